@@ -1,0 +1,5 @@
+package com.calnetia.goodcarmall.widget.convenientbanner.listener;
+
+public interface OnItemClickListener {
+    void onItemClick(int position);
+}
