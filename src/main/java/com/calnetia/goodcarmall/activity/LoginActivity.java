@@ -247,8 +247,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		HashMap<String, String> hashMap = new HashMap<String, String>();
 		hashMap.put("phone_number", et_login_phone.getText().toString().trim());
 		hashMap.put("sms_type", "login");
-		postLoadData("http://api.shop.example:10080/mobile/get_sms_code/", hashMap, ASYNC_GETCODE, this,
-				new CommonJsonModel());
+		OkHttpManager.postAsync("http://api.shop.example:10080/mobile/get_sms_code/", hashMap,
+				new MyCallBack(ASYNC_GETCODE, this, new CommonJsonModel(), handler));
 	}
 
 	/**

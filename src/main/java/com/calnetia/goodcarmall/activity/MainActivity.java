@@ -140,7 +140,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         if (!TextUtils.isEmpty(tab)) {
             switch (tab) {
-                case "homepage":
+                case "home_page":
+                    SHOW_ACTIVITY = true;
                     switchPage(HOME_PAGE_TAB);
                     break;
                 case "usedcar":
@@ -168,7 +169,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void initData() {
         obtainExtras(getIntent());//获取要跳转的tab
         if (!SHOW_ACTIVITY) {//未跳转到其他tab时加载活动
-            Map<String, String> params = new HashMap<>();
+            HashMap<String, String> params = new HashMap<>();
             getLoadData("http://www.carmall.example:10080/mobile/popupwindow/", params, ASYNC_DIALOG, this, new DialogModel(), true);
         }
     }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -166,6 +167,7 @@ public class SubscribeDetailInfoActivity extends BaseActivity implements View.On
         }
     };
     private ProgressHUD dialog;
+    private MyFragmentBroadcastReciver updateUIReceiver = new MyFragmentBroadcastReciver();
 
     @Override
     public void userDoInUI(Message msg) {
@@ -184,6 +186,7 @@ public class SubscribeDetailInfoActivity extends BaseActivity implements View.On
         initListener();
         initIndicator();
         initAdapter();
+        registerReceiver(updateUIReceiver, new IntentFilter("updateUI"));
         type = "first";
     }
 
@@ -633,6 +636,7 @@ public class SubscribeDetailInfoActivity extends BaseActivity implements View.On
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(updateUIReceiver);
     }
 
     @Override

@@ -777,7 +777,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             params.put("city", city);
             if (TextUtils.isEmpty(cityName))
                 tv_storeName.setText("全国");
-            else if (city.length() > 2)
+            else if (cityName.length() > 2)
                 tv_storeName.setText(cityName.substring(0, 2));
             else
                 tv_storeName.setText(cityName);

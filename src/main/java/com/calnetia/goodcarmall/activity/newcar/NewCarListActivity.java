@@ -296,7 +296,7 @@ public class NewCarListActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                NewCarDetailListBean detailListBean = detailList.get(position - 1);
+                NewCarDetailListBean detailListBean = detailList.get(position);
                 Intent intent = new Intent(NewCarListActivity.this, NewCarDetailActivity.class);
                 intent.putExtra("car_id", detailListBean.getCar_id());
                 intent.putExtra("img_url", detailListBean.getPreview_img_url());

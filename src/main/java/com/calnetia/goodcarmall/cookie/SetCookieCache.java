@@ -1,0 +1,39 @@
+package com.calnetia.goodcarmall.cookie;
+
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import okhttp3.Cookie;
+
+/**
+ * 内存中的 Cookie 缓存，同名同域同路径的 Cookie 以新的为准
+ */
+public class SetCookieCache implements CookieCache {
+
+    private final Map<String, Cookie> cookies = new LinkedHashMap<>();
+
+    static String key(Cookie cookie) {
+        return (cookie.secure() ? "https" : "http") + "://" + cookie.domain() + cookie.path() + "|" + cookie.name();
+    }
+
+    @Override
+    public synchronized void addAll(Collection<Cookie> newCookies) {
+        for (Cookie cookie : newCookies) {
+            String key = key(cookie);
+            cookies.remove(key);
+            cookies.put(key, cookie);
+        }
+    }
+
+    @Override
+    public synchronized void clear() {
+        cookies.clear();
+    }
+
+    @Override
+    public synchronized Iterator<Cookie> iterator() {
+        return cookies.values().iterator();
+    }
+}

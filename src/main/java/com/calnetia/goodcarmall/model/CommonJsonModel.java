@@ -1,0 +1,30 @@
+package com.calnetia.goodcarmall.model;
+
+/**
+ * 通用返回 {res, msg}
+ */
+public class CommonJsonModel {
+    private String res;
+    private String msg;
+
+    public String getRes() {
+        return res;
+    }
+
+    public void setRes(String res) {
+        this.res = res;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    @Override
+    public String toString() {
+        return "CommonJsonModel{res='" + res + "', msg='" + msg + "'}";
+    }
+}

@@ -1,0 +1,16 @@
+package com.calnetia.goodcarmall.model;
+
+/**
+ * 通用返回 {result}
+ */
+public class CommonTwoJsonModel {
+    private String result;
+
+    public String getResult() {
+        return result;
+    }
+
+    public void setResult(String result) {
+        this.result = result;
+    }
+}

@@ -1,0 +1,58 @@
+package com.calnetia.goodcarmall.model;
+
+import java.util.List;
+
+/**
+ * 热门品牌
+ */
+public class HotBrandJsonModel {
+
+    private String res;
+    private List<DataBean> data;
+
+    public String getRes() {
+        return res;
+    }
+
+    public void setRes(String res) {
+        this.res = res;
+    }
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public void setData(List<DataBean> data) {
+        this.data = data;
+    }
+
+    public static class DataBean {
+        private String car_brand_id;
+        private String car_brand_name;
+        private String car_brand_logo;
+
+        public String getCar_brand_id() {
+            return car_brand_id;
+        }
+
+        public void setCar_brand_id(String car_brand_id) {
+            this.car_brand_id = car_brand_id;
+        }
+
+        public String getCar_brand_name() {
+            return car_brand_name;
+        }
+
+        public void setCar_brand_name(String car_brand_name) {
+            this.car_brand_name = car_brand_name;
+        }
+
+        public String getCar_brand_logo() {
+            return car_brand_logo;
+        }
+
+        public void setCar_brand_logo(String car_brand_logo) {
+            this.car_brand_logo = car_brand_logo;
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.calnetia.goodcarmall.model;
+
+public class JpushJsonModel {
+
+    private String res;
+
+    public String getRes() {
+        return res;
+    }
+
+    public void setRes(String res) {
+        this.res = res;
+    }
+}

@@ -1,0 +1,24 @@
+package com.calnetia.goodcarmall.model;
+
+import java.io.Serializable;
+
+public class NewCarBuyInfoModel implements Serializable {
+    private String status;
+    private String msg;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+}

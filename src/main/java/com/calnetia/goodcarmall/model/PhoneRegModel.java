@@ -1,0 +1,26 @@
+package com.calnetia.goodcarmall.model;
+
+/**
+ * 手机号校验正则
+ */
+public class PhoneRegModel {
+
+    private String res;
+    private String phone_reg;
+
+    public String getRes() {
+        return res;
+    }
+
+    public void setRes(String res) {
+        this.res = res;
+    }
+
+    public String getPhone_reg() {
+        return phone_reg;
+    }
+
+    public void setPhone_reg(String phone_reg) {
+        this.phone_reg = phone_reg;
+    }
+}

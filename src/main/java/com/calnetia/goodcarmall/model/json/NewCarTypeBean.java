@@ -1,0 +1,24 @@
+package com.calnetia.goodcarmall.model.json;
+
+import java.io.Serializable;
+
+public class NewCarTypeBean implements Serializable {
+    private String name;
+    private String logo;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getLogo() {
+        return logo;
+    }
+
+    public void setLogo(String logo) {
+        this.logo = logo;
+    }
+}
