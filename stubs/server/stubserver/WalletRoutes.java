@@ -10,7 +10,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -24,7 +23,8 @@ import java.util.Set;
  * Lists are newest first, PAGE_SIZE a page. A wallet transaction is a map in User.transactions
  * (and a copy in User.balanceEntries): transaction_matter, description, price ("+N"/"-N"), time,
  * serial, balance (after it). Payment passwords arrive RSA-encrypted and are kept in the clear
- * in User.payPassword. A top-up changes nothing until its order is paid (/payment/top_up_notify/).
+ * in User.payPassword. A top-up only returns an order for the stand-in payment SDKs,
+ * which leave it unpaid: it changes nothing.
  */
 final class WalletRoutes {
     static final int PAGE_SIZE = 10;
@@ -33,7 +33,6 @@ final class WalletRoutes {
     private static final SecureRandom RANDOM = new SecureRandom();
 
     static void register(StubServer s) {
-        Map<String, Map<String, Object>> topUps = new HashMap<>();
         Set<String> usedSms = new HashSet<>();
 
         s.route("/payment/get_wallet_detail_list/", req -> {
@@ -76,31 +75,7 @@ final class WalletRoutes {
                 default:
                     return StubServer.err("不支持的支付方式");
             }
-            Map<String, Object> order = new LinkedHashMap<>();
-            order.put("user_id", u.id);
-            order.put("price", price);
-            order.put("payment_channel", channel);
-            order.put("transaction_matter", req.param("transaction_matter", "充值"));
-            order.put("description", req.param("description", "在线支付充值余额"));
-            order.put("paid", false);
-            topUps.put(orderNo, order);
             return o;
-        });
-
-        // The payment provider's notice that a top-up order was paid (out_trade_no, or prepay_id "wx<no>").
-        s.route("/payment/top_up_notify/", req -> {
-            String no = req.param("out_trade_no", "");
-            if (no.isEmpty() && req.param("prepay_id", "").startsWith("wx")) no = req.param("prepay_id").substring(2);
-            Map<String, Object> order = topUps.get(no);
-            if (order == null) return StubServer.err("订单不存在");
-            if (Boolean.TRUE.equals(order.get("paid"))) return StubServer.ok();
-            User u = s.users.get(String.valueOf(order.get("user_id")));
-            if (u == null) return StubServer.err("用户不存在");
-            double price = (Double) order.get("price");
-            u.balance += price;
-            order.put("paid", true);
-            record(u, (String) order.get("transaction_matter"), (String) order.get("description"), price, no);
-            return StubServer.ok();
         });
 
         s.route("/payment/banks/", req -> {

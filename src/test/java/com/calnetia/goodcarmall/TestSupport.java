@@ -11,7 +11,9 @@ import com.calnetia.goodcarmall.cookie.PersistentCookieJar;
 import com.calnetia.goodcarmall.model.CommonJsonModel;
 import com.calnetia.goodcarmall.requestCallBack.MyCallBack;
 import com.calnetia.goodcarmall.utils.OkHttpManager;
+import com.calnetia.goodcarmall.utils.StorageUtils;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
@@ -27,8 +29,18 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the stand-in server on a free loopback port and points the app's HTTP layer at it. */
+    /**
+     * Starts the stand-in server on a free loopback port and points the app's HTTP layer at it. Also drops
+     * StorageUtils' kept instance, whose static context would carry one test's preferences into the next.
+     */
     public static StubServer startServer() {
+        try {
+            Field kept = StorageUtils.class.getDeclaredField("storageUtils");
+            kept.setAccessible(true);
+            kept.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         StubServer server = StubServer.start(0);
         System.setProperty("goodcarmall.server", server.url());
         return server;

@@ -713,8 +713,8 @@ public class CarDetailActivity extends BaseActivity implements OnClickListener,
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == CALLPHONECODE) {
-            showDialog();
+        if (requestCode == CALLPHONECODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            onClick(tv_phone);
         }
     }
 

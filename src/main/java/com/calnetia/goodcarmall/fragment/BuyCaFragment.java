@@ -1100,6 +1100,7 @@ public class BuyCaFragment extends BaseFragment implements View.OnClickListener 
                 params.put("car_brand_search", brand);
                 params.put("car_odo_search", odo);
                 params.put("car_series_search", series);
+                params.put("car_models_search", "");
                 params.put("page", mPage + "");
                 // With brand, series and model all present, the list load waits for the full model
                 // name. That reply adds the filter and loads in WHAT_DISP_NAME.
@@ -1170,6 +1171,7 @@ public class BuyCaFragment extends BaseFragment implements View.OnClickListener 
                 Log.e("-----", brand + "       " + series + "      " + model);
                 params.put("car_brand_search", brand);
                 params.put("car_series_search", series);
+                params.put("car_models_search", "");
                 if (TextUtils.isEmpty(brand) || TextUtils.isEmpty(series) || TextUtils.isEmpty(model)) {
                     loadData(params, true);
                 } else {

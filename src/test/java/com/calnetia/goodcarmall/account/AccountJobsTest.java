@@ -1,0 +1,434 @@
+package com.calnetia.goodcarmall.account;
+
+import static com.calnetia.goodcarmall.TestSupport.PASSWORD;
+import static com.calnetia.goodcarmall.TestSupport.PHONE;
+import static com.calnetia.goodcarmall.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calnetia.goodcarmall.R;
+import com.calnetia.goodcarmall.TestSupport;
+import com.calnetia.goodcarmall.activity.AboutUsActivity;
+import com.calnetia.goodcarmall.activity.BrowsingRecordActivity;
+import com.calnetia.goodcarmall.activity.CameraPicActivity;
+import com.calnetia.goodcarmall.activity.ChangePwdActivity;
+import com.calnetia.goodcarmall.activity.CitySelectActivity;
+import com.calnetia.goodcarmall.activity.CollectionActivity;
+import com.calnetia.goodcarmall.activity.FeedBackActivity;
+import com.calnetia.goodcarmall.activity.ForgetPasswordActivity;
+import com.calnetia.goodcarmall.activity.LoginActivity;
+import com.calnetia.goodcarmall.activity.MainActivity;
+import com.calnetia.goodcarmall.wallet.activity.MyMoneyActivity;
+import com.calnetia.goodcarmall.activity.RegisterActivity;
+import com.calnetia.goodcarmall.activity.ReserveListActivity;
+import com.calnetia.goodcarmall.activity.SelectBrandActivity;
+import com.calnetia.goodcarmall.activity.SettingActivity;
+import com.calnetia.goodcarmall.activity.SubscribeActivity;
+import com.calnetia.goodcarmall.activity.WebViewActivity;
+import com.calnetia.goodcarmall.cookie.PersistentCookieJar;
+import com.calnetia.goodcarmall.utils.StorageUtils;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+
+import javax.imageio.ImageIO;
+
+import cn.jpush.android.api.JPushInterface;
+import stubserver.StubServer;
+import stubserver.User;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    private static final String PHONE2 = "13900000002";
+    private StubServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        Field single = StorageUtils.class.getDeclaredField("storageUtils");
+        single.setAccessible(true);
+        single.set(null, null);
+        server = TestSupport.startServer();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        PersistentCookieJar.logout();
+        server.stop();
+    }
+
+    @Test
+    public void registerWithSmsCodeChecksAndAgreement() {
+        LoginActivity login = start(LoginActivity.class, null);
+        click(login, R.id.tv_userName_login);
+        click(login, R.id.nav_right_text);
+        RegisterActivity reg = next(login, RegisterActivity.class);
+        type(reg, R.id.et_register_num, "1390000");
+        click(reg, R.id.btn_register);
+        assertEquals("请正确填写您的手机号码！", ShadowToast.getTextOfLatestToast());
+        type(reg, R.id.et_register_num, PHONE2);
+        click(reg, R.id.btn_register);
+        assertEquals("密码不能为空！", ShadowToast.getTextOfLatestToast());
+        type(reg, R.id.et_register_pwd, "pw1111");
+        type(reg, R.id.et_register_twicePwd, "pw2222");
+        click(reg, R.id.btn_register);
+        assertEquals("两次输入密码不一致，请重新输入！", ShadowToast.getTextOfLatestToast());
+
+        click(reg, R.id.tv_agreement);
+        WebViewActivity web = next(reg, WebViewActivity.class);
+        assertTrue(shadowOf((WebView) web.findViewById(R.id.wv_carInfo)).getLastLoadedUrl()
+                .endsWith("/mobile/get_sign_in_protocol/"));
+
+        click(reg, R.id.tv_getCode);
+        waitToast("验证码已发送");
+        type(reg, R.id.et_register_code, server.smsCode(PHONE2));
+        type(reg, R.id.et_register_twicePwd, "pw1111");
+        click(reg, R.id.btn_register);
+        waitFor(reg::isFinishing);
+        assertEquals("pw1111", server.userByPhone(PHONE2).password);
+    }
+
+    @Test
+    public void passwordLoginShowsUserKeepsSessionAndBindsPush() {
+        User user = server.newUser(PHONE, PASSWORD);
+        MainActivity main = start(MainActivity.class, tab("mine"));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_mine_login).getVisibility());
+        click(main, R.id.rl_login);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        LoginActivity login = start(LoginActivity.class, started);
+        click(login, R.id.tv_userName_login);
+        type(login, R.id.et_login_num, "23800000001");
+        click(login, R.id.btn_login);
+        assertEquals("请正确填写您的手机号码", ShadowToast.getTextOfLatestToast());
+        type(login, R.id.et_login_num, PHONE);
+        click(login, R.id.btn_login);
+        assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
+        type(login, R.id.et_login_pwd, "wrong1");
+        click(login, R.id.btn_login);
+        waitToast("用户名或密码错误");
+        type(login, R.id.et_login_pwd, PASSWORD);
+        click(login, R.id.btn_login);
+        waitFor(login::isFinishing);
+        shadowOf(main).receiveResult(started, shadowOf(login).getResultCode(), null);
+        idle();
+
+        assertEquals(PHONE, ((TextView) main.findViewById(R.id.tv_mine_name)).getText().toString());
+        waitFor(() -> JPushInterface.getRegistrationID(app).equals(user.jpushId));
+        PersistentCookieJar.getInstance().clearSession();
+        assertTrue(PersistentCookieJar.isLogin());
+    }
+
+    @Test
+    public void quickLoginBySmsCode() {
+        LoginActivity login = start(LoginActivity.class, null);
+        type(login, R.id.et_login_phone, PHONE2);
+        click(login, R.id.tv_getCode);
+        waitToast("验证码已发送");
+        waitFor(() -> ((TextView) login.findViewById(R.id.tv_getCode)).getText().toString().startsWith("重试("));
+        type(login, R.id.et_login_code, "0" + server.smsCode(PHONE2));
+        click(login, R.id.btn_login_phone);
+        waitToast("验证码错误或已失效");
+        type(login, R.id.et_login_code, server.smsCode(PHONE2));
+        click(login, R.id.btn_login_phone);
+        waitFor(login::isFinishing);
+        assertTrue(PersistentCookieJar.isLogin());
+        assertEquals(PHONE2, StorageUtils.getInstance(app).getLoginName());
+        assertFalse(StorageUtils.getInstance(app).getHavePWD());
+    }
+
+    @Test
+    public void forgotPasswordThenLoginWithNewOne() {
+        server.newUser(PHONE, PASSWORD);
+        LoginActivity login = start(LoginActivity.class, null);
+        click(login, R.id.tv_forgotPassword);
+        ForgetPasswordActivity forget = next(login, ForgetPasswordActivity.class);
+        type(forget, R.id.et_register_num, PHONE);
+        click(forget, R.id.tv_getCode);
+        waitToast("验证码已发送");
+        type(forget, R.id.et_register_code, server.smsCode(PHONE));
+        type(forget, R.id.et_register_pwd, "newpw1");
+        type(forget, R.id.et_register_twicePwd, "newpw1");
+        click(forget, R.id.btn_register);
+        waitFor(forget::isFinishing);
+
+        click(login, R.id.tv_userName_login);
+        type(login, R.id.et_login_num, PHONE);
+        type(login, R.id.et_login_pwd, "newpw1");
+        click(login, R.id.btn_login);
+        waitFor(login::isFinishing);
+        assertTrue(PersistentCookieJar.isLogin());
+    }
+
+    @Test
+    public void changePasswordAndSetPasswordFromSettings() {
+        User user = TestSupport.login(server, app);
+        SettingActivity setting = start(SettingActivity.class, null);
+        ChangePwdActivity change = changePassword(setting, "newpw2");
+        assertEquals("修改密码", ((TextView) change.findViewById(R.id.nav_title)).getText().toString());
+        assertEquals("newpw2", user.password);
+        assertTrue(PersistentCookieJar.isLogin());
+
+        LoginActivity login = start(LoginActivity.class, null);
+        type(login, R.id.et_login_phone, PHONE2);
+        click(login, R.id.tv_getCode);
+        waitFor(() -> server.smsCode(PHONE2) != null);
+        type(login, R.id.et_login_code, server.smsCode(PHONE2));
+        click(login, R.id.btn_login_phone);
+        waitFor(login::isFinishing);
+        setting = start(SettingActivity.class, null);
+        assertEquals("设置密码", ((TextView) setting.findViewById(R.id.tv_changePWD)).getText().toString());
+        change = changePassword(setting, "setpw3");
+        assertEquals(View.GONE, change.findViewById(R.id.rl_originalPassword).getVisibility());
+        assertEquals("setpw3", server.userByPhone(PHONE2).password);
+        assertEquals("修改密码", ((TextView) setting.findViewById(R.id.tv_changePWD)).getText().toString());
+    }
+
+    @Test
+    public void settingsCacheAboutAndLogout() throws Exception {
+        TestSupport.login(server, app);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File cached = new File(app.getExternalCacheDir(), "cached.bin");
+        try (FileOutputStream out = new FileOutputStream(cached)) {
+            out.write(new byte[4096]);
+        }
+        MainActivity main = start(MainActivity.class, tab("mine"));
+        click(main, R.id.rl_mine_setting);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        SettingActivity setting = start(SettingActivity.class, started);
+        assertEquals("4.00KB", ((TextView) setting.findViewById(R.id.tv_cacheSize)).getText().toString());
+        click(setting, R.id.rl_mine_clearCache);
+        assertFalse(cached.exists());
+        assertEquals("0K", ((TextView) setting.findViewById(R.id.tv_cacheSize)).getText().toString());
+        click(setting, R.id.rl_mine_aboutUs);
+        next(setting, AboutUsActivity.class);
+
+        click(setting, R.id.btn_exit_login);
+        waitFor(setting::isFinishing);
+        assertFalse(PersistentCookieJar.isLogin());
+        shadowOf(main).receiveResult(started, shadowOf(setting).getResultCode(), null);
+        idle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_mine_login).getVisibility());
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void feedbackWithPictureUploads() throws Exception {
+        SettingActivity setting = start(SettingActivity.class, null);
+        click(setting, R.id.rl_mine_feedback);
+        FeedBackActivity feedback = next(setting, FeedBackActivity.class);
+        click(feedback, R.id.tv_sure);
+        assertEquals("输入反馈内容不能为空！", ShadowToast.getTextOfLatestToast());
+        pickPicture(feedback, R.id.rv_feedBack);
+        type(feedback, R.id.et_content, "刹车有异响");
+        click(feedback, R.id.tv_sure);
+        waitToast("上传成功");
+        JsonObject stored = server.data.getAsJsonArray("feedback").get(0).getAsJsonObject();
+        assertEquals("刹车有异响", stored.get("comments").getAsString());
+        assertEquals(1, stored.getAsJsonArray("images").size());
+    }
+
+    @Test
+    public void avatarUploadFromMineTab() throws Exception {
+        User user = TestSupport.login(server, app);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        MainActivity main = start(MainActivity.class, tab("mine"));
+        click(main, R.id.rl_login);
+        ShadowDialog.getLatestDialog().findViewById(R.id.fromphoto).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+        waitToast("上传头像成功");
+        assertTrue(user.headImage.startsWith("/media/account/head_"));
+        assertEquals(user.headImage, StorageUtils.getInstance(app).getImg());
+        ImageView photo = main.findViewById(R.id.civ_photo);
+        assertEquals(40, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void sellCarFormChecksPhotosAndConfirmsSecondOrder() throws Exception {
+        MainActivity main = start(MainActivity.class, tab("sellcar"));
+        click(main, R.id.tv_submits);
+        assertEquals("请选择城市！", ShadowToast.getTextOfLatestToast());
+        pickCity(main);
+        click(main, R.id.tv_submits);
+        assertEquals("请选择品牌！", ShadowToast.getTextOfLatestToast());
+        pickBrand(main);
+        type(main, R.id.et_car_num, "1380000");
+        click(main, R.id.tv_submits);
+        assertEquals("请输入正确的联系方式！", ShadowToast.getTextOfLatestToast());
+        type(main, R.id.et_car_num, PHONE);
+        pickPicture(main, R.id.rv_sale_pic);
+        click(main, R.id.tv_submits);
+        waitFor(() -> dialogText(R.id.alert_msg).startsWith("提交成功"));
+        JsonArray orders = server.data.getAsJsonArray("sell_orders");
+        assertEquals(1, orders.get(0).getAsJsonObject().getAsJsonArray("images").size());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        pickCity(main);
+        pickBrand(main);
+        type(main, R.id.et_car_num, PHONE);
+        click(main, R.id.tv_submits);
+        waitFor(() -> dialogText(R.id.alert_msg).contains("确定再次提交"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_neg).performClick();
+        waitFor(() -> orders.size() == 2);
+        assertEquals(PHONE, orders.get(1).getAsJsonObject().get("mobile_phone_number").getAsString());
+    }
+
+    @Test
+    public void mineEntriesOpenTheirScreens() {
+        MainActivity main = start(MainActivity.class, tab("mine"));
+        click(main, R.id.rl_mine_wallet);
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        TestSupport.login(server, app);
+        int[] ids = {R.id.rl_mine_wallet, R.id.rl_mine_reserve, R.id.rl_mine_collection, R.id.rl_mine_history,
+                R.id.rl_mine_subscribe, R.id.rl_mine_setting};
+        Class<?>[] screens = {MyMoneyActivity.class, ReserveListActivity.class, CollectionActivity.class,
+                BrowsingRecordActivity.class, SubscribeActivity.class, SettingActivity.class};
+        for (int i = 0; i < ids.length; i++) {
+            click(main, ids[i]);
+            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    private ChangePwdActivity changePassword(SettingActivity setting, String password) {
+        click(setting, R.id.rl_mine_changePwd);
+        Intent started = shadowOf(setting).getNextStartedActivity();
+        ChangePwdActivity change = start(ChangePwdActivity.class, started);
+        type(change, R.id.et_originalPassword, PASSWORD);
+        type(change, R.id.et_newPwd, password);
+        type(change, R.id.et_confirmPwd, password);
+        click(change, R.id.btn_changePwd);
+        waitFor(change::isFinishing);
+        shadowOf(setting).receiveResult(started, shadowOf(change).getResultCode(), null);
+        return change;
+    }
+
+    private void pickCity(MainActivity main) {
+        click(main, R.id.tv_carAddress);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        CitySelectActivity city = start(CitySelectActivity.class, started);
+        ListView list = city.findViewById(R.id.lv_cityList);
+        waitFor(() -> list.getAdapter().getCount() > 2);
+        list.performItemClick(null, 2, 0);
+        returnResult(main, started, city);
+        assertFalse(((TextView) main.findViewById(R.id.tv_carAddress)).getText().toString().isEmpty());
+    }
+
+    private void pickBrand(MainActivity main) {
+        click(main, R.id.tv_carBrand);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals("sale", started.getStringExtra("type"));
+        SelectBrandActivity brand = start(SelectBrandActivity.class, started);
+        for (int id : new int[]{R.id.listview, R.id.left_drawer, R.id.lv_carSeries}) {
+            ListView list = brand.findViewById(id);
+            int first = id == R.id.listview ? 1 : 0;
+            waitFor(() -> list.getAdapter().getCount() > first);
+            list.performItemClick(null, first, 0);
+        }
+        returnResult(main, started, brand);
+        assertEquals(3, ((TextView) main.findViewById(R.id.tv_carBrand)).getText().toString().split("/").length);
+    }
+
+    /** Taps the "add" cell, chooses "from album" and picks the one picture in CameraPicActivity. */
+    private void pickPicture(Activity host, int recyclerId) throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        picture();
+        RecyclerView strip = host.findViewById(recyclerId);
+        strip.measure(0, 0);
+        strip.layout(0, 0, 1000, 200);
+        strip.getChildAt(strip.getChildCount() - 1).findViewById(R.id.rl_pic).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.fromphoto).performClick();
+        Intent started = shadowOf(host).getNextStartedActivity();
+        CameraPicActivity pics = start(CameraPicActivity.class, started);
+        GridView grid = pics.findViewById(R.id.gv_pics);
+        waitFor(() -> grid.getAdapter().getCount() == 1);
+        grid.performItemClick(null, 0, 0);
+        click(pics, R.id.nav_right_text);
+        returnResult(host, started, pics);
+    }
+
+    private static File picture() throws Exception {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        File file = new File(dir, "car.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", file);
+        return file;
+    }
+
+    private void returnResult(Activity parent, Intent started, Activity child) {
+        waitFor(child::isFinishing);
+        shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle();
+    }
+
+    private Intent tab(String jumpType) {
+        return new Intent(app, MainActivity.class).putExtra("jump_type", jumpType);
+    }
+
+    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return start(type, intent);
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static void waitToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static String dialogText(int id) {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

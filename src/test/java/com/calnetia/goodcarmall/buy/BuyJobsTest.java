@@ -1,0 +1,301 @@
+package com.calnetia.goodcarmall.buy;
+
+import static com.calnetia.goodcarmall.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calnetia.goodcarmall.R;
+import com.calnetia.goodcarmall.TestSupport;
+import com.calnetia.goodcarmall.activity.CarDetailActivity;
+import com.calnetia.goodcarmall.activity.LoginActivity;
+import com.calnetia.goodcarmall.activity.MainActivity;
+import com.calnetia.goodcarmall.activity.ScreenTypeActivity;
+import com.calnetia.goodcarmall.activity.SelectBrandActivity;
+import com.calnetia.goodcarmall.fragment.BuyCaFragment;
+import com.calnetia.goodcarmall.widget.SeekBar;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+import stubserver.User;
+
+/** Used-car tab (BuyCaFragment in MainActivity), brand picker, advanced filter and subscribing, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class BuyJobsTest {
+    private StubServer server;
+    private MainActivity main;
+    private View root;
+
+    @Before
+    public void setUp() {
+        server = TestSupport.startServer();
+        Intent i = new Intent(RuntimeEnvironment.application, MainActivity.class).putExtra("jump_type", "usedcar");
+        main = Robolectric.buildActivity(MainActivity.class, i).setup().get();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BuyCaFragment) root = f.getView();
+        }
+        waitFor(() -> rows() == 10);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private ListView list() {
+        return ((PullToRefreshListView) root.findViewById(R.id.plv_msglist)).getRefreshableView();
+    }
+
+    private int rows() {
+        return list().getCount() - 1;
+    }
+
+    /** Row i of the list as shown: model name and price. */
+    private String row(int i) {
+        View v = list().getAdapter().getView(i + 1, null, list());
+        return ((TextView) v.findViewById(R.id.tv_intro)).getText() + " " + ((TextView) v.findViewById(R.id.tv_price)).getText();
+    }
+
+    private List<String> tags() {
+        layout(main);
+        RecyclerView rv = root.findViewById(R.id.rv_tag);
+        List<String> l = new ArrayList<>();
+        for (int i = 0; root.findViewById(R.id.ll_top_select).getVisibility() == View.VISIBLE && i < rv.getChildCount(); i++) {
+            l.add(((TextView) rv.getChildAt(i).findViewById(R.id.id_num)).getText().toString());
+        }
+        return l;
+    }
+
+    private void tap(int id) {
+        root.findViewById(id).performClick();
+    }
+
+    private static void tapItem(AdapterView<?> v, int pos) {
+        v.performItemClick(v.getAdapter().getView(pos, null, v), pos, pos);
+    }
+
+    private static void layout(Activity a) {
+        View d = a.getWindow().getDecorView();
+        d.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        d.layout(0, 0, 480, 800);
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** Drags a thumb of the range bar from one percentage to another, then lets it draw (its labels are made while drawing). */
+    private static void drag(SeekBar bar, double from, double to) {
+        int tw = bar.getResources().getDrawable(R.mipmap.controller_click).getIntrinsicWidth();
+        float y = 50 + bar.getResources().getDrawable(R.mipmap.controller_click).getIntrinsicHeight() / 2f;
+        double span = bar.getWidth() - tw;
+        touch(bar, MotionEvent.ACTION_DOWN, (float) (tw / 2 + from * span / 100), y);
+        touch(bar, MotionEvent.ACTION_MOVE, (float) (tw / 2 + to * span / 100), y);
+        touch(bar, MotionEvent.ACTION_UP, (float) (tw / 2 + to * span / 100), y);
+        bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** The next activity started from the main screen of the given class. */
+    private Intent started(Class<?> c) {
+        Intent i;
+        do {
+            i = shadowOf(main).getNextStartedActivity();
+        } while (!c.getName().equals(i.getComponent().getClassName()));
+        return i;
+    }
+
+    /** Runs the picker or filter screen the tab opened and hands its result back to the tab. */
+    private <T extends Activity> T open(Class<T> c) {
+        return Robolectric.buildActivity(c, started(c)).setup().get();
+    }
+
+    private void returnResult(Activity screen, Intent request) {
+        assertTrue(screen.isFinishing());
+        shadowOf(main).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    @Test
+    public void listPagesTogglesEmptiesAndOpensDetail() {
+        assertEquals("奥迪A4L 2017款 40 TFSI 时尚型 ¥19.8万", row(0));
+        layout(main);
+        list().setSelection(rows());
+        layout(main);
+        View ptr = root.findViewById(R.id.plv_msglist);
+        touch(ptr, MotionEvent.ACTION_DOWN, 100, 400);
+        touch(ptr, MotionEvent.ACTION_MOVE, 100, 300);
+        touch(ptr, MotionEvent.ACTION_MOVE, 100, 100);
+        touch(ptr, MotionEvent.ACTION_UP, 100, 100);
+        waitFor(() -> rows() == 12);
+        assertEquals("丰田埃尔法 2018款 3.5L 豪华版 ¥58万", row(11));
+
+        tap(R.id.iv_change);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.ll_gv).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.ll_lv).getVisibility());
+        tap(R.id.iv_change);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.ll_lv).getVisibility());
+
+        tapItem(list(), 3);
+        Intent detail = started(CarDetailActivity.class);
+        assertEquals("1003", detail.getStringExtra("car_id"));
+        assertEquals("奥迪Q5 2018款 40 TFSI 技术型", detail.getStringExtra("car_series"));
+
+        tap(R.id.rb_sales);
+        tapItem((AdapterView<?>) root.findViewById(R.id.ll_price), 1);
+        waitFor(() -> root.findViewById(R.id.rl_noData).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, root.findViewById(R.id.ll_lv).getVisibility());
+    }
+
+    @Test
+    public void sortPriceTagsAndReset() {
+        tap(R.id.rb_default);
+        tapItem((AdapterView<?>) root.findViewById(R.id.ll_sort), 1);
+        waitFor(() -> row(0).equals("大众朗逸 2017款 1.6L 自动舒适版 ¥7.2万"));
+        assertEquals("价格最低", ((TextView) root.findViewById(R.id.rb_default)).getText().toString());
+
+        tap(R.id.rb_sales);
+        tapItem((AdapterView<?>) root.findViewById(R.id.ll_price), 3);
+        waitFor(() -> rows() == 3);
+        assertEquals("大众途观 2016款 1.8TSI 自动两驱豪华型 ¥12.8万", row(0));
+        assertEquals("[10-20万]", tags().toString());
+
+        tap(R.id.rb_sales);
+        layout(main);
+        drag((SeekBar) root.findViewById(R.id.seekBar), 100, 40);
+        tap(R.id.tv_sure);
+        waitFor(() -> rows() == 6);
+        assertEquals("[20万元以下]", tags().toString());
+
+        ((RecyclerView) root.findViewById(R.id.rv_tag)).getChildAt(0).performClick();
+        waitFor(() -> rows() == 10);
+        assertEquals(View.GONE, root.findViewById(R.id.ll_top_select).getVisibility());
+        assertEquals("大众朗逸 2017款 1.6L 自动舒适版 ¥7.2万", row(0));
+
+        tap(R.id.rb_sales);
+        tapItem((AdapterView<?>) root.findViewById(R.id.ll_price), 5);
+        waitFor(() -> rows() == 3);
+        tap(R.id.tv_reSet);
+        waitFor(() -> rows() == 10 && row(0).startsWith("奥迪A4L 2017款"));
+        assertEquals("[]", tags().toString());
+    }
+
+    @Test
+    public void brandPickerFiltersByBrandSeriesModel() {
+        tap(R.id.rb_price);
+        Intent request = started(SelectBrandActivity.class);
+        SelectBrandActivity pick = Robolectric.buildActivity(SelectBrandActivity.class, request).setup().get();
+        ListView brands = pick.findViewById(R.id.listview);
+        waitFor(() -> brands.getCount() == 6);
+        tapItem(brands, 2);
+        ListView series = pick.findViewById(R.id.left_drawer);
+        waitFor(() -> series.getCount() == 3);
+        tapItem(series, 1);
+        ListView models = pick.findViewById(R.id.lv_carSeries);
+        waitFor(() -> models.getCount() == 3);
+        tapItem(models, 1);
+        returnResult(pick, request);
+        waitFor(() -> rows() == 1 && tags().size() == 3);
+        assertEquals("奥迪A4L 2017款 40 TFSI 时尚型 ¥19.8万", row(0));
+        assertEquals("[奥迪, A4L, 奥迪A4L...]", tags().toString());
+
+        tap(R.id.rb_price);
+        request = started(SelectBrandActivity.class);
+        pick = Robolectric.buildActivity(SelectBrandActivity.class, request).setup().get();
+        ListView brands2 = pick.findViewById(R.id.listview);
+        waitFor(() -> brands2.getCount() == 6);
+        tapItem(brands2, 1);
+        returnResult(pick, request);
+        waitFor(() -> rows() == 10);
+        assertEquals("[]", tags().toString());
+
+        tap(R.id.rb_price);
+        request = started(SelectBrandActivity.class);
+        pick = Robolectric.buildActivity(SelectBrandActivity.class, request).setup().get();
+        ListView brands3 = pick.findViewById(R.id.listview);
+        waitFor(() -> brands3.getCount() == 6);
+        AdapterView<?> hot = brands3.getAdapter().getView(0, null, brands3).findViewById(R.id.gv_hot);
+        waitFor(() -> hot.getAdapter().getCount() == 4);
+        tapItem(hot, 1);
+        ListView series3 = pick.findViewById(R.id.left_drawer);
+        waitFor(() -> series3.getCount() == 3);
+        tapItem(series3, 0);
+        returnResult(pick, request);
+        waitFor(() -> rows() == 3);
+        assertEquals("[宝马]", tags().toString());
+    }
+
+    @Test
+    public void advancedFilterCountsAndFilters() {
+        tap(R.id.rb_year);
+        Intent request = started(ScreenTypeActivity.class);
+        ScreenTypeActivity screen = Robolectric.buildActivity(ScreenTypeActivity.class, request).setup().get();
+        AdapterView<?> types = screen.findViewById(R.id.gv_type);
+        TextView submit = screen.findViewById(R.id.tv_submit);
+        waitFor(() -> types.getAdapter().getCount() == 4);
+        tapItem(types, 1);
+        waitFor(() -> submit.getText().toString().equals("查看车源（共4辆)"));
+        layout(screen);
+        drag((SeekBar) screen.findViewById(R.id.seekBar_price), 0, 100 / 3.0);
+        waitFor(() -> submit.getText().toString().equals("查看车源（共3辆)"));
+        drag((SeekBar) screen.findViewById(R.id.seekBar_year), 100, 100 / 6.0);
+        waitFor(() -> submit.getText().toString().equals("查看车源（共2辆)"));
+        drag((SeekBar) screen.findViewById(R.id.seekBar_odo), 100, 25);
+        waitFor(() -> submit.getText().toString().equals("查看车源（共1辆)"));
+        submit.performClick();
+        returnResult(screen, request);
+        waitFor(() -> rows() == 1);
+        assertEquals("奥迪Q5 2018款 40 TFSI 技术型 ¥32万", row(0));
+        assertEquals("[SUV, 20万元以上, 2年以下, 3万公里以下]", tags().toString());
+    }
+
+    @Test
+    public void subscribeNeedsLoginAndKeepsAtMostFive() {
+        tap(R.id.rb_sales);
+        tapItem((AdapterView<?>) root.findViewById(R.id.ll_price), 3);
+        waitFor(() -> rows() == 3);
+        tap(R.id.tv_subscribe);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("您还没有登录！", ((TextView) dialog.findViewById(R.id.alert_msg)).getText().toString());
+        dialog.findViewById(R.id.alert_neg).performClick();
+        started(LoginActivity.class);
+
+        User user = TestSupport.login(server, main);
+        for (int i = 1; i <= 5; i++) {
+            tap(R.id.tv_subscribe);
+            int n = i;
+            waitFor(() -> user.subscriptions.size() == n && "订阅成功".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        assertEquals("car_price_search=10-20万", user.subscriptions.get(0).get("query_str"));
+        tap(R.id.tv_subscribe);
+        waitFor(() -> "最多订阅5条！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(5, user.subscriptions.size());
+    }
+}

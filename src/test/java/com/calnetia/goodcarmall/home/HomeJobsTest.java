@@ -1,0 +1,328 @@
+package com.calnetia.goodcarmall.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.calnetia.goodcarmall.R;
+import com.calnetia.goodcarmall.TestSupport;
+import com.calnetia.goodcarmall.activity.CitySelectActivity;
+import com.calnetia.goodcarmall.activity.HomeCitySelectActivity;
+import com.calnetia.goodcarmall.activity.MainActivity;
+import com.calnetia.goodcarmall.activity.SearchActivity;
+import com.calnetia.goodcarmall.activity.newcar.BannerDetailActivity;
+import com.calnetia.goodcarmall.fragment.BuyCaFragment;
+import com.calnetia.goodcarmall.fragment.HomeFragment;
+import com.calnetia.goodcarmall.fragment.SaleCarFragment;
+import com.calnetia.goodcarmall.interfaces.JSLocalInterface;
+import com.calnetia.goodcarmall.model.SortBean;
+import com.calnetia.goodcarmall.widget.SideBar;
+import com.calnetia.goodcarmall.widget.convenientbanner.ConvenientBanner;
+import com.google.gson.JsonObject;
+import com.calnetia.goodcarmall.model.BannerJsonModel;
+import com.google.gson.JsonElement;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = HomeJobsTest.CityGeocoder.class)
+public class HomeJobsTest {
+
+    /** Robolectric's Geocoder answers per instance; the location stand-in makes its own, so this one answers for all. */
+    @Implements(Geocoder.class)
+    public static class CityGeocoder {
+        static List<Address> found = new ArrayList<>();
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            return found;
+        }
+    }
+
+    private StubServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        server = TestSupport.startServer();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        CityGeocoder.found = new ArrayList<>();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("goodcarmall.server");
+    }
+
+    private void locateIn(String locality) {
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.23);
+        fix.setLongitude(121.47);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Address address = new Address(Locale.CHINA);
+        address.setLocality(locality);
+        CityGeocoder.found = Collections.singletonList(address);
+    }
+
+    private static View tab(MainActivity main, Class<? extends Fragment> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return f.getView();
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return false;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    private static boolean checked(MainActivity main, int tabId) {
+        return ((RadioButton) main.findViewById(tabId)).isChecked();
+    }
+
+    /** Taps a view that opens a screen for a result and starts that screen. */
+    private static <T extends Activity> T open(Activity from, View button, Class<T> type) {
+        button.performClick();
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(type, started).setup().get();
+    }
+
+    /** Hands the finished screen's result back to the screen that opened it. */
+    private static void back(Activity from, Activity opened) {
+        assertTrue(opened.isFinishing());
+        shadowOf(from).receiveResult(opened.getIntent(), shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Set<String> carIds(AbsListView list) {
+        Set<String> ids = new HashSet<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            ids.add(((BannerJsonModel.ResultBean) list.getAdapter().getItem(i)).getCar_id());
+        }
+        return ids;
+    }
+
+    private static Set<String> set(String... ids) {
+        return new HashSet<>(Arrays.asList(ids));
+    }
+
+    @Test
+    public void homeListsLocatedCityAndPullDownReloads() {
+        locateIn("上海市");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View home = tab(main, HomeFragment.class);
+        TextView city = home.findViewById(R.id.tv_storeName);
+        AbsListView list = home.findViewById(R.id.ptg_new);
+        TestSupport.waitFor(() -> "上海".equals(city.getText().toString()) && list.getAdapter() != null);
+        assertEquals(set("1002", "1005", "1011"), carIds(list));
+
+        for (JsonElement car : server.data.getAsJsonArray("cars")) {
+            if ("1005".equals(car.getAsJsonObject().get("car_id").getAsString())) car.getAsJsonObject().addProperty("is_sold", true);
+        }
+        View pull = home.findViewById(R.id.sv_main);
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 600, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
+        TestSupport.waitFor(() -> set("1002", "1011").equals(carIds(list)));
+        assertEquals("上海", city.getText().toString());
+    }
+
+    @Test
+    public void shortcutsOpenFilteredUsedCarsAndSwitchTabs() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View home = tab(main, HomeFragment.class);
+        AbsListView prices = home.findViewById(R.id.gv_price);
+        TestSupport.waitFor(() -> prices.getAdapter().getCount() == 4);
+        prices.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(checked(main, R.id.rb_home_used));
+        View used = tab(main, BuyCaFragment.class);
+        TestSupport.waitFor(() -> shows(used.findViewById(R.id.ll_top_select), "10-20万"));
+
+        main.findViewById(R.id.rb_home_page).performClick();
+        home.findViewById(R.id.rl_sell_car).performClick();
+        assertTrue(checked(main, R.id.rb_home_sell));
+        main.findViewById(R.id.rb_home_page).performClick();
+        home.findViewById(R.id.tv_allCar).performClick();
+        assertTrue(checked(main, R.id.rb_home_used));
+    }
+
+    @Test
+    public void homeCityPickReloadsListAndLocatedRowNeedsFix() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View home = tab(main, HomeFragment.class);
+        TextView city = home.findViewById(R.id.tv_storeName);
+        AbsListView list = home.findViewById(R.id.ptg_new);
+        TestSupport.waitFor(() -> list.getAdapter() != null);
+        HomeCitySelectActivity pick = open(main, city, HomeCitySelectActivity.class);
+        AbsListView rows = pick.findViewById(R.id.lv_cityList);
+        TestSupport.waitFor(() -> rows.getAdapter() != null && "获取当前位置失败".equals(ShadowToast.getTextOfLatestToast()));
+
+        rows.performItemClick(null, 0, 0);
+        assertEquals("定位失败，请选择其他城市！", ShadowToast.getTextOfLatestToast());
+        assertFalse(pick.isFinishing());
+        int guangzhou = 1;
+        while (!"广州".equals(((SortBean) rows.getAdapter().getItem(guangzhou)).getName())) guangzhou++;
+        rows.performItemClick(null, guangzhou, guangzhou);
+        back(main, pick);
+        TestSupport.waitFor(() -> set("1003", "1006", "1008", "1012").equals(carIds(list)));
+        assertEquals("广州", city.getText().toString());
+    }
+
+    @Test
+    public void sellTabCityPickerReturnsHotLetteredAndLocatedCity() {
+        locateIn("上海市");
+        for (int i = 0; i < 30; i++) {
+            JsonObject c = new JsonObject();
+            c.addProperty("id", "9" + i);
+            c.addProperty("name", "城" + i);
+            c.addProperty("letter", i < 15 ? "a" : "z");
+            c.addProperty("search", "cheng");
+            server.data.getAsJsonArray("cities").add(c);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_home_sell).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView address = tab(main, SaleCarFragment.class).findViewById(R.id.tv_carAddress);
+        String[] picks = {"hot", "广州", "located"};
+        String[] expected = {"北京", "广州", "上海"};
+        for (int p = 0; p < picks.length; p++) {
+            CitySelectActivity pick = open(main, address, CitySelectActivity.class);
+            AbsListView rows = pick.findViewById(R.id.lv_cityList);
+            TestSupport.waitFor(() -> rows.getAdapter() != null && rows.getChildCount() > 2 && shows(rows.getChildAt(1), "北京"));
+            if (p == 0) {
+                SideBar bar = pick.findViewById(R.id.sidebar);
+                float y = bar.getHeight() * 20.5f / 29; // "S" of 定,热,A..Z,#
+                bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
+                shadowOf(Looper.getMainLooper()).idle();
+                System.out.println("first " + rows.getFirstVisiblePosition() + " sel " + rows.getSelectedItemPosition());
+                AbsListView hot = rows.getChildAt(1).findViewById(R.id.gv_hot);
+                hot.performItemClick(null, 0, 0);
+            } else if (p == 1) {
+                int row = 2;
+                while (!"广州".equals(((SortBean) rows.getAdapter().getItem(row - 2)).getName())) row++;
+                rows.performItemClick(null, row, row);
+            } else {
+                TestSupport.waitFor(() -> shows(rows.getChildAt(0), "上海"));
+                rows.performItemClick(null, 0, 0);
+            }
+            back(main, pick);
+            assertEquals(expected[p], address.getText().toString());
+        }
+    }
+
+    @Test
+    public void searchKeepsEightTermsAndOpensFilteredUsedCars() {
+        app.getSharedPreferences("CALNETIA", Context.MODE_PRIVATE).edit()
+                .putString("LOGIN_HISTORY", "b1|b2|b3|b4|b5|b6|b7|b8|").commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View home = tab(main, HomeFragment.class);
+        SearchActivity search = open(main, home.findViewById(R.id.et_home_goSearch), SearchActivity.class);
+        EditText box = search.findViewById(R.id.et_home_goSearch);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertFalse(search.isFinishing());
+        box.setText("宝马");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertEquals("b2|b3|b4|b5|b6|b7|b8|宝马|", history());
+        back(main, search);
+        assertTrue(checked(main, R.id.rb_home_used));
+        View used = tab(main, BuyCaFragment.class);
+        TestSupport.waitFor(() -> shows(used.findViewById(R.id.ll_top_select), "宝马"));
+
+        main.findViewById(R.id.rb_home_page).performClick();
+        search = open(main, home.findViewById(R.id.et_home_goSearch), SearchActivity.class);
+        ViewGroup tags = search.findViewById(R.id.ftl_searchHistory);
+        tags.getChildAt(7).performClick();
+        assertEquals("宝马", shadowOf(search).getResultIntent().getStringExtra("brand"));
+
+        search = open(main, home.findViewById(R.id.et_home_goSearch), SearchActivity.class);
+        search.findViewById(R.id.iv_clear).performClick();
+        assertEquals("", history());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.tv_noSearch).getVisibility());
+        assertEquals(View.GONE, search.findViewById(R.id.ftl_searchHistory).getVisibility());
+    }
+
+    private String history() {
+        return app.getSharedPreferences("CALNETIA", Context.MODE_PRIVATE).getString("LOGIN_HISTORY", null);
+    }
+
+    @Test
+    public void bannerOpensItsPageAndGotoTabComesBack() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup banner = tab(main, HomeFragment.class).findViewById(R.id.convenient_banner);
+        ViewGroup pager = (ViewGroup) banner.getChildAt(0);
+        TestSupport.waitFor(() -> pager.getChildCount() > 0);
+        View page = pager.getChildAt(0);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) page = pager.getChildAt(i);
+        }
+        int index = ((ConvenientBanner) banner).getCurrentItem();
+        BannerDetailActivity detail = open(main, page, BannerDetailActivity.class);
+        String path = server.data.getAsJsonArray("banners").get(index).getAsJsonObject().get("activity_path").getAsString();
+        WebView web = detail.findViewById(R.id.wv_newcat_detail);
+        System.out.println("url " + shadowOf(web).getLastLoadedUrl() + " idx " + index);
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith(path));
+        ((JSLocalInterface) shadowOf(web).getJavascriptInterface("jacker")).goto_tab("{\"toWhere\":\"sellcar\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        back(main, detail);
+        assertTrue(checked(main, R.id.rb_home_sell));
+    }
+}
