@@ -176,7 +176,8 @@ public class StubServer {
     }
 
     private void coreRoutes() {
-        route("/static/*", req -> req.path.endsWith(".png") ? png(req.path) : null);
+        route("/static/*", req -> req.path.endsWith(".png") ? png(req.path)
+                : req.path.endsWith(".apk") ? req.path.getBytes(StandardCharsets.UTF_8) : null);
         route("/mobile/get_new_products/", req -> {
             JsonObject o = ok();
             JsonObject d = new JsonObject();

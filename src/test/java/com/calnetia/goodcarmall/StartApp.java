@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calnetia.goodcarmall.activity.GuideActivity;
@@ -125,9 +126,9 @@ public class StartApp {
         TextView city = main.findViewById(R.id.tv_storeName);
         AdapterView<?> homeCars = main.findViewById(R.id.ptg_new);
         TestSupport.waitFor(() -> count(homeCars) > 0 && !"全国".contentEquals(city.getText()));
-        ViewPager banner = find(main.findViewById(R.id.convenient_banner), ViewPager.class);
+        LinearLayout bannerDots = find(main.findViewById(R.id.convenient_banner), LinearLayout.class);
         show(main, "home", "city " + city.getText() + ", " + count(homeCars) + " cars, "
-                + banner.getAdapter().getCount() + " banners");
+                + bannerDots.getChildCount() + " banners");
 
         tab(main, R.id.rb_home_used);
         AdapterView<?> usedCars = ((PullToRefreshListView) main.findViewById(R.id.plv_msglist)).getRefreshableView();
@@ -142,12 +143,13 @@ public class StartApp {
         tab(main, R.id.rb_home_sell);
         TextView address = main.findViewById(R.id.tv_carAddress);
         shadowOf(Looper.getMainLooper()).idle();
-        show(main, "sell", "sell form, city \"" + address.getText() + "\"");
+        show(main, "sell", "sell form: " + address.getHint() + ", "
+                + ((TextView) main.findViewById(R.id.tv_carBrand)).getHint());
 
         tab(main, R.id.rb_home_mine);
         TextView login = main.findViewById(R.id.tv_mine_login);
         shadowOf(Looper.getMainLooper()).idle();
-        show(main, "mine", "\"" + login.getText() + "\"");
+        show(main, "mine", "account menu, \"" + login.getText() + "\"");
     }
 
     private static void tab(Activity main, int id) {

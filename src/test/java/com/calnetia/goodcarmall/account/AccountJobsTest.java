@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -48,6 +49,7 @@ import com.calnetia.goodcarmall.cookie.PersistentCookieJar;
 import com.calnetia.goodcarmall.utils.StorageUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.squareup.picasso.Picasso;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -129,7 +132,7 @@ public class AccountJobsTest {
         User user = server.newUser(PHONE, PASSWORD);
         MainActivity main = start(MainActivity.class, tab("mine"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_mine_login).getVisibility());
-        click(main, R.id.rl_login);
+        click(main, R.id.tv_mine_login);
         Intent started = shadowOf(main).getNextStartedActivity();
         LoginActivity login = start(LoginActivity.class, started);
         click(login, R.id.tv_userName_login);
@@ -266,9 +269,14 @@ public class AccountJobsTest {
     @Test
     public void avatarUploadFromMineTab() throws Exception {
         User user = TestSupport.login(server, app);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         MainActivity main = start(MainActivity.class, tab("mine"));
+        ImageView photo = main.findViewById(R.id.civ_photo);
+        Picasso.with(app).cancelRequest(photo);
         click(main, R.id.rl_login);
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
         ShadowDialog.getLatestDialog().findViewById(R.id.fromphoto).performClick();
         Intent pick = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -276,7 +284,6 @@ public class AccountJobsTest {
         waitToast("上传头像成功");
         assertTrue(user.headImage.startsWith("/media/account/head_"));
         assertEquals(user.headImage, StorageUtils.getInstance(app).getImg());
-        ImageView photo = main.findViewById(R.id.civ_photo);
         assertEquals(40, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
     }
 

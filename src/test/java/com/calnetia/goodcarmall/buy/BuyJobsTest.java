@@ -51,6 +51,7 @@ public class BuyJobsTest {
     private StubServer server;
     private MainActivity main;
     private View root;
+    private Intent request;
 
     @Before
     public void setUp() {
@@ -102,8 +103,8 @@ public class BuyJobsTest {
 
     private static void layout(Activity a) {
         View d = a.getWindow().getDecorView();
-        d.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        d.layout(0, 0, 480, 800);
+        d.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        d.layout(0, 0, 1080, 1920);
     }
 
     private static void touch(View v, int action, float x, float y) {
@@ -133,14 +134,24 @@ public class BuyJobsTest {
         return i;
     }
 
-    /** Runs the picker or filter screen the tab opened and hands its result back to the tab. */
-    private <T extends Activity> T open(Class<T> c) {
-        return Robolectric.buildActivity(c, started(c)).setup().get();
+    /** Taps a button of the tab and runs the screen it opens. */
+    private <T extends Activity> T open(int button, Class<T> c) {
+        tap(button);
+        request = started(c);
+        return Robolectric.buildActivity(c, request).setup().get();
     }
 
-    private void returnResult(Activity screen, Intent request) {
+    /** Hands the finished screen's result back to the tab. */
+    private void returnResult(Activity screen) {
         assertTrue(screen.isFinishing());
         shadowOf(main).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    /** The brand picker's list once its brands have loaded: hot brands, 不限品牌, then the four brands. */
+    private static ListView brands(SelectBrandActivity pick) {
+        ListView brands = pick.findViewById(R.id.listview);
+        waitFor(() -> brands.getCount() == 6);
+        return brands;
     }
 
     @Test
@@ -209,54 +220,41 @@ public class BuyJobsTest {
 
     @Test
     public void brandPickerFiltersByBrandSeriesModel() {
-        tap(R.id.rb_price);
-        Intent request = started(SelectBrandActivity.class);
-        SelectBrandActivity pick = Robolectric.buildActivity(SelectBrandActivity.class, request).setup().get();
-        ListView brands = pick.findViewById(R.id.listview);
-        waitFor(() -> brands.getCount() == 6);
-        tapItem(brands, 2);
+        SelectBrandActivity pick = open(R.id.rb_price, SelectBrandActivity.class);
+        tapItem(brands(pick), 2);
         ListView series = pick.findViewById(R.id.left_drawer);
         waitFor(() -> series.getCount() == 3);
         tapItem(series, 1);
         ListView models = pick.findViewById(R.id.lv_carSeries);
         waitFor(() -> models.getCount() == 3);
         tapItem(models, 1);
-        returnResult(pick, request);
+        returnResult(pick);
         waitFor(() -> rows() == 1 && tags().size() == 3);
         assertEquals("奥迪A4L 2017款 40 TFSI 时尚型 ¥19.8万", row(0));
         assertEquals("[奥迪, A4L, 奥迪A4L...]", tags().toString());
 
-        tap(R.id.rb_price);
-        request = started(SelectBrandActivity.class);
-        pick = Robolectric.buildActivity(SelectBrandActivity.class, request).setup().get();
-        ListView brands2 = pick.findViewById(R.id.listview);
-        waitFor(() -> brands2.getCount() == 6);
-        tapItem(brands2, 1);
-        returnResult(pick, request);
+        pick = open(R.id.rb_price, SelectBrandActivity.class);
+        tapItem(brands(pick), 1);
+        returnResult(pick);
         waitFor(() -> rows() == 10);
         assertEquals("[]", tags().toString());
 
-        tap(R.id.rb_price);
-        request = started(SelectBrandActivity.class);
-        pick = Robolectric.buildActivity(SelectBrandActivity.class, request).setup().get();
-        ListView brands3 = pick.findViewById(R.id.listview);
-        waitFor(() -> brands3.getCount() == 6);
-        AdapterView<?> hot = brands3.getAdapter().getView(0, null, brands3).findViewById(R.id.gv_hot);
+        pick = open(R.id.rb_price, SelectBrandActivity.class);
+        ListView brands = brands(pick);
+        AdapterView<?> hot = brands.getAdapter().getView(0, null, brands).findViewById(R.id.gv_hot);
         waitFor(() -> hot.getAdapter().getCount() == 4);
         tapItem(hot, 1);
-        ListView series3 = pick.findViewById(R.id.left_drawer);
-        waitFor(() -> series3.getCount() == 3);
-        tapItem(series3, 0);
-        returnResult(pick, request);
+        ListView series2 = pick.findViewById(R.id.left_drawer);
+        waitFor(() -> series2.getCount() == 3);
+        tapItem(series2, 0);
+        returnResult(pick);
         waitFor(() -> rows() == 3);
         assertEquals("[宝马]", tags().toString());
     }
 
     @Test
     public void advancedFilterCountsAndFilters() {
-        tap(R.id.rb_year);
-        Intent request = started(ScreenTypeActivity.class);
-        ScreenTypeActivity screen = Robolectric.buildActivity(ScreenTypeActivity.class, request).setup().get();
+        ScreenTypeActivity screen = open(R.id.rb_year, ScreenTypeActivity.class);
         AdapterView<?> types = screen.findViewById(R.id.gv_type);
         TextView submit = screen.findViewById(R.id.tv_submit);
         waitFor(() -> types.getAdapter().getCount() == 4);
@@ -270,7 +268,7 @@ public class BuyJobsTest {
         drag((SeekBar) screen.findViewById(R.id.seekBar_odo), 100, 25);
         waitFor(() -> submit.getText().toString().equals("查看车源（共1辆)"));
         submit.performClick();
-        returnResult(screen, request);
+        returnResult(screen);
         waitFor(() -> rows() == 1);
         assertEquals("奥迪Q5 2018款 40 TFSI 技术型 ¥32万", row(0));
         assertEquals("[SUV, 20万元以上, 2年以下, 3万公里以下]", tags().toString());

@@ -210,6 +210,7 @@ public class DetailJobsTest {
     @Test
     public void reserveRefusedWithoutMoneyOrPasswordAndAlipayUnpaid() {
         User u = TestSupport.login(server, app);
+        StorageUtils.getInstance(app).setHavePaymentPWD(false);
         u.balance = 100;
         CarDetailActivity a = Robolectric.buildActivity(CarDetailActivity.class, detail("1005", false)).setup().get();
         click(openPayPopup(a), "确认支付");
@@ -272,6 +273,7 @@ public class DetailJobsTest {
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent sent = shadowOf(app).getNextStartedActivity();
         assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
+        assertEquals(CAR_URL + "1007&share_flag=1&share_phone_number=400-000-0001", sent.getStringExtra("webpageUrl"));
 
         Intent result = new Intent(app, WXEntryActivity.class).putExtra("type", 2).putExtra("errCode", 0);
         Robolectric.buildActivity(WXEntryActivity.class, result).setup();
@@ -285,9 +287,9 @@ public class DetailJobsTest {
         Intent i = new Intent(app, CarInfoDetailActivity.class).putExtra("car_id", "1008").putExtra("carName", "大众朗逸");
         CarInfoDetailActivity a = Robolectric.buildActivity(CarInfoDetailActivity.class, i).setup().get();
         TextView price = a.findViewById(R.id.tv_carPrice);
-        waitFor(() -> price.getText().toString().endsWith("万"));
+        waitFor(() -> "9.6万".contentEquals(price.getText()));
         String screen = text(a.getWindow().getDecorView());
-        assertTrue(screen, screen.contains("正在销售"));
+        assertTrue(screen, screen.contains("正在销售") && screen.contains("广州天河店"));
         assertEquals(3, ((ListView) a.findViewById(R.id.lv_showPicture)).getAdapter().getCount());
         assertEquals(4, ((android.widget.GridView) a.findViewById(R.id.gv_recommend)).getAdapter().getCount());
 

@@ -187,6 +187,7 @@ public class HomeJobsTest {
 
     @Test
     public void shortcutsOpenFilteredUsedCarsAndSwitchTabs() {
+        app.getSharedPreferences("CALNETIA", Context.MODE_PRIVATE).edit().putBoolean("refresh_page", true).commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View home = tab(main, HomeFragment.class);
         AbsListView prices = home.findViewById(R.id.gv_price);
@@ -200,6 +201,9 @@ public class HomeJobsTest {
         main.findViewById(R.id.rb_home_page).performClick();
         home.findViewById(R.id.rl_sell_car).performClick();
         assertTrue(checked(main, R.id.rb_home_sell));
+        main.findViewById(R.id.rb_home_page).performClick();
+        home.findViewById(R.id.rl_new_car).performClick();
+        assertTrue(checked(main, R.id.rb_home_new));
         main.findViewById(R.id.rb_home_page).performClick();
         home.findViewById(R.id.tv_allCar).performClick();
         assertTrue(checked(main, R.id.rb_home_used));
@@ -242,31 +246,36 @@ public class HomeJobsTest {
         main.findViewById(R.id.rb_home_sell).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         TextView address = tab(main, SaleCarFragment.class).findViewById(R.id.tv_carAddress);
-        String[] picks = {"hot", "广州", "located"};
-        String[] expected = {"北京", "广州", "上海"};
-        for (int p = 0; p < picks.length; p++) {
-            CitySelectActivity pick = open(main, address, CitySelectActivity.class);
-            AbsListView rows = pick.findViewById(R.id.lv_cityList);
-            TestSupport.waitFor(() -> rows.getAdapter() != null && rows.getChildCount() > 2 && shows(rows.getChildAt(1), "北京"));
-            if (p == 0) {
-                SideBar bar = pick.findViewById(R.id.sidebar);
-                float y = bar.getHeight() * 20.5f / 29; // "S" of 定,热,A..Z,#
-                bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
-                shadowOf(Looper.getMainLooper()).idle();
-                System.out.println("first " + rows.getFirstVisiblePosition() + " sel " + rows.getSelectedItemPosition());
-                AbsListView hot = rows.getChildAt(1).findViewById(R.id.gv_hot);
-                hot.performItemClick(null, 0, 0);
-            } else if (p == 1) {
-                int row = 2;
-                while (!"广州".equals(((SortBean) rows.getAdapter().getItem(row - 2)).getName())) row++;
-                rows.performItemClick(null, row, row);
-            } else {
-                TestSupport.waitFor(() -> shows(rows.getChildAt(0), "上海"));
-                rows.performItemClick(null, 0, 0);
-            }
-            back(main, pick);
-            assertEquals(expected[p], address.getText().toString());
-        }
+
+        CitySelectActivity pick = openCities(main, address);
+        AbsListView rows = pick.findViewById(R.id.lv_cityList);
+        ((AbsListView) rows.getChildAt(1).findViewById(R.id.gv_hot)).performItemClick(null, 0, 0);
+        back(main, pick);
+        assertEquals("北京", address.getText().toString());
+
+        pick = openCities(main, address);
+        SideBar bar = pick.findViewById(R.id.sidebar);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 8.5f / 29, 0)); // "G" of 定,热,A..Z,#
+        rows = pick.findViewById(R.id.lv_cityList);
+        shadowOf(Looper.getMainLooper()).idle();
+        rows.performItemClick(null, rows.getFirstVisiblePosition(), 0);
+        back(main, pick);
+        assertEquals("广州", address.getText().toString());
+
+        pick = openCities(main, address);
+        AbsListView located = pick.findViewById(R.id.lv_cityList);
+        TestSupport.waitFor(() -> shows(located.getChildAt(0), "上海"));
+        located.performItemClick(null, 0, 0);
+        back(main, pick);
+        assertEquals("上海", address.getText().toString());
+    }
+
+    /** Opens the city picker and waits for its cities and hot cities. */
+    private static CitySelectActivity openCities(MainActivity main, View button) {
+        CitySelectActivity pick = open(main, button, CitySelectActivity.class);
+        AbsListView rows = pick.findViewById(R.id.lv_cityList);
+        TestSupport.waitFor(() -> rows.getChildCount() > 2 && shows(rows.getChildAt(1), "北京"));
+        return pick;
     }
 
     @Test
@@ -318,7 +327,6 @@ public class HomeJobsTest {
         BannerDetailActivity detail = open(main, page, BannerDetailActivity.class);
         String path = server.data.getAsJsonArray("banners").get(index).getAsJsonObject().get("activity_path").getAsString();
         WebView web = detail.findViewById(R.id.wv_newcat_detail);
-        System.out.println("url " + shadowOf(web).getLastLoadedUrl() + " idx " + index);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith(path));
         ((JSLocalInterface) shadowOf(web).getJavascriptInterface("jacker")).goto_tab("{\"toWhere\":\"sellcar\"}");
         shadowOf(Looper.getMainLooper()).idle();
