@@ -553,7 +553,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 startFragment.onResume();
                 startFragmentTransaction.show(startFragment);
             }
-            startFragmentTransaction.commitAllowingStateLoss();
+            startFragmentTransaction.commitNowAllowingStateLoss();
         }
     }
 

@@ -182,6 +182,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         if (v != null) {
             switch (v.getId()) {
+                case R.id.tv_mine_login:
                 case R.id.rl_login://显示拍照相册弹出窗口
                     // Without a session, a tap opens login; otherwise it starts picking a new
                     // avatar, asking for camera permission first if needed.
@@ -189,9 +190,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                         startActivityForResult(new Intent(getActivity(), LoginActivity.class), REQUEST_LOGIN);
                     } else {
                         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                            // Requested through the activity, so the result goes to the activity's
-                            // callback rather than straight to this fragment.
-                            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, CAMERA_CODE);
+                            requestPermissions(new String[]{Manifest.permission.CAMERA}, CAMERA_CODE);
                         } else {
                             TakePhotoUtil.showDialog(this);
                         }

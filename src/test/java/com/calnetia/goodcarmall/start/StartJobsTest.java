@@ -48,6 +48,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import stubserver.StubServer;
@@ -142,7 +144,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void newerVersionOffersUpdateAndDownloadsIt() {
+    public void newerVersionOffersUpdateAndDownloadsIt() throws Exception {
         server.data.getAsJsonObject("version").addProperty("android_version_code", 2);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -158,9 +160,8 @@ public class StartJobsTest {
         DownLoadService service = Robolectric.buildService(DownLoadService.class, download).create().get();
         service.onStartCommand(download, 0, 1);
         File apk = new File(service.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "app.apk");
-        TestSupport.waitFor(() -> shadowOf(service).peekNextStartedActivity() != null);
-        System.out.println("DBG " + shadowOf(service).peekNextStartedActivity() + " " + ShadowToast.getTextOfLatestToast() + " " + apk + " " + apk.exists() + " " + download.getStringExtra("url"));
-        assertTrue(apk.length() > 0);
+        TestSupport.waitFor(() -> Intent.ACTION_VIEW.equals(shadowOf(service).getNextStartedActivity().getAction()));
+        assertEquals("/static/app.apk", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
     }
 
     private interface PageCall {
