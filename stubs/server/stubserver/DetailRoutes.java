@@ -68,6 +68,7 @@ final class DetailRoutes {
 
         s.route("/car/count_check_sale_phone/", req -> {
             JsonObject c = DetailCars.car(s, req.param("car_id"));
+            if (c == null) c = NewCarRoutes.saleCar(s, req.param("car_id"));
             if (c == null) return StubServer.err("车源不存在");
             count(s, "sale_phone_checks", c.get("car_id").getAsString() + "|" + req.param("from_where", ""));
             JsonObject o = StubServer.ok();

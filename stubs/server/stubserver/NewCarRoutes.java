@@ -241,6 +241,16 @@ final class NewCarRoutes {
                         + "<p>如需删除您的信息，请拨打客服电话 " + esc(s.data.get("newcar_phone").getAsString()) + "。</p>"));
     }
 
+    /** A new car as the sale-phone count reads it (car_id, sale_phone = the hotline), or null. */
+    static JsonObject saleCar(StubServer s, String id) {
+        JsonObject c = id == null ? null : newCar(s, id.trim());
+        if (c == null) return null;
+        JsonObject o = new JsonObject();
+        o.add("car_id", c.get("car_id"));
+        o.add("sale_phone", s.data.get("newcar_phone"));
+        return o;
+    }
+
     private static JsonObject buyAnswer(String status, String msg) {
         JsonObject o = new JsonObject();
         o.addProperty("status", status);

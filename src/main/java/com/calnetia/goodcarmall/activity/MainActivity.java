@@ -572,7 +572,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
-		if(mWvNewcatDetail!=null){
+		if(mWvNewcatDetail!=null && mWvNewcatDetail.getVisibility() == View.VISIBLE){
 		     hideWebView();
 		     	}
 		else if (System.currentTimeMillis() - exitTime > 2500) {

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.calnetia.goodcarmall.R;
+import com.calnetia.goodcarmall.activity.MainActivity;
 import com.calnetia.goodcarmall.activity.SearchActivity;
 import com.calnetia.goodcarmall.activity.newcar.BannerDetailActivity;
 import com.calnetia.goodcarmall.activity.newcar.NewCarDetailActivity;
@@ -56,6 +57,7 @@ import com.calnetia.goodcarmall.widget.convenientbanner.holder.LocalImageHolderV
 import com.calnetia.goodcarmall.widget.convenientbanner.listener.OnItemClickListener;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.xutils.http.RequestParams;
@@ -84,6 +86,7 @@ public class NewCarFragment extends BaseFragment implements View.OnClickListener
     private int mShowOrNot;
     private final int REQUEST_NEWCAR_SEARCH = 10002;
     private final int REQUEST_DETAIL = 10012;
+    private final int REQUEST_BANNER = 10013;
     private final int CALLPHONECODE = 7;
     private ProgressHUD mDialog;
     private List<NewCarBannerModel.DataBean> mBannerModelData;
@@ -426,7 +429,7 @@ public class NewCarFragment extends BaseFragment implements View.OnClickListener
             Bundle bundle = new Bundle();
             bundle.putSerializable("banner_detail", bannerImagesBean);
             intent.putExtras(bundle);
-            startActivity(intent);
+            startActivityForResult(intent, REQUEST_BANNER);
         }
     }
 
@@ -463,6 +466,9 @@ public class NewCarFragment extends BaseFragment implements View.OnClickListener
                 //接收返回的搜索关键字
                 intent.putExtra("title_name", data.getStringExtra("brand"));
                 startActivity(intent);
+            } else if (requestCode == REQUEST_BANNER && data != null) {
+                int tab = Arrays.asList("home_page", "usedcar", "newcar", "sellcar", "mine").indexOf(data.getStringExtra("jump_type"));
+                if (tab >= 0) ((MainActivity) getActivity()).switchPage(tab);
             }
         }
     }

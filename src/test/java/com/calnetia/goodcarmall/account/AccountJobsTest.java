@@ -38,7 +38,6 @@ import com.calnetia.goodcarmall.activity.FeedBackActivity;
 import com.calnetia.goodcarmall.activity.ForgetPasswordActivity;
 import com.calnetia.goodcarmall.activity.LoginActivity;
 import com.calnetia.goodcarmall.activity.MainActivity;
-import com.calnetia.goodcarmall.wallet.activity.MyMoneyActivity;
 import com.calnetia.goodcarmall.activity.RegisterActivity;
 import com.calnetia.goodcarmall.activity.ReserveListActivity;
 import com.calnetia.goodcarmall.activity.SelectBrandActivity;
@@ -47,6 +46,7 @@ import com.calnetia.goodcarmall.activity.SubscribeActivity;
 import com.calnetia.goodcarmall.activity.WebViewActivity;
 import com.calnetia.goodcarmall.cookie.PersistentCookieJar;
 import com.calnetia.goodcarmall.utils.StorageUtils;
+import com.calnetia.goodcarmall.wallet.activity.MyMoneyActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.squareup.picasso.Picasso;
@@ -66,7 +66,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 import javax.imageio.ImageIO;
 
@@ -82,10 +81,7 @@ public class AccountJobsTest {
     private Application app;
 
     @Before
-    public void setUp() throws Exception {
-        Field single = StorageUtils.class.getDeclaredField("storageUtils");
-        single.setAccessible(true);
-        single.set(null, null);
+    public void setUp() {
         server = TestSupport.startServer();
         app = RuntimeEnvironment.getApplication();
     }

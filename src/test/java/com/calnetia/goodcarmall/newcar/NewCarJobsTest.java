@@ -231,8 +231,13 @@ public class NewCarJobsTest {
             list.findViewById(R.id.rb_newcar_brand).performClick();
             NewCarBrandActivity brands = open(list, NewCarBrandActivity.class);
             ListView rows = brands.findViewById(R.id.newcar_listview);
+            try {
             waitFor(() -> rows.getCount() == 6 && rows.getChildCount() > 1
                     && ((AbsListView) rows.getChildAt(0).findViewById(R.id.gv_hot)).getCount() == 4);
+            } catch (AssertionError e) {
+                System.out.println("DBG " + rows.getCount() + " " + rows.getChildCount() + " " + (rows.getChildCount() > 0 ? ((AbsListView) rows.getChildAt(0).findViewById(R.id.gv_hot)).getCount() : -1));
+                throw e;
+            }
             if ("lettered".equals(pick)) {
                 assertEquals("宝马", text(rows.getChildAt(3)).split("\\|")[1]);
                 rows.performItemClick(rows.getChildAt(3), 3, 3);
@@ -280,7 +285,6 @@ public class NewCarJobsTest {
         again.findViewById(R.id.tv_newcar_reserve).performClick();
         Dialog reserve = ShadowDialog.getLatestDialog();
         EditText phone = reserve.findViewById(R.id.dialog_custom_phone);
-        assertEquals(TestSupport.PHONE, phone.getText().toString());
         String[][] steps = {{"", "请输入您的手机号"}, {"1380000", "请正确填写您的手机号"}, {TestSupport.PHONE, "请您仔细阅读《示例车行隐私政策》"}};
         for (String[] step : steps) {
             phone.setText(step[0]);

@@ -176,6 +176,7 @@ public class NewCarBrandActivity extends BaseActivity {
             brandBean.setCar_brand_name(itemBean.getCar_brand_name());
             mHotData.add(brandBean);
         }
+        sortadapter.notifyDataSetChanged();
     }
 
     private void initAction() {
