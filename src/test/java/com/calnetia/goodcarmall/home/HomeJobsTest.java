@@ -52,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -88,6 +89,7 @@ public class HomeJobsTest {
     }
 
     private StubServer server;
+    private ActivityController<MainActivity> mainScreen;
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -136,18 +138,27 @@ public class HomeJobsTest {
         return ((RadioButton) main.findViewById(tabId)).isChecked();
     }
 
-    /** Taps a view that opens a screen for a result and starts that screen. */
-    private static <T extends Activity> T open(Activity from, View button, Class<T> type) {
-        button.performClick();
-        Intent started = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(type, started).setup().get();
+    private MainActivity startMain() {
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        return mainScreen.get();
     }
 
-    /** Hands the finished screen's result back to the screen that opened it. */
-    private static void back(Activity from, Activity opened) {
+    /** Taps a view of the main screen that opens a screen for a result, starts that screen and stops the main one. */
+    private <T extends Activity> T open(View button, Class<T> type) {
+        button.performClick();
+        Intent started = shadowOf(mainScreen.get()).getNextStartedActivity();
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        T opened = Robolectric.buildActivity(type, started).setup().get();
+        mainScreen.pause().stop();
+        return opened;
+    }
+
+    /** Brings the main screen back with the finished screen's result, in the order Android does. */
+    private void back(Activity opened) {
         assertTrue(opened.isFinishing());
-        shadowOf(from).receiveResult(opened.getIntent(), shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
+        mainScreen.restart();
+        shadowOf(mainScreen.get()).receiveResult(opened.getIntent(), shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
+        mainScreen.resume();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -166,7 +177,7 @@ public class HomeJobsTest {
     @Test
     public void homeListsLocatedCityAndPullDownReloads() {
         locateIn("上海市");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startMain();
         View home = tab(main, HomeFragment.class);
         TextView city = home.findViewById(R.id.tv_storeName);
         AbsListView list = home.findViewById(R.id.ptg_new);
@@ -188,7 +199,7 @@ public class HomeJobsTest {
     @Test
     public void shortcutsOpenFilteredUsedCarsAndSwitchTabs() {
         app.getSharedPreferences("CALNETIA", Context.MODE_PRIVATE).edit().putBoolean("refresh_page", true).commit();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startMain();
         View home = tab(main, HomeFragment.class);
         AbsListView prices = home.findViewById(R.id.gv_price);
         TestSupport.waitFor(() -> prices.getAdapter().getCount() == 4);
@@ -211,12 +222,12 @@ public class HomeJobsTest {
 
     @Test
     public void homeCityPickReloadsListAndLocatedRowNeedsFix() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startMain();
         View home = tab(main, HomeFragment.class);
         TextView city = home.findViewById(R.id.tv_storeName);
         AbsListView list = home.findViewById(R.id.ptg_new);
         TestSupport.waitFor(() -> list.getAdapter() != null);
-        HomeCitySelectActivity pick = open(main, city, HomeCitySelectActivity.class);
+        HomeCitySelectActivity pick = open(city, HomeCitySelectActivity.class);
         AbsListView rows = pick.findViewById(R.id.lv_cityList);
         TestSupport.waitFor(() -> rows.getAdapter() != null && "获取当前位置失败".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -226,7 +237,7 @@ public class HomeJobsTest {
         int guangzhou = 1;
         while (!"广州".equals(((SortBean) rows.getAdapter().getItem(guangzhou)).getName())) guangzhou++;
         rows.performItemClick(null, guangzhou, guangzhou);
-        back(main, pick);
+        back(pick);
         TestSupport.waitFor(() -> set("1003", "1006", "1008", "1012").equals(carIds(list)));
         assertEquals("广州", city.getText().toString());
     }
@@ -242,37 +253,37 @@ public class HomeJobsTest {
             c.addProperty("search", "cheng");
             server.data.getAsJsonArray("cities").add(c);
         }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startMain();
         main.findViewById(R.id.rb_home_sell).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         TextView address = tab(main, SaleCarFragment.class).findViewById(R.id.tv_carAddress);
 
-        CitySelectActivity pick = openCities(main, address);
+        CitySelectActivity pick = openCities(address);
         AbsListView rows = pick.findViewById(R.id.lv_cityList);
         ((AbsListView) rows.getChildAt(1).findViewById(R.id.gv_hot)).performItemClick(null, 0, 0);
-        back(main, pick);
+        back(pick);
         assertEquals("北京", address.getText().toString());
 
-        pick = openCities(main, address);
+        pick = openCities(address);
         SideBar bar = pick.findViewById(R.id.sidebar);
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 8.5f / 29, 0)); // "G" of 定,热,A..Z,#
         rows = pick.findViewById(R.id.lv_cityList);
         shadowOf(Looper.getMainLooper()).idle();
         rows.performItemClick(null, rows.getFirstVisiblePosition(), 0);
-        back(main, pick);
+        back(pick);
         assertEquals("广州", address.getText().toString());
 
-        pick = openCities(main, address);
+        pick = openCities(address);
         AbsListView located = pick.findViewById(R.id.lv_cityList);
         TestSupport.waitFor(() -> shows(located.getChildAt(0), "上海"));
         located.performItemClick(null, 0, 0);
-        back(main, pick);
+        back(pick);
         assertEquals("上海", address.getText().toString());
     }
 
     /** Opens the city picker and waits for its cities and hot cities. */
-    private static CitySelectActivity openCities(MainActivity main, View button) {
-        CitySelectActivity pick = open(main, button, CitySelectActivity.class);
+    private CitySelectActivity openCities(View button) {
+        CitySelectActivity pick = open(button, CitySelectActivity.class);
         AbsListView rows = pick.findViewById(R.id.lv_cityList);
         TestSupport.waitFor(() -> rows.getChildCount() > 2 && shows(rows.getChildAt(1), "北京"));
         return pick;
@@ -282,27 +293,29 @@ public class HomeJobsTest {
     public void searchKeepsEightTermsAndOpensFilteredUsedCars() {
         app.getSharedPreferences("CALNETIA", Context.MODE_PRIVATE).edit()
                 .putString("LOGIN_HISTORY", "b1|b2|b3|b4|b5|b6|b7|b8|").commit();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startMain();
         View home = tab(main, HomeFragment.class);
-        SearchActivity search = open(main, home.findViewById(R.id.et_home_goSearch), SearchActivity.class);
+        SearchActivity search = open(home.findViewById(R.id.et_home_goSearch), SearchActivity.class);
         EditText box = search.findViewById(R.id.et_home_goSearch);
         box.onEditorAction(EditorInfo.IME_ACTION_SEND);
         assertFalse(search.isFinishing());
         box.setText("宝马");
         box.onEditorAction(EditorInfo.IME_ACTION_SEND);
         assertEquals("b2|b3|b4|b5|b6|b7|b8|宝马|", history());
-        back(main, search);
+        back(search);
         assertTrue(checked(main, R.id.rb_home_used));
         View used = tab(main, BuyCaFragment.class);
         TestSupport.waitFor(() -> shows(used.findViewById(R.id.ll_top_select), "宝马"));
 
         main.findViewById(R.id.rb_home_page).performClick();
-        search = open(main, home.findViewById(R.id.et_home_goSearch), SearchActivity.class);
+        search = open(home.findViewById(R.id.et_home_goSearch), SearchActivity.class);
         ViewGroup tags = search.findViewById(R.id.ftl_searchHistory);
         tags.getChildAt(7).performClick();
         assertEquals("宝马", shadowOf(search).getResultIntent().getStringExtra("brand"));
+        back(search);
+        main.findViewById(R.id.rb_home_page).performClick();
 
-        search = open(main, home.findViewById(R.id.et_home_goSearch), SearchActivity.class);
+        search = open(home.findViewById(R.id.et_home_goSearch), SearchActivity.class);
         search.findViewById(R.id.iv_clear).performClick();
         assertEquals("", history());
         assertEquals(View.VISIBLE, search.findViewById(R.id.tv_noSearch).getVisibility());
@@ -315,7 +328,7 @@ public class HomeJobsTest {
 
     @Test
     public void bannerOpensItsPageAndGotoTabComesBack() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startMain();
         ViewGroup banner = tab(main, HomeFragment.class).findViewById(R.id.convenient_banner);
         ViewGroup pager = (ViewGroup) banner.getChildAt(0);
         TestSupport.waitFor(() -> pager.getChildCount() > 0);
@@ -324,13 +337,13 @@ public class HomeJobsTest {
             if (pager.getChildAt(i).getLeft() == pager.getScrollX()) page = pager.getChildAt(i);
         }
         int index = ((ConvenientBanner) banner).getCurrentItem();
-        BannerDetailActivity detail = open(main, page, BannerDetailActivity.class);
+        BannerDetailActivity detail = open(page, BannerDetailActivity.class);
         String path = server.data.getAsJsonArray("banners").get(index).getAsJsonObject().get("activity_path").getAsString();
         WebView web = detail.findViewById(R.id.wv_newcat_detail);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith(path));
         ((JSLocalInterface) shadowOf(web).getJavascriptInterface("jacker")).goto_tab("{\"toWhere\":\"sellcar\"}");
         shadowOf(Looper.getMainLooper()).idle();
-        back(main, detail);
+        back(detail);
         assertTrue(checked(main, R.id.rb_home_sell));
     }
 }
