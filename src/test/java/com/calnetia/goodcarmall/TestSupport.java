@@ -4,6 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -13,8 +17,15 @@ import com.calnetia.goodcarmall.requestCallBack.MyCallBack;
 import com.calnetia.goodcarmall.utils.OkHttpManager;
 import com.calnetia.goodcarmall.utils.StorageUtils;
 
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -30,6 +41,39 @@ public final class TestSupport {
     }
 
     /**
+     * The device's geocoder (a test names it in @Config(shadows)): Robolectric's answers per instance, and the
+     * location stand-in makes its own, so this one answers for all with the city locateIn gave.
+     */
+    @Implements(Geocoder.class)
+    public static class CityGeocoder {
+        static List<Address> found = new ArrayList<>();
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            return found;
+        }
+    }
+
+    /** Gives the device a GPS fix whose geocoded city is the locality given (null: a fix with no city). */
+    public static void locateIn(Context context, String locality) {
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.23);
+        fix.setLongitude(121.47);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Address address = new Address(Locale.CHINA);
+        address.setLocality(locality);
+        CityGeocoder.found = locality == null ? new ArrayList<>() : Collections.singletonList(address);
+    }
+
+    /**
      * Starts the stand-in server on a free loopback port and points the app's HTTP layer at it. Also drops
      * StorageUtils' kept instance, whose static context would carry one test's preferences into the next.
      */
@@ -38,6 +82,7 @@ public final class TestSupport {
             Field kept = StorageUtils.class.getDeclaredField("storageUtils");
             kept.setAccessible(true);
             kept.set(null, null);
+            CityGeocoder.found = new ArrayList<>();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -10,10 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -54,39 +50,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashSet;
-import java.util.List;
-import java.util.Locale;
 import java.util.Set;
 
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HomeJobsTest.CityGeocoder.class)
+@Config(shadows = TestSupport.CityGeocoder.class)
 public class HomeJobsTest {
-
-    /** Robolectric's Geocoder answers per instance; the location stand-in makes its own, so this one answers for all. */
-    @Implements(Geocoder.class)
-    public static class CityGeocoder {
-        static List<Address> found = new ArrayList<>();
-
-        @Implementation
-        protected static boolean isPresent() {
-            return true;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
-            return found;
-        }
-    }
 
     private StubServer server;
     private ActivityController<MainActivity> mainScreen;
@@ -96,26 +70,12 @@ public class HomeJobsTest {
     public void setUp() {
         server = TestSupport.startServer();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        CityGeocoder.found = new ArrayList<>();
     }
 
     @After
     public void tearDown() {
         server.stop();
         System.clearProperty("goodcarmall.server");
-    }
-
-    private void locateIn(String locality) {
-        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(31.23);
-        fix.setLongitude(121.47);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        Address address = new Address(Locale.CHINA);
-        address.setLocality(locality);
-        CityGeocoder.found = Collections.singletonList(address);
     }
 
     private static View tab(MainActivity main, Class<? extends Fragment> type) {
@@ -176,7 +136,7 @@ public class HomeJobsTest {
 
     @Test
     public void homeListsLocatedCityAndPullDownReloads() {
-        locateIn("上海市");
+        TestSupport.locateIn(app, "上海市");
         MainActivity main = startMain();
         View home = tab(main, HomeFragment.class);
         TextView city = home.findViewById(R.id.tv_storeName);
@@ -244,7 +204,7 @@ public class HomeJobsTest {
 
     @Test
     public void sellTabCityPickerReturnsHotLetteredAndLocatedCity() {
-        locateIn("上海市");
+        TestSupport.locateIn(app, "上海市");
         for (int i = 0; i < 30; i++) {
             JsonObject c = new JsonObject();
             c.addProperty("id", "9" + i);
