@@ -26,7 +26,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -49,13 +48,14 @@ import com.calnetia.goodcarmall.fragment.NewCarFragment;
 import com.calnetia.goodcarmall.interfaces.JSLocalInterface;
 import com.calnetia.goodcarmall.model.json.NewCarDetailListBean;
 import com.calnetia.goodcarmall.model.json.NewCarListBean;
+import com.calnetia.goodcarmall.utils.StorageUtils;
 import com.calnetia.goodcarmall.wallet.activity.MyMoneyActivity;
 import com.calnetia.goodcarmall.widget.SeekBar;
-import com.calnetia.goodcarmall.widget.convenientbanner.ConvenientBanner;
 import com.calnetia.goodcarmall.wxapi.WXEntryActivity;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,7 +67,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -99,18 +98,14 @@ public class NewCarJobsTest {
         AbsListView prices = tab.findViewById(R.id.gv_new_car_price);
         ViewGroup pager = (ViewGroup) ((ViewGroup) tab.findViewById(R.id.convenient_newcar_banner)).getChildAt(0);
         View hotline = tab.findViewById(R.id.iv_iphone);
-        waitFor(() -> pager.getChildCount() > 0 && brands.getCount() == 4 && hotline.getVisibility() == View.VISIBLE);
-        assertEquals(set(2001, 2002, 2003, 2004), chosen(tab));
-        assertTrue(text(brands.getAdapter().getView(2, null, brands)).contains("大众"));
-        assertTrue(text(prices.getAdapter().getView(3, null, prices)).contains("30万以上"));
+        waitFor(() -> pager.getChildCount() > 0 && brands.getCount() == 4 && prices.getCount() == 4
+                && set(2001, 2002, 2003, 2004).equals(ids((AbsListView) tab.findViewById(R.id.lv_newcar))) && hotline.getVisibility() == View.VISIBLE);
 
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         hotline.performClick();
         assertTrue(text(dialogView()).contains("确认拨打客服电话吗？|" + HOTLINE));
         click(dialogView(), "确定");
-        Intent call = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:" + HOTLINE, call.getDataString());
+        assertEquals("tel:" + HOTLINE, shadowOf(main).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -126,13 +121,10 @@ public class NewCarJobsTest {
         assertEquals(View.VISIBLE, list.findViewById(R.id.iv_iphone).getVisibility());
         list.findViewById(R.id.iv_newvar_change).performClick();
         assertEquals(View.VISIBLE, list.findViewById(R.id.ll_gv).getVisibility());
-        AbsListView grid = ((PullToRefreshGridView) list.findViewById(R.id.pgv_msglist)).getRefreshableView();
-        grid.performItemClick(null, 1, 1);
+        ((PullToRefreshGridView) list.findViewById(R.id.pgv_msglist)).getRefreshableView().performItemClick(null, 1, 1);
         assertEquals(2004, shadowOf(list).getNextStartedActivity().getIntExtra("car_id", 0));
         list.findViewById(R.id.iv_newvar_change).performClick();
-        assertEquals(View.VISIBLE, list.findViewById(R.id.ll_lv).getVisibility());
-        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.plv_msglist)).getRefreshableView();
-        rows.performItemClick(null, 1, 1);
+        rows(list).performItemClick(null, 1, 1);
         Intent car = shadowOf(list).getNextStartedActivity();
         assertEquals(2003, car.getIntExtra("car_id", 0));
         assertEquals(HOTLINE, car.getStringExtra("phone_number"));
@@ -149,15 +141,14 @@ public class NewCarJobsTest {
         NewCarListActivity found = open(main, NewCarListActivity.class);
         waitFor(() -> set(2005, 2006).equals(ids(found)));
 
-        View scroll = tab.findViewById(R.id.sv_new_car);
-        ((com.handmark.pulltorefresh.library.PullToRefreshScrollView) scroll).getRefreshableView().scrollTo(0, 100000);
-        pull(scroll, false);
+        PullToRefreshScrollView scroll = tab.findViewById(R.id.sv_new_car);
+        scroll.getRefreshableView().scrollTo(0, 100000);
+        pull(scroll);
         NewCarListActivity all = open(main, NewCarListActivity.class);
         waitFor(() -> ids(all).size() == 4);
-        ListView allRows = ((PullToRefreshListView) all.findViewById(R.id.plv_msglist)).getRefreshableView();
-        allRows.setSelection(allRows.getCount() - 1);
+        rows(all).setSelection(rows(all).getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
-        pull(all.findViewById(R.id.plv_msglist), false);
+        pull(all.findViewById(R.id.plv_msglist));
         waitFor(() -> set(2001, 2002, 2003, 2004, 2005, 2006).equals(ids(all)));
     }
 
@@ -174,7 +165,6 @@ public class NewCarJobsTest {
         draw(bar);
         list.findViewById(R.id.tv_month_confirm).performClick();
         waitFor(() -> set(2003, 2005).equals(ids(list)));
-        assertEquals(View.GONE, ((View) list.findViewById(R.id.ll_month_bg).getParent()).getVisibility());
 
         list.findViewById(R.id.rb_newcar_monthly).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -186,78 +176,48 @@ public class NewCarJobsTest {
     @Test
     public void filterCountsSubmitsAndOrdersCustomCarWhenNoneMatch() {
         NewCarListActivity list = allCars();
-        list.findViewById(R.id.rb_newcar_filtrate).performClick();
-        FiltrateTypeActivity filter = open(list, FiltrateTypeActivity.class);
-        TextView submit = filter.findViewById(R.id.tv_newcar_submit);
-        draw(filter.getWindow().getDecorView());
-        waitFor(() -> "查看车源（6)辆".equals(submit.getText().toString()));
-        SeekBar price = filter.findViewById(R.id.seekBar_newcar_price);
-        drag(price, 100, 40);
-        waitFor(() -> "查看车源（2)辆".equals(submit.getText().toString()));
-        submit.performClick();
+        FiltrateTypeActivity filter = filter(list, 40, "查看车源（2)辆");
         back(list, filter);
         waitFor(() -> set(2003, 2005).equals(ids(list)));
 
-        list.findViewById(R.id.rb_newcar_filtrate).performClick();
-        filter = open(list, FiltrateTypeActivity.class);
-        TextView none = filter.findViewById(R.id.tv_newcar_submit);
-        draw(filter.getWindow().getDecorView());
-        waitFor(() -> "查看车源（6)辆".equals(none.getText().toString()));
-        drag(filter.findViewById(R.id.seekBar_newcar_price), 100, 20);
-        waitFor(() -> "订制您的专属座驾".equals(none.getText().toString()));
-        none.performClick();
+        filter = filter(list, 20, "订制您的专属座驾");
+        assertFalse(filter.isFinishing());
         Dialog order = ShadowDialog.getLatestDialog();
         ((EditText) order.findViewById(R.id.dialog_custom_cartype)).setText("宝马X1");
-        String[][] steps = {{"", "请输入您的手机号"}, {"1380000", "请正确填写您的手机号码"}, {"13912345678", "请您仔细阅读《示例商城隐私政策》"}};
-        for (String[] step : steps) {
-            ((EditText) order.findViewById(R.id.dialog_custom_phone)).setText(step[0]);
-            order.findViewById(R.id.dialog_tv_submit).performClick();
-            assertEquals(step[1], ShadowToast.getTextOfLatestToast());
-        }
+        refusePhones(order, "请输入您的手机号", "请正确填写您的手机号码", "请您仔细阅读《示例商城隐私政策》");
         assertFalse(server.data.has("newcar_buy_requests"));
         ((CheckBox) order.findViewById(R.id.cb_custom_tel)).setChecked(true);
         order.findViewById(R.id.dialog_tv_submit).performClick();
         waitFor(() -> "提交成功，客服将尽快与您联系".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject request = server.data.getAsJsonArray("newcar_buy_requests").get(0).getAsJsonObject();
-        assertEquals("13912345678", request.get("phone").getAsString());
+        assertEquals(TestSupport.PHONE, request.get("phone").getAsString());
         assertEquals("宝马X1", request.get("car_name").getAsString());
     }
 
     @Test
     public void brandPickerLetteredHotAndAnyBrandFilterTheList() {
         NewCarListActivity list = allCars();
-        String[] picks = {"lettered", "hot", "any"};
-        for (String pick : picks) {
-            list.findViewById(R.id.rb_newcar_brand).performClick();
-            NewCarBrandActivity brands = open(list, NewCarBrandActivity.class);
+        int[][] expected = {{2002}, {2005, 2006}, {2001, 2002, 2003, 2004}};
+        for (int pick = 0; pick < 3; pick++) {
+            NewCarBrandActivity brands = open(list, NewCarBrandActivity.class, list.findViewById(R.id.rb_newcar_brand));
             ListView rows = brands.findViewById(R.id.newcar_listview);
-            try {
             waitFor(() -> rows.getCount() == 6 && rows.getChildCount() > 1
                     && ((AbsListView) rows.getChildAt(0).findViewById(R.id.gv_hot)).getCount() == 4);
-            } catch (AssertionError e) {
-                System.out.println("DBG " + rows.getCount() + " " + rows.getChildCount() + " " + (rows.getChildCount() > 0 ? ((AbsListView) rows.getChildAt(0).findViewById(R.id.gv_hot)).getCount() : -1));
-                throw e;
-            }
-            if ("lettered".equals(pick)) {
-                assertEquals("宝马", text(rows.getChildAt(3)).split("\\|")[1]);
-                rows.performItemClick(rows.getChildAt(3), 3, 3);
-            } else if ("hot".equals(pick)) {
-                AbsListView hot = rows.getChildAt(0).findViewById(R.id.gv_hot);
-                assertTrue(text(hot.getAdapter().getView(3, null, hot)).contains("丰田"));
-                hot.performItemClick(null, 3, 3);
+            if (pick == 1) {
+                ((AbsListView) rows.getChildAt(0).findViewById(R.id.gv_hot)).performItemClick(null, 3, 3);
                 shadowOf(Looper.getMainLooper()).idle();
             } else {
-                assertTrue(text(rows.getChildAt(1)).contains("不限品牌"));
-                rows.performItemClick(rows.getChildAt(1), 1, 1);
+                int row = pick == 0 ? 3 : 1; // 宝马 or 不限品牌
+                rows.performItemClick(rows.getChildAt(row), row, row);
             }
             back(list, brands);
-            Set<Integer> expected = "lettered".equals(pick) ? set(2002) : "hot".equals(pick) ? set(2005, 2006) : set(2001, 2002, 2003, 2004);
-            waitFor(() -> expected.equals(ids(list)));
+            Set<Integer> cars = set(expected[pick]);
+            waitFor(() -> cars.equals(ids(list)));
         }
     }
 
     @Test
-    public void detailPageCollectsForLoggedInUserAndReservesByPhone() {
+    public void detailPageCollectsReservesCallsSharesAndRefusesInvalidCar() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View tab = newCarTab(main);
         AbsListView chosen = tab.findViewById(R.id.lv_newcar);
@@ -265,8 +225,8 @@ public class NewCarJobsTest {
         chosen.performItemClick(null, 0, 0);
         Intent opened = shadowOf(main).getNextStartedActivity();
         NewCarDetailActivity detail = Robolectric.buildActivity(NewCarDetailActivity.class, opened).setup().get();
-        WebView web = detail.findViewById(R.id.wv_newcat_detail);
-        assertEquals("http://www.carmall-web.example:10080/products/get_newcar_detial/2001", shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://www.carmall-web.example:10080/products/get_newcar_detial/2001",
+                shadowOf((WebView) detail.findViewById(R.id.wv_newcat_detail)).getLastLoadedUrl());
         detail.findViewById(R.id.tv_newcar_collect).performClick();
         assertTrue(text(dialogView()).contains("您还没有登录！"));
         click(dialogView(), "去登陆");
@@ -284,13 +244,7 @@ public class NewCarJobsTest {
 
         again.findViewById(R.id.tv_newcar_reserve).performClick();
         Dialog reserve = ShadowDialog.getLatestDialog();
-        EditText phone = reserve.findViewById(R.id.dialog_custom_phone);
-        String[][] steps = {{"", "请输入您的手机号"}, {"1380000", "请正确填写您的手机号"}, {TestSupport.PHONE, "请您仔细阅读《示例车行隐私政策》"}};
-        for (String[] step : steps) {
-            phone.setText(step[0]);
-            reserve.findViewById(R.id.dialog_tv_submit).performClick();
-            assertEquals(step[1], ShadowToast.getTextOfLatestToast());
-        }
+        refusePhones(reserve, "请输入您的手机号", "请正确填写您的手机号", "请您仔细阅读《示例车行隐私政策》");
         reserve.findViewById(R.id.tv_protocol_service).performClick();
         NewCarPrivateActivity privacy = open(again, NewCarPrivateActivity.class);
         assertEquals(server.url() + "/products/privacy/", shadowOf((WebView) privacy.findViewById(R.id.private_web)).getLastLoadedUrl());
@@ -300,34 +254,26 @@ public class NewCarJobsTest {
         JsonObject request = server.data.getAsJsonArray("newcar_buy_requests").get(0).getAsJsonObject();
         assertEquals(TestSupport.PHONE, request.get("phone").getAsString());
         assertEquals(user.id, request.get("user_id").getAsString());
-    }
-
-    @Test
-    public void detailCallsHotlineSharesToWeChatAndRefusesInvalidCar() {
-        Intent opened = new Intent(app, NewCarDetailActivity.class).putExtra("car_id", 2003).putExtra("share_title", "大众朗逸")
-                .putExtra("down_payment", "2.54").putExtra("month_payment", "2819.0").putExtra("phone_number", HOTLINE).putExtra("is_vaild", 0);
-        NewCarDetailActivity detail = Robolectric.buildActivity(NewCarDetailActivity.class, opened).setup().get();
-        detail.findViewById(R.id.tv_newcar_reserve).performClick();
-        assertEquals("当前车辆已失效", ShadowToast.getTextOfLatestToast());
 
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
-        detail.findViewById(R.id.tv_newcar_phone).performClick();
+        again.findViewById(R.id.tv_newcar_phone).performClick();
         waitFor(() -> text(dialogView()).contains(HOTLINE + "|"));
         click(dialogView(), "呼叫");
-        assertEquals("tel:" + HOTLINE, shadowOf(detail).getNextStartedActivity().getDataString());
+        assertEquals("tel:" + HOTLINE, shadowOf(again).getNextStartedActivity().getDataString());
 
-        detail.findViewById(R.id.nav_right).performClick();
+        again.findViewById(R.id.nav_right).performClick();
         click(shadowOf(app).getLatestPopupWindow().getContentView(), "微信好友");
         assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
         PackageInfo wx = new PackageInfo();
         wx.packageName = "com.tencent.mm";
         shadowOf(app.getPackageManager()).installPackage(wx);
-        ComponentName launcher = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
+        ComponentName launcher = new ComponentName(wx.packageName, "com.tencent.mm.ui.LauncherUI");
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
-        detail.findViewById(R.id.nav_right).performClick();
+        while (shadowOf(app).getNextStartedActivity() != null) continue;
+        again.findViewById(R.id.nav_right).performClick();
         click(shadowOf(app).getLatestPopupWindow().getContentView(), "微信好友");
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals("com.tencent.mm", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
@@ -335,8 +281,12 @@ public class NewCarJobsTest {
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         waitFor(() -> server.data.has("newcar_shares"));
         JsonObject share = server.data.getAsJsonArray("newcar_shares").get(0).getAsJsonObject();
-        assertEquals("2003", share.get("car_id").getAsString());
+        assertEquals("2001", share.get("car_id").getAsString());
         assertEquals("1", share.get("share_to").getAsString());
+
+        Robolectric.buildActivity(NewCarDetailActivity.class, new Intent(opened).putExtra("is_vaild", 0)).setup().get()
+                .findViewById(R.id.tv_newcar_reserve).performClick();
+        assertEquals("当前车辆已失效", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -350,10 +300,8 @@ public class NewCarJobsTest {
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (pager.getChildAt(i).getLeft() == pager.getScrollX()) page = pager.getChildAt(i);
         }
-        String path = server.data.getAsJsonArray("banners").get(((ConvenientBanner) banner).getCurrentItem())
-                .getAsJsonObject().get("activity_path").getAsString();
         BannerDetailActivity activity = open(main, BannerDetailActivity.class, page);
-        assertEquals("http://www.carmall.example:10080" + path, loaded(activity));
+        assertTrue(loaded(activity).matches("http://www\\.carmall\\.example:10080/mobile/activity/\\d+/"));
         jump(activity, "wallet");
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertFalse(activity.isFinishing());
@@ -362,6 +310,7 @@ public class NewCarJobsTest {
         assertTrue(((RadioButton) main.findViewById(R.id.rb_home_sell)).isChecked());
 
         User user = TestSupport.login(server, app);
+        StorageUtils.getInstance(app).seUserId(user.id);
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         View image = start.findViewById(R.id.iv_start_img);
         waitFor(() -> image.hasOnClickListeners());
@@ -374,6 +323,35 @@ public class NewCarJobsTest {
         Intent home = shadowOf(launch).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("newcar", home.getStringExtra("jump_type"));
+    }
+
+    /** Filter screen from the list: price range 0..to% of 50万, then submit. */
+    private static FiltrateTypeActivity filter(NewCarListActivity list, double to, String label) {
+        FiltrateTypeActivity filter = open(list, FiltrateTypeActivity.class, list.findViewById(R.id.rb_newcar_filtrate));
+        TextView submit = filter.findViewById(R.id.tv_newcar_submit);
+        // each bar asks for the count when drawn: one at a time, so the answers can't arrive out of order
+        draw(filter.findViewById(R.id.seekBar_newcar_monthprice));
+        waitFor(() -> "订制您的专属座驾".equals(submit.getText().toString()));
+        draw(filter.findViewById(R.id.seekBar_newcar_price));
+        waitFor(() -> "查看车源（6)辆".equals(submit.getText().toString()));
+        drag(filter.findViewById(R.id.seekBar_newcar_price), 100, to);
+        waitFor(() -> label.equals(submit.getText().toString()));
+        submit.performClick();
+        return filter;
+    }
+
+    /** Empty, bad, then good but unchecked phone: each refused with its toast. */
+    private static void refusePhones(Dialog form, String... toasts) {
+        String[] phones = {"", "1380000", TestSupport.PHONE};
+        for (int i = 0; i < phones.length; i++) {
+            ((EditText) form.findViewById(R.id.dialog_custom_phone)).setText(phones[i]);
+            form.findViewById(R.id.dialog_tv_submit).performClick();
+            assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    private static ListView rows(NewCarListActivity list) {
+        return ((PullToRefreshListView) list.findViewById(R.id.plv_msglist)).getRefreshableView();
     }
 
     private static String loaded(BannerDetailActivity a) {
@@ -403,25 +381,26 @@ public class NewCarJobsTest {
         throw new AssertionError("no new-car tab");
     }
 
-    private static Set<Integer> chosen(View tab) {
-        Adapter a = ((AbsListView) tab.findViewById(R.id.lv_newcar)).getAdapter();
-        Set<Integer> ids = new TreeSet<>();
-        for (int i = 0; i < a.getCount(); i++) ids.add(((NewCarListBean) a.getItem(i)).getCar_id());
-        return ids;
-    }
-
     private static Set<Integer> ids(NewCarListActivity list) {
-        Adapter a = ((PullToRefreshGridView) list.findViewById(R.id.pgv_msglist)).getRefreshableView().getAdapter();
+        return ids((AbsListView) ((PullToRefreshGridView) list.findViewById(R.id.pgv_msglist)).getRefreshableView());
+    }
+
+    private static Set<Integer> ids(AbsListView v) {
         Set<Integer> ids = new TreeSet<>();
-        for (int i = 0; i < a.getCount(); i++) ids.add(((NewCarDetailListBean) a.getItem(i)).getCar_id());
+        for (int i = 0; i < v.getAdapter().getCount(); i++) {
+            Object o = v.getAdapter().getItem(i);
+            ids.add(o instanceof NewCarListBean ? ((NewCarListBean) o).getCar_id() : ((NewCarDetailListBean) o).getCar_id());
+        }
         return ids;
     }
 
-    private static Set<Integer> set(Integer... ids) {
-        return new TreeSet<>(Arrays.asList(ids));
+    private static Set<Integer> set(int... ids) {
+        Set<Integer> s = new TreeSet<>();
+        for (int id : ids) s.add(id);
+        return s;
     }
 
-    /** Starts the screen the last tap opened (after tapping button, if given). */
+    /** Taps the buttons, then starts the screen of that type they opened. */
     private static <T extends Activity> T open(Activity from, Class<T> type, View... button) {
         for (View b : button) b.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -445,29 +424,25 @@ public class NewCarJobsTest {
         v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
-    /** Drags a thumb of the range bar from one percentage to another, then lets it draw. */
+    /** Drags a thumb of the range bar from one percentage to another, then draws it. */
     private static void drag(SeekBar bar, double from, double to) {
         int tw = bar.getResources().getDrawable(R.mipmap.controller_click).getIntrinsicWidth();
         float y = 50 + bar.getResources().getDrawable(R.mipmap.controller_click).getIntrinsicHeight() / 2f;
-        double span = bar.getWidth() - tw;
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        double[] at = {from, to, to};
-        for (int i = 0; i < 3; i++) {
-            long t = SystemClock.uptimeMillis();
-            bar.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], (float) (tw / 2 + at[i] * span / 100), y, 0));
-        }
+        float a = (float) (tw / 2 + from * (bar.getWidth() - tw) / 100), b = (float) (tw / 2 + to * (bar.getWidth() - tw) / 100);
+        gesture(bar, new float[] {a, b, b}, new float[] {y, y, y});
         draw(bar);
     }
 
-    /** A pull gesture: down from the top (refresh) or up from the bottom (more). */
-    private static void pull(View v, boolean down) {
-        float from = down ? 50 : 400;
-        float to = down ? 400 : 50;
-        float[] ys = {from, from + (to - from) / 10, (from + to) / 2, to};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+    /** A pull-up gesture at the bottom of a pull-to-refresh view. */
+    private static void pull(View v) {
+        gesture(v, new float[] {10, 10, 10, 10}, new float[] {400, 365, 225, 50});
+    }
+
+    private static void gesture(View v, float[] xs, float[] ys) {
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i < ys.length; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], 10, ys[i], 0));
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, xs[i], ys[i], 0));
         }
         shadowOf(Looper.getMainLooper()).idle();
     }

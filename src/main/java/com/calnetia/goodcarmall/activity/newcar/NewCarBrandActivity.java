@@ -234,12 +234,12 @@ public class NewCarBrandActivity extends BaseActivity {
                                 }
                             }
                             if (contacts.size() > 0) {
-                                data.addAll(contacts);
-                                Collections.sort(data, new GroupMemberBeanComparator());
+                                Collections.sort(contacts, new GroupMemberBeanComparator());
                                 GroupMemberBean groupMemberBean = new GroupMemberBean();
                                 groupMemberBean.setName("不限品牌");
                                 groupMemberBean.setSortLetters("*");
-                                data.add(0,groupMemberBean);
+                                contacts.add(0,groupMemberBean);
+                                return contacts;
 
                             }
                         }
@@ -250,12 +250,13 @@ public class NewCarBrandActivity extends BaseActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            return data;
+            return new ArrayList<>();
         }
 
         @Override
         protected void onPostExecute(List<GroupMemberBean> groupMemberBeen) {
             super.onPostExecute(groupMemberBeen);
+            data.addAll(groupMemberBeen);
             sortadapter.notifyDataSetChanged();
         }
     }
