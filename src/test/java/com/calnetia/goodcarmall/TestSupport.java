@@ -10,6 +10,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.calnetia.goodcarmall.cookie.PersistentCookieJar;
 import com.calnetia.goodcarmall.model.CommonJsonModel;
@@ -91,7 +92,7 @@ public final class TestSupport {
         return server;
     }
 
-    /** Registers PHONE on the server and logs in through the app's own login call. */
+    /** Registers PHONE on the server and logs in through the app's own login call; waits until the session is stored. */
     public static User login(StubServer server, Context context) {
         User user = server.userByPhone(PHONE);
         if (user == null) {
@@ -102,7 +103,7 @@ public final class TestSupport {
         params.put("password", PASSWORD);
         OkHttpManager.loginAsync("http://api.shop.example:10080/mobile/login/", params,
                 new MyCallBack(1, context, new CommonJsonModel(), new Handler(Looper.getMainLooper())), context);
-        waitFor(PersistentCookieJar::isLogin);
+        waitFor(() -> PersistentCookieJar.isLogin() && !TextUtils.isEmpty(StorageUtils.getInstance(context).getSessionId()));
         return user;
     }
 

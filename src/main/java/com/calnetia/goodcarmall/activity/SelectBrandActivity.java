@@ -413,7 +413,7 @@ public class SelectBrandActivity extends BaseActivity implements View.OnClickLis
         @Override
         protected List<GroupMemberBean> doInBackground(String... params) {
             try {
-                // If the response is null nothing is parsed, and data is returned as it was.
+                // If the response is null nothing is parsed, and no entries are returned.
                 if(null!=OkHttpManager.getSync(params[0]))//如果拿到数据了，就解析数据
                 {
                     String result = OkHttpManager.getSync(params[0]).body().string();
@@ -441,11 +441,8 @@ public class SelectBrandActivity extends BaseActivity implements View.OnClickLis
                                 }
                             }
                             if (contacts.size()>0){
-                                // data is filled here on the background thread. The adapter is
-                                // only told in onPostExecute, on the UI thread.
-                                data.addAll(contacts);
                                 //根据a-z进行排序源数据
-                                Collections.sort(data, new GroupMemberBeanComparator());
+                                Collections.sort(contacts, new GroupMemberBeanComparator());
                                 if ("buy".equals(getIntent().getStringExtra("type"))){
                                     GroupMemberBean groupMemberBean = new GroupMemberBean();
                                     groupMemberBean.setName("不限品牌");
@@ -453,8 +450,9 @@ public class SelectBrandActivity extends BaseActivity implements View.OnClickLis
                                     // whatever "*" would sort to.
                                     groupMemberBean.setSortLetters("*");
                                     groupMemberBean.setId("0");
-                                    data.add(0,groupMemberBean);
+                                    contacts.add(0,groupMemberBean);
                                 }
+                                return contacts;
                             }
                         }
                     } catch (JSONException e) {
@@ -464,11 +462,12 @@ public class SelectBrandActivity extends BaseActivity implements View.OnClickLis
             } catch (IOException e) {
                 e.printStackTrace();
             }
-                return data;
+                return new ArrayList<>();
         }
         @Override
         protected void onPostExecute(List<GroupMemberBean> groupMemberBeen) {
             super.onPostExecute(groupMemberBeen);
+            data.addAll(groupMemberBeen);
             sortadapter.notifyDataSetChanged();
         }
     }

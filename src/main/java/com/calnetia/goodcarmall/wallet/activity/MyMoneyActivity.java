@@ -1,16 +1,12 @@
 package com.calnetia.goodcarmall.wallet.activity;
 
-import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -291,11 +287,7 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
 						intent.setAction(Intent.ACTION_CALL);
 						intent.addCategory(Intent.CATEGORY_DEFAULT);
 						intent.setData(Uri.parse("tel:"+tv_phone.getText().toString()));
-						if (ContextCompat.checkSelfPermission(MyMoneyActivity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
-							startActivity(intent);
-						} else {
-							ActivityCompat.requestPermissions(MyMoneyActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 0);
-						}
+						startActivity(intent);
 					}
 				})
 				.setPositiveButton("取消", null).show();
