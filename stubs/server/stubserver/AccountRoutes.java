@@ -223,14 +223,11 @@ final class AccountRoutes {
     private static JsonObject loginJson(StubServer s, User u) {
         JsonObject o = msg("ok", "登录成功");
         o.addProperty("user_id", u.id);
-        o.addProperty("name", u.name != null ? u.name : u.phone);
-        o.addProperty("account_head_image_url", u.headImage != null ? u.headImage : "");
+        o.addProperty("name", u.name);
+        o.addProperty("account_head_image_url", u.headImage);
         o.addProperty("has_payment_password", u.payPassword != null);
         o.addProperty("have_password", u.password != null);
-        JsonObject v = s.data.getAsJsonObject("version");
-        if (v != null && v.has("android_version_number")) {
-            o.addProperty("app_latest_version", v.get("android_version_number").getAsString());
-        }
+        o.addProperty("app_latest_version", s.data.getAsJsonObject("version").get("android_version_number").getAsString());
         return o;
     }
 
@@ -243,13 +240,7 @@ final class AccountRoutes {
     }
 
     private static String sessionToken(Req req) {
-        String header = req.header("Cookie");
-        if (header == null) return null;
-        for (String c : header.split(";")) {
-            int i = c.indexOf('=');
-            if (i > 0 && c.substring(0, i).trim().equals("sessionid")) return c.substring(i + 1).trim();
-        }
-        return null;
+        return StubServer.cookie(req.header("Cookie"), "sessionid");
     }
 
     /** After a password change the old session ends and a new one is issued to this client. */
@@ -265,7 +256,7 @@ final class AccountRoutes {
         return path;
     }
 
-    private static JsonArray jsonArray(StubServer s, String key) {
+    static JsonArray jsonArray(StubServer s, String key) {
         if (!s.data.has(key)) s.data.add(key, new JsonArray());
         return s.data.getAsJsonArray(key);
     }

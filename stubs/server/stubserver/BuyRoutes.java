@@ -263,7 +263,7 @@ final class BuyRoutes {
         return l;
     }
 
-    private static JsonObject brandById(StubServer s, String id) {
+    static JsonObject brandById(StubServer s, String id) {
         for (JsonElement e : s.data.getAsJsonArray("brands")) {
             if (id.equals(str(e.getAsJsonObject(), "id"))) return e.getAsJsonObject();
         }

@@ -11,8 +11,8 @@ import java.util.Map;
 /**
  * Shared look-ups for used cars: a car by id, the active booking of a car, and the flags the
  * app's lists read (marked, is_booked, show_cancel, show_booked, is_token_off, is_done, is_sold).
- * A booking is a map in User.bookings: car_id, saleapp_id, order_status and status (booked | cancel),
- * cancelled (true once cancelled), deposit (Double), time, payment_channel, transaction_matter, reason.
+ * A booking is a map in User.bookings: car_id, saleapp_id, order_status (booked | cancel),
+ * deposit (Double), time, and reason once cancelled.
  */
 final class DetailCars {
 

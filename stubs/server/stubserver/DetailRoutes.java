@@ -14,6 +14,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Used-car detail (H5 pages and the native detail), marks, browsing history, the seller's phone,
@@ -55,15 +56,7 @@ final class DetailRoutes {
             if (req.user == null) return StubServer.err("请先登录");
             JsonObject c = DetailCars.car(s, req.param("car_id"));
             if (c == null) return StubServer.err("车源不存在");
-            String id = c.get("car_id").getAsString();
-            JsonObject o = StubServer.ok();
-            if (req.user.marked.remove(id)) {
-                o.addProperty("msg", "取消收藏成功");
-            } else {
-                req.user.marked.add(id);
-                o.addProperty("msg", "收藏成功");
-            }
-            return o;
+            return toggleMark(req.user.marked, c.get("car_id").getAsString());
         });
 
         s.route("/car/count_check_sale_phone/", req -> {
@@ -99,7 +92,7 @@ final class DetailRoutes {
             List<String> fresh = new ArrayList<>(req.user.markedNew);
             Collections.reverse(fresh);
             for (String id : fresh) {
-                JsonObject n = newCar(s, id);
+                JsonObject n = NewCarRoutes.newCar(s, id);
                 if (n != null) rows.add(newCarItem(req, n));
             }
             return pageOf(rows, req, "data");
@@ -165,11 +158,8 @@ final class DetailRoutes {
                     b.put("car_id", id);
                     b.put("saleapp_id", matter);
                     b.put("order_status", "booked");
-                    b.put("status", "booked");
                     b.put("deposit", price);
                     b.put("time", now());
-                    b.put("payment_channel", "balance");
-                    b.put("transaction_matter", matter);
                     u.bookings.add(b);
                     record(u, "预定车辆订金", "余额支付预定订金：" + c.get("display_name").getAsString(), -price, matter);
                     JsonObject o = StubServer.ok();
@@ -184,16 +174,8 @@ final class DetailRoutes {
                             + "&sign_type=RSA2&sign=stub");
                     return o;
                 }
-                case "wechat": {
-                    JsonObject o = StubServer.ok();
-                    o.addProperty("partnerid", "stub_partner");
-                    o.addProperty("prepay_id", "wx" + matter);
-                    o.addProperty("package", "Sign=WXPay");
-                    o.addProperty("noncestr", Long.toHexString(RANDOM.nextLong()));
-                    o.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-                    o.addProperty("sign", "stub");
-                    return o;
-                }
+                case "wechat":
+                    return wechatOrder(matter);
                 default:
                     return StubServer.err("不支持的支付方式");
             }
@@ -216,10 +198,7 @@ final class DetailRoutes {
             if (reason.isEmpty()) return StubServer.err("请至少选择一项");
             double deposit = ((Number) b.get("deposit")).doubleValue();
             b.put("order_status", "cancel");
-            b.put("status", "cancel");
-            b.put("cancelled", true);
             b.put("reason", reason);
-            b.put("cancel_time", now());
             req.user.balance += deposit;
             record(req.user, "退还订金", "取消预定退还订金：" + c.get("display_name").getAsString(), deposit, (String) b.get("saleapp_id"));
             JsonObject o = StubServer.ok();
@@ -390,13 +369,6 @@ final class DetailRoutes {
         return o;
     }
 
-    private static JsonObject newCar(StubServer s, String id) {
-        for (JsonElement e : s.data.getAsJsonArray("new_cars")) {
-            if (e.getAsJsonObject().get("car_id").getAsString().equals(id)) return e.getAsJsonObject();
-        }
-        return null;
-    }
-
     /** The booking deposit: the car's own, else the one every seeded car carries. */
     private static double deposit(StubServer s, JsonObject c) {
         if (c != null && c.has("deposit")) return c.get("deposit").getAsDouble();
@@ -406,8 +378,32 @@ final class DetailRoutes {
         return 2000;
     }
 
+    /** A mark added, or taken off when already there. */
+    static JsonObject toggleMark(Set<String> marks, String id) {
+        JsonObject o = StubServer.ok();
+        if (marks.remove(id)) {
+            o.addProperty("msg", "取消收藏成功");
+        } else {
+            marks.add(id);
+            o.addProperty("msg", "收藏成功");
+        }
+        return o;
+    }
+
+    /** The order handed to the stand-in WeChat pay SDK. */
+    static JsonObject wechatOrder(String orderNo) {
+        JsonObject o = StubServer.ok();
+        o.addProperty("partnerid", "stub_partner");
+        o.addProperty("prepay_id", "wx" + orderNo);
+        o.addProperty("package", "Sign=WXPay");
+        o.addProperty("noncestr", Long.toHexString(RANDOM.nextLong()));
+        o.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        o.addProperty("sign", "stub");
+        return o;
+    }
+
     /** A wallet transaction and balance entry for the user (price negative = paid out). */
-    private static void record(User u, String matter, String description, double price, String serial) {
+    static void record(User u, String matter, String description, double price, String serial) {
         Map<String, Object> t = new LinkedHashMap<>();
         t.put("transaction_matter", matter);
         t.put("description", description);
@@ -427,11 +423,11 @@ final class DetailRoutes {
         return n;
     }
 
-    private static String serial(String type) {
+    static String serial(String type) {
         return type + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%04d", RANDOM.nextInt(10000));
     }
 
-    private static String now() {
+    static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
     }
 
@@ -485,11 +481,11 @@ final class DetailRoutes {
         b.append("<tr><td>").append(esc(k)).append("</td><td>").append(esc(v)).append("</td></tr>");
     }
 
-    private static String esc(String v) {
+    static String esc(String v) {
         return v == null ? "" : v.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
-    private static String page(String title, String body) {
+    static String page(String title, String body) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
                 + "<meta name=\"viewport\" content=\"width=device-width,initial-scale=1\">"
                 + "<title>" + esc(title) + "</title></head><body>" + body + "</body></html>";

@@ -35,7 +35,7 @@ final class HomeRoutes {
                 group.add("citys", g.getValue());
                 all.add(group);
             }
-            JsonObject o = ok();
+            JsonObject o = StubServer.ok();
             o.add("all_city", all);
             return o;
         });
@@ -48,24 +48,20 @@ final class HomeRoutes {
             List<JsonObject> cars = new ArrayList<>();
             for (JsonElement e : s.data.getAsJsonArray("cars")) {
                 JsonObject car = e.getAsJsonObject();
-                if (!HomeCars.onSale(car)) continue;
+                if (DetailCars.offSale(car)) continue;
                 if (!allCities && !city.equals(str(car, "city_id"))) continue;
                 cars.add(car);
             }
             cars.sort((a, b) -> str(b, "publish_date").compareTo(str(a, "publish_date")));
             JsonArray result = new JsonArray();
             for (JsonObject car : cars.subList(0, Math.min(LATEST_CARS, cars.size()))) {
-                result.add(HomeCars.row(s, req, car));
+                result.add(BuyRoutes.carItem(s, req, car));
             }
-            JsonArray banners = new JsonArray();
-            for (JsonElement e : s.data.getAsJsonArray("banners")) {
-                // img_src stays a path: HomeFragment puts the host in front of it.
-                banners.add(e.getAsJsonObject().deepCopy());
-            }
-            JsonObject o = ok();
-            o.addProperty("interval", s.data.has("banner_interval") ? s.data.get("banner_interval").getAsInt() : 3);
+            JsonObject o = StubServer.ok();
+            o.addProperty("interval", s.data.get("banner_interval").getAsInt());
             o.add("result", result);
-            o.add("banner_images", banners);
+            // img_src stays a path: HomeFragment puts the host in front of it.
+            o.add("banner_images", s.data.getAsJsonArray("banners").deepCopy());
             return o;
         });
 
@@ -74,7 +70,7 @@ final class HomeRoutes {
             JsonObject data = s.data.getAsJsonObject("search_conditions").deepCopy();
             JsonArray brands = new JsonArray();
             for (JsonElement id : s.data.getAsJsonArray("hot_brands")) {
-                JsonObject brand = HomeCars.brand(s, id.getAsString());
+                JsonObject brand = BuyRoutes.brandById(s, id.getAsString());
                 if (brand == null) continue;
                 JsonObject b = new JsonObject();
                 b.addProperty("car_brand_name", str(brand, "name"));
@@ -82,23 +78,21 @@ final class HomeRoutes {
                 brands.add(b);
             }
             data.add("car_brand_items", brands);
-            JsonObject o = ok();
+            JsonObject o = StubServer.ok();
             o.add("data", data);
             return o;
         });
 
         s.route("/mobile/get_version_info/", req -> {
             JsonObject data = s.data.getAsJsonObject("version").deepCopy();
-            if (data.has("android_download_url")) {
-                data.addProperty("android_download_url", StubServer.abs(req, str(data, "android_download_url")));
-            }
-            JsonObject o = ok();
+            data.addProperty("android_download_url", StubServer.abs(req, str(data, "android_download_url")));
+            JsonObject o = StubServer.ok();
             o.add("data", data);
             return o;
         });
 
         s.route("/mobile/get_regs/", req -> {
-            JsonObject o = ok();
+            JsonObject o = StubServer.ok();
             o.addProperty("phone_reg", s.data.get("phone_reg").getAsString());
             return o;
         });
@@ -119,30 +113,23 @@ final class HomeRoutes {
                 city.addProperty("name", str(c, "name"));
                 data.getAsJsonArray(letter).add(city);
             }
-            JsonObject o = ok();
+            JsonObject o = StubServer.ok();
             o.add("data", data);
             return o;
         });
 
         s.route("/mobile/get_hot_user_city/", req -> {
-            JsonObject o = ok();
+            JsonObject o = StubServer.ok();
             o.add("data", s.data.getAsJsonArray("hot_cities").deepCopy());
             return o;
         });
 
         // Home page promotion: a non-empty activity_path makes MainActivity show that page over the tabs.
         s.route("/mobile/popupwindow/", req -> {
-            JsonObject o = ok();
-            JsonObject popup = s.data.has("popupwindow") ? s.data.getAsJsonObject("popupwindow") : null;
-            o.addProperty("activity_path", popup != null && popup.has("activity_path") ? str(popup, "activity_path") : "");
+            JsonObject o = StubServer.ok();
+            o.addProperty("activity_path", str(s.data.getAsJsonObject("popupwindow"), "activity_path"));
             return o;
         });
-    }
-
-    private static JsonObject ok() {
-        JsonObject o = new JsonObject();
-        o.addProperty("res", "ok");
-        return o;
     }
 
     private static String str(JsonObject o, String key) {

@@ -39,7 +39,7 @@ final class NewCarRoutes {
 
         s.route("/products/new_get_banners/", req -> {
             JsonObject o = StubServer.ok();
-            o.addProperty("interval", s.data.has("banner_interval") ? s.data.get("banner_interval").getAsInt() : 4);
+            o.addProperty("interval", s.data.get("banner_interval").getAsInt());
             o.add("data", s.data.getAsJsonArray("banners").deepCopy());
             return o;
         });
@@ -79,7 +79,7 @@ final class NewCarRoutes {
             }
             JsonArray hot = new JsonArray();
             for (JsonElement id : s.data.getAsJsonArray("hot_brands")) {
-                JsonObject b = brand(s, id.getAsString());
+                JsonObject b = BuyRoutes.brandById(s, id.getAsString());
                 if (b == null) continue;
                 JsonObject o = new JsonObject();
                 o.addProperty("car_brand_name", b.get("name").getAsString());
@@ -150,14 +150,7 @@ final class NewCarRoutes {
             if (req.user == null) return StubServer.err("请先登录");
             String id = req.param("car_id", "").trim();
             if (newCar(s, id) == null) return StubServer.err("车源不存在");
-            JsonObject o = StubServer.ok();
-            if (req.user.markedNew.remove(id)) {
-                o.addProperty("msg", "取消收藏成功");
-            } else {
-                req.user.markedNew.add(id);
-                o.addProperty("msg", "收藏成功");
-            }
-            return o;
+            return DetailRoutes.toggleMark(req.user.markedNew, id);
         });
 
         s.route("/products/buy_car/", req -> {
@@ -170,19 +163,19 @@ final class NewCarRoutes {
             r.addProperty("car_id", req.param("car_id", ""));
             r.addProperty("user_id", req.user == null ? "" : req.user.id);
             r.addProperty("time", System.currentTimeMillis());
-            records(s, "newcar_buy_requests").add(r);
+            AccountRoutes.jsonArray(s, "newcar_buy_requests").add(r);
             return buyAnswer("ok", "提交成功，客服将尽快与您联系");
         });
 
         s.route("/products/get_newcar_detial/*", req -> {
             JsonObject c = newCar(s, lastSegment(req.path));
-            if (c == null) return page("车源详情", "<p>该车源不存在或已下架</p>");
-            return page("车源详情", "<img style=\"width:100%\" src=\"" + StubServer.abs(req, c.get("preview_img_url").getAsString()) + "\">"
-                    + "<h2>" + esc(c.get("car_model").getAsString()) + "</h2>"
-                    + "<p>品牌：" + esc(c.get("car_brand").getAsString()) + "</p>"
-                    + "<p>指导价：" + money(c.get("car_price").getAsDouble() / 10000) + "万</p>"
-                    + "<p>首付：" + money(c.get("new_down_payment").getAsDouble()) + "万</p>"
-                    + "<p>月供：" + money(c.get("month_payment").getAsDouble()) + "元</p>"
+            if (c == null) return DetailRoutes.page("车源详情", "<p>该车源不存在或已下架</p>");
+            return DetailRoutes.page("车源详情", "<img style=\"width:100%\" src=\"" + StubServer.abs(req, c.get("preview_img_url").getAsString()) + "\">"
+                    + "<h2>" + DetailRoutes.esc(c.get("car_model").getAsString()) + "</h2>"
+                    + "<p>品牌：" + DetailRoutes.esc(c.get("car_brand").getAsString()) + "</p>"
+                    + "<p>指导价：" + DetailCars.num(c.get("car_price").getAsDouble() / 10000) + "万</p>"
+                    + "<p>首付：" + DetailCars.num(c.get("new_down_payment").getAsDouble()) + "万</p>"
+                    + "<p>月供：" + DetailCars.num(c.get("month_payment").getAsDouble()) + "元</p>"
                     + (c.get("is_vaild").getAsInt() == 1 ? "" : "<p>当前车辆已失效</p>"));
         });
 
@@ -193,7 +186,7 @@ final class NewCarRoutes {
             r.addProperty("car_id", id);
             r.addProperty("share_to", req.param("share_to", ""));
             r.addProperty("user_id", req.user == null ? "" : req.user.id);
-            records(s, "newcar_shares").add(r);
+            AccountRoutes.jsonArray(s, "newcar_shares").add(r);
             JsonObject o = StubServer.ok();
             o.addProperty("msg", "分享成功");
             return o;
@@ -205,7 +198,7 @@ final class NewCarRoutes {
             JsonObject r = new JsonObject();
             r.addProperty("activity_id", id);
             r.addProperty("user_id", req.param("user_id", ""));
-            records(s, "activity_shares").add(r);
+            AccountRoutes.jsonArray(s, "activity_shares").add(r);
             JsonObject o = StubServer.ok();
             o.addProperty("msg", "分享成功");
             return o;
@@ -217,9 +210,9 @@ final class NewCarRoutes {
             String user = req.param("user_id", "");
             StringBuilder b = new StringBuilder();
             b.append("<img style=\"width:100%\" src=\"").append(StubServer.abs(req, a.get("share_img_path").getAsString())).append("\">");
-            b.append("<h2>").append(esc(a.get("title").getAsString())).append("</h2>");
-            b.append("<p>").append(esc(a.get("share_content").getAsString())).append("</p>");
-            b.append("<p>").append(user.isEmpty() ? "登录后参加活动" : "用户" + esc(user) + "，欢迎参加活动").append("</p>");
+            b.append("<h2>").append(DetailRoutes.esc(a.get("title").getAsString())).append("</h2>");
+            b.append("<p>").append(DetailRoutes.esc(a.get("share_content").getAsString())).append("</p>");
+            b.append("<p>").append(user.isEmpty() ? "登录后参加活动" : "用户" + DetailRoutes.esc(user) + "，欢迎参加活动").append("</p>");
             Map<String, String> tabs = new LinkedHashMap<>();
             tabs.put("login", "立即登录");
             tabs.put("homepage", "逛首页");
@@ -232,13 +225,13 @@ final class NewCarRoutes {
                 b.append("<p><a id=\"to_").append(e.getKey()).append("\" href=\"javascript:void(0)\" onclick=\"window.jacker.goto_tab('{&quot;toWhere&quot;:&quot;")
                         .append(e.getKey()).append("&quot;}')\">").append(e.getValue()).append("</a></p>");
             }
-            return page(a.get("title").getAsString(), b.toString());
+            return DetailRoutes.page(a.get("title").getAsString(), b.toString());
         });
 
-        s.route("/products/privacy/", req -> page("示例商城隐私政策",
+        s.route("/products/privacy/", req -> DetailRoutes.page("示例商城隐私政策",
                 "<p>我们仅在为您提供购车咨询与预约服务时收集您填写的手机号码。</p>"
                         + "<p>您的手机号码仅用于客服与您联系，不会提供给第三方。</p>"
-                        + "<p>如需删除您的信息，请拨打客服电话 " + esc(s.data.get("newcar_phone").getAsString()) + "。</p>"));
+                        + "<p>如需删除您的信息，请拨打客服电话 " + DetailRoutes.esc(s.data.get("newcar_phone").getAsString()) + "。</p>"));
     }
 
     /** A new car as the sale-phone count reads it (car_id, sale_phone = the hotline), or null. */
@@ -264,16 +257,9 @@ final class NewCarRoutes {
         return l;
     }
 
-    private static JsonObject newCar(StubServer s, String id) {
+    static JsonObject newCar(StubServer s, String id) {
         for (JsonObject c : newCars(s)) {
             if (c.get("car_id").getAsString().equals(id)) return c;
-        }
-        return null;
-    }
-
-    private static JsonObject brand(StubServer s, String id) {
-        for (JsonElement e : s.data.getAsJsonArray("brands")) {
-            if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();
         }
         return null;
     }
@@ -351,24 +337,5 @@ final class NewCarRoutes {
     private static String lastSegment(String path) {
         String p = path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
         return p.substring(p.lastIndexOf('/') + 1);
-    }
-
-    private static JsonArray records(StubServer s, String key) {
-        if (!s.data.has(key)) s.data.add(key, new JsonArray());
-        return s.data.getAsJsonArray(key);
-    }
-
-    private static String money(double v) {
-        return v == Math.floor(v) ? String.valueOf((long) v) : String.valueOf(Math.round(v * 100) / 100.0);
-    }
-
-    private static String esc(String v) {
-        return v.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
-
-    private static String page(String title, String body) {
-        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
-                + "<meta name=\"viewport\" content=\"width=device-width,initial-scale=1\">"
-                + "<title>" + esc(title) + "</title></head><body>" + body + "</body></html>";
     }
 }

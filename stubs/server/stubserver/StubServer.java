@@ -24,9 +24,6 @@ import java.security.KeyFactory;
 import java.security.PrivateKey;
 import java.security.SecureRandom;
 import java.security.spec.PKCS8EncodedKeySpec;
-import java.time.ZoneOffset;
-import java.time.ZonedDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -123,9 +120,7 @@ public class StubServer {
 
     /** "/static/x.png" made absolute on the host the request came to. */
     public static String abs(Req req, String path) {
-        if (path == null || path.startsWith("http")) return path;
-        String host = req.header("Host");
-        return "http://" + (host != null ? host : "127.0.0.1:" + req.exchange.getLocalAddress().getPort()) + path;
+        return "http://" + req.header("Host") + path;
     }
 
     public synchronized String sendSms(String phone) {
@@ -155,9 +150,7 @@ public class StubServer {
     public synchronized void login(Req req, User user) {
         String token = UUID.randomUUID().toString().replace("-", "");
         sessions.put(token, user.id);
-        String expires = DateTimeFormatter.RFC_1123_DATE_TIME.format(ZonedDateTime.now(ZoneOffset.UTC).plusSeconds(SESSION_SECONDS));
-        req.exchange.getResponseHeaders().add("Set-Cookie",
-                "sessionid=" + token + "; Path=/; Max-Age=" + SESSION_SECONDS + "; expires=" + expires);
+        req.exchange.getResponseHeaders().add("Set-Cookie", "sessionid=" + token + "; Path=/; Max-Age=" + SESSION_SECONDS);
         req.user = user;
     }
 
@@ -249,7 +242,7 @@ public class StubServer {
         return best == null ? null : prefix.get(best);
     }
 
-    private static String cookie(String header, String name) {
+    static String cookie(String header, String name) {
         if (header == null) return null;
         for (String c : header.split(";")) {
             int i = c.indexOf('=');

@@ -5,11 +5,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.security.SecureRandom;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -30,7 +27,6 @@ final class WalletRoutes {
     static final int PAGE_SIZE = 10;
     static final String CONTACT_PHONE = "400-000-0000";
     static final String LOGIN = "请先登录";
-    private static final SecureRandom RANDOM = new SecureRandom();
 
     static void register(StubServer s) {
         Set<String> usedSms = new HashSet<>();
@@ -56,7 +52,7 @@ final class WalletRoutes {
             double price = amount(req.param("price"));
             if (price <= 0) return StubServer.err("请输入正确的充值金额");
             String channel = req.param("payment_channel", "");
-            String orderNo = "CZ" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%04d", RANDOM.nextInt(10000));
+            String orderNo = DetailRoutes.serial("CZ");
             JsonObject o = StubServer.ok();
             switch (channel) {
                 case "alipay":
@@ -65,13 +61,7 @@ final class WalletRoutes {
                             + "&total_amount=" + DetailCars.num(price) + "&sign_type=RSA2&sign=stub");
                     break;
                 case "wechat":
-                    o.addProperty("partnerid", "stub_partner");
-                    o.addProperty("prepay_id", "wx" + orderNo);
-                    o.addProperty("package", "Sign=WXPay");
-                    o.addProperty("noncestr", Long.toHexString(RANDOM.nextLong()));
-                    o.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-                    o.addProperty("sign", "stub");
-                    break;
+                    return DetailRoutes.wechatOrder(orderNo);
                 default:
                     return StubServer.err("不支持的支付方式");
             }
@@ -126,16 +116,16 @@ final class WalletRoutes {
             }
             u.accounts.add(account);
 
-            String serial = "TX" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%04d", RANDOM.nextInt(10000));
+            String serial = DetailRoutes.serial("TX");
             u.balance -= price;
             u.frozen += price;
             Map<String, Object> w = new LinkedHashMap<>(account);
             w.put("serial", serial);
             w.put("price", DetailCars.num(price));
             w.put("status", "pending");
-            w.put("time", now());
+            w.put("time", DetailRoutes.now());
             u.withdrawals.add(w);
-            record(u, "提现", "提现至" + bankName + "（尾号" + cardNum.substring(cardNum.length() - 4) + "），处理中", -price, serial);
+            DetailRoutes.record(u, "提现", "提现至" + bankName + "（尾号" + cardNum.substring(cardNum.length() - 4) + "），处理中", -price, serial);
             JsonObject o = StubServer.ok();
             o.addProperty("msg", "提现申请已提交");
             return o;
@@ -262,19 +252,6 @@ final class WalletRoutes {
         return o;
     }
 
-    /** A wallet transaction and its balance entry (price negative = paid out). */
-    private static void record(User u, String matter, String description, double price, String serial) {
-        Map<String, Object> t = new LinkedHashMap<>();
-        t.put("transaction_matter", matter);
-        t.put("description", description);
-        t.put("price", (price > 0 ? "+" : "") + DetailCars.num(price));
-        t.put("time", now());
-        t.put("serial", serial);
-        t.put("balance", DetailCars.num(u.balance));
-        u.transactions.add(t);
-        u.balanceEntries.add(new LinkedHashMap<>(t));
-    }
-
     private static double amount(String v) {
         try {
             double d = Double.parseDouble(v.trim());
@@ -290,9 +267,5 @@ final class WalletRoutes {
 
     private static List<?> list(Object o) {
         return o instanceof List ? (List<?>) o : Collections.emptyList();
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
     }
 }
