@@ -1,9 +1,5 @@
-// Stand-in for the JPush SDK (cn.jpush.android.api): the answer to setAlias.
+// Stand-in for the JPush SDK (cn.jpush.android.api): the type of setAlias's callback (the app passes none).
 package cn.jpush.android.api;
 
-import java.util.Set;
-
 public interface TagAliasCallback {
-
-    void gotResult(int responseCode, String alias, Set<String> tags);
 }

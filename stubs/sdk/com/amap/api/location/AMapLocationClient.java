@@ -25,16 +25,13 @@ public class AMapLocationClient {
 
     private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private AMapLocationClientOption option = new AMapLocationClientOption();
     private AMapLocationListener listener;
-    private int run;
 
     public AMapLocationClient(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.context = context.getApplicationContext();
     }
 
     public void setLocationOption(AMapLocationClientOption option) {
-        this.option = option;
     }
 
     public void setLocationListener(AMapLocationListener listener) {
@@ -42,36 +39,15 @@ public class AMapLocationClient {
     }
 
     public void startLocation() {
-        locate(++run, option.copy());
-    }
-
-    public void stopLocation() {
-        run++;
-    }
-
-    private void locate(final int thisRun, final AMapLocationClientOption opt) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final AMapLocation result = findLocation(opt);
+                final AMapLocation result = findLocation();
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (thisRun != run) {
-                            return;
-                        }
                         if (listener != null) {
                             listener.onLocationChanged(result);
-                        }
-                        if (!opt.onceLocation) {
-                            mainHandler.postDelayed(new Runnable() {
-                                @Override
-                                public void run() {
-                                    if (thisRun == run) {
-                                        locate(thisRun, opt);
-                                    }
-                                }
-                            }, opt.interval);
                         }
                     }
                 });
@@ -79,7 +55,7 @@ public class AMapLocationClient {
         }, "AMapLocationClient").start();
     }
 
-    private AMapLocation findLocation(AMapLocationClientOption opt) {
+    private AMapLocation findLocation() {
         if (!granted(Manifest.permission.ACCESS_FINE_LOCATION)
                 && !granted(Manifest.permission.ACCESS_COARSE_LOCATION)) {
             return new AMapLocation(ERROR_NO_PERMISSION, "缺少定位权限");
@@ -90,7 +66,7 @@ public class AMapLocationClient {
             if (manager != null) {
                 for (String provider : manager.getProviders(true)) {
                     Location fix = manager.getLastKnownLocation(provider);
-                    if (fix == null || (!opt.mockEnable && fix.isFromMockProvider())) {
+                    if (fix == null) {
                         continue;
                     }
                     if (best == null || fix.getTime() > best.getTime()) {
@@ -103,9 +79,6 @@ public class AMapLocationClient {
         }
         if (best == null) {
             return new AMapLocation(ERROR_NO_FIX, "定位失败，没有可用的位置信息");
-        }
-        if (!opt.needAddress) {
-            return new AMapLocation(best, null);
         }
         String city = null;
         if (Geocoder.isPresent()) {

@@ -1,4 +1,5 @@
-// Stand-in for the AMap location SDK (com.amap.api.location): the settings of a location request.
+// Stand-in for the AMap location SDK (com.amap.api.location): the settings of a location request. Every caller
+// asks for one fix with its address, which is all the stand-in client gives, so the settings are not kept.
 package com.amap.api.location;
 
 public class AMapLocationClientOption {
@@ -7,47 +8,27 @@ public class AMapLocationClientOption {
         Hight_Accuracy
     }
 
-    boolean needAddress = true;
-    boolean onceLocation;
-    boolean mockEnable;
-    long interval = 2000;
-
-    /** Every provider's last fix is used whatever the mode. */
     public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
         return this;
     }
 
     public AMapLocationClientOption setNeedAddress(boolean needAddress) {
-        this.needAddress = needAddress;
         return this;
     }
 
     public AMapLocationClientOption setOnceLocation(boolean onceLocation) {
-        this.onceLocation = onceLocation;
         return this;
     }
 
-    /** No Wi-Fi scan is made: the fix comes from the providers' last known locations. */
     public AMapLocationClientOption setWifiActiveScan(boolean wifiActiveScan) {
         return this;
     }
 
     public AMapLocationClientOption setMockEnable(boolean mockEnable) {
-        this.mockEnable = mockEnable;
         return this;
     }
 
     public AMapLocationClientOption setInterval(long interval) {
-        this.interval = interval;
         return this;
-    }
-
-    AMapLocationClientOption copy() {
-        AMapLocationClientOption o = new AMapLocationClientOption();
-        o.needAddress = needAddress;
-        o.onceLocation = onceLocation;
-        o.mockEnable = mockEnable;
-        o.interval = interval;
-        return o;
     }
 }

@@ -15,31 +15,9 @@ import android.widget.TextView;
 
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
+    /** The modes the app uses: the layouts' ptrMode "both" (3), else pull from the start only. */
     public enum Mode {
-        DISABLED(0), PULL_FROM_START(1), PULL_FROM_END(2), BOTH(3), MANUAL_REFRESH_ONLY(4);
-
-        private final int attrValue;
-
-        Mode(int attrValue) {
-            this.attrValue = attrValue;
-        }
-
-        static Mode fromAttr(int value) {
-            for (Mode m : values()) {
-                if (m.attrValue == value) {
-                    return m;
-                }
-            }
-            return PULL_FROM_START;
-        }
-
-        boolean allowsStart() {
-            return this == PULL_FROM_START || this == BOTH;
-        }
-
-        boolean allowsEnd() {
-            return this == PULL_FROM_END || this == BOTH;
-        }
+        PULL_FROM_START, BOTH
     }
 
     public interface OnRefreshListener2<V extends View> {
@@ -62,10 +40,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private LoadingView pulling;
     private boolean refreshing;
 
-    public PullToRefreshBase(Context context) {
-        this(context, null);
-    }
-
     public PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
@@ -85,12 +59,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     private static Mode readMode(Context context, AttributeSet attrs) {
         int attr = context.getResources().getIdentifier("ptrMode", "attr", context.getPackageName());
-        if (attrs == null || attr == 0) {
-            return Mode.PULL_FROM_START;
-        }
         TypedArray a = context.obtainStyledAttributes(attrs, new int[]{attr});
         try {
-            return Mode.fromAttr(a.getInt(0, Mode.PULL_FROM_START.attrValue));
+            return a.getInt(0, 0) == 3 ? Mode.BOTH : Mode.PULL_FROM_START;
         } finally {
             a.recycle();
         }
@@ -105,19 +76,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     /** Children declared inside the layout tag go into the wrapped view, as in the real library. */
     @Override
     public void addView(View child, int index, ViewGroup.LayoutParams params) {
-        if (refreshableView instanceof ViewGroup) {
-            ((ViewGroup) refreshableView).addView(child, index, params);
-        } else {
-            throw new UnsupportedOperationException("Refreshable view is not a ViewGroup");
-        }
+        ((ViewGroup) refreshableView).addView(child, index, params);
     }
 
     public final T getRefreshableView() {
         return refreshableView;
-    }
-
-    public final Mode getMode() {
-        return mode;
     }
 
     public final void setMode(Mode mode) {
@@ -178,7 +141,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (refreshing || !(mode.allowsStart() || mode.allowsEnd())) {
+        if (refreshing) {
             return false;
         }
         switch (ev.getActionMasked()) {
@@ -199,14 +162,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (refreshing || !(mode.allowsStart() || mode.allowsEnd())) {
+        if (refreshing) {
             return false;
         }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 downY = ev.getY();
                 pulling = null;
-                return (mode.allowsStart() && isReadyForPullStart()) || (mode.allowsEnd() && isReadyForPullEnd());
+                return isReadyForPullStart() || (mode == Mode.BOTH && isReadyForPullEnd());
             case MotionEvent.ACTION_MOVE:
                 if (pulling == null) {
                     startPull(ev.getY());
@@ -237,9 +200,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         if (Math.abs(dy) <= touchSlop) {
             return;
         }
-        if (dy > 0 && mode.allowsStart() && isReadyForPullStart()) {
+        if (dy > 0 && isReadyForPullStart()) {
             pulling = header;
-        } else if (dy < 0 && mode.allowsEnd() && isReadyForPullEnd()) {
+        } else if (dy < 0 && mode == Mode.BOTH && isReadyForPullEnd()) {
             pulling = footer;
         }
     }

@@ -27,7 +27,7 @@ public abstract class TagAdapter<T> {
     }
 
     public int getCount() {
-        return datas == null ? 0 : datas.size();
+        return datas.size();
     }
 
     public T getItem(int position) {
@@ -41,10 +41,6 @@ public abstract class TagAdapter<T> {
         for (int pos : poses) {
             checked.add(pos);
         }
-        notifyDataChanged();
-    }
-
-    public void notifyDataChanged() {
         if (onDataChangedListener != null) {
             onDataChangedListener.onChanged();
         }

@@ -11,7 +11,6 @@ import android.widget.Checkable;
 import android.widget.FrameLayout;
 
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.Set;
 
 public class TagFlowLayout extends FlowLayout {
@@ -28,10 +27,6 @@ public class TagFlowLayout extends FlowLayout {
     private TagAdapter<?> adapter;
     private OnTagClickListener onTagClickListener;
     private OnSelectListener onSelectListener;
-
-    public TagFlowLayout(Context context) {
-        this(context, null);
-    }
 
     public TagFlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -67,12 +62,6 @@ public class TagFlowLayout extends FlowLayout {
     private void showTags() {
         removeAllViews();
         Set<Integer> checked = adapter.checked;
-        for (Iterator<Integer> it = checked.iterator(); it.hasNext(); ) {
-            int pos = it.next();
-            if (pos < 0 || pos >= adapter.getCount()) {
-                it.remove();
-            }
-        }
         int margin = (int) (5 * getResources().getDisplayMetrics().density);
         for (int i = 0; i < adapter.getCount(); i++) {
             final TagView tagView = new TagView(getContext());

@@ -1,13 +1,7 @@
 package com.calnetia.goodcarmall.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.calnetia.goodcarmall.R;
 import com.calnetia.goodcarmall.model.CarSeriesJsonModel;
 
 import java.util.List;
@@ -15,36 +9,9 @@ import java.util.List;
 /**
  * Model rows of the chosen series (inner panel of the brand picker).
  */
-public class CarSeriesAdapter extends BaseAdapter {
-    private List<CarSeriesJsonModel.ResultBean> mData;
-    private LayoutInflater layoutInflater;
+public class CarSeriesAdapter extends MotorcycleTypeAdapter {
 
     public CarSeriesAdapter(Context context, List<CarSeriesJsonModel.ResultBean> data) {
-        mData = data;
-        layoutInflater = LayoutInflater.from(context);
-    }
-
-    @Override
-    public int getCount() {
-        return mData.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mData.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = layoutInflater.inflate(R.layout.buy_list_item, parent, false);
-        }
-        ((TextView) convertView.findViewById(R.id.tv_item_name)).setText(mData.get(position).getName());
-        return convertView;
+        super(context, data);
     }
 }

@@ -8,7 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.calnetia.goodcarmall.R;
-import com.calnetia.goodcarmall.interfaces.OnInitSelectedPosition;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,7 +16,7 @@ import java.util.List;
 /**
  * 流式标签（搜索历史）适配器
  */
-public class TagAdapter<T> extends BaseAdapter implements OnInitSelectedPosition {
+public class TagAdapter<T> extends BaseAdapter {
 
     private final Context mContext;
     private final List<T> mDataList;
@@ -54,10 +53,5 @@ public class TagAdapter<T> extends BaseAdapter implements OnInitSelectedPosition
         mDataList.clear();
         mDataList.addAll(Arrays.asList(datas));
         notifyDataSetChanged();
-    }
-
-    @Override
-    public boolean isSelectedPosition(int position) {
-        return false;
     }
 }

@@ -2,8 +2,6 @@ package com.calnetia.goodcarmall.application;
 
 import android.app.Application;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.bumptech.glide.Glide;
 import com.calnetia.goodcarmall.model.LoginJsonData;
@@ -59,9 +57,6 @@ public class CalnetiaApplication extends Application {
     }
 
     public static BitmapUtils getGlobalBitmapUtils() {
-        if (bitmapUtils == null && instance != null) {
-            bitmapUtils = new BitmapUtils(instance);
-        }
         return bitmapUtils;
     }
 
@@ -76,17 +71,7 @@ public class CalnetiaApplication extends Application {
         }
 
         public void clearCache() {
-            Runnable clearMemory = new Runnable() {
-                @Override
-                public void run() {
-                    Glide.get(context).clearMemory();
-                }
-            };
-            if (Looper.myLooper() == Looper.getMainLooper()) {
-                clearMemory.run();
-            } else {
-                new Handler(Looper.getMainLooper()).post(clearMemory);
-            }
+            Glide.get(context).clearMemory();
             new Thread(new Runnable() {
                 @Override
                 public void run() {

@@ -21,20 +21,11 @@ public class PersistentCookieJar implements ClearableCookieJar {
 
     private static final PersistentCookieJar INSTANCE = new PersistentCookieJar();
 
-    private final boolean followsApp;
     private Context context;
     private CookieCache cache;
     private CookiePersistor persistor;
 
-    public PersistentCookieJar(CookieCache cache, CookiePersistor persistor) {
-        this.followsApp = false;
-        this.cache = cache;
-        this.persistor = persistor;
-        cache.addAll(persistor.loadAll());
-    }
-
     private PersistentCookieJar() {
-        this.followsApp = true;
     }
 
     public static PersistentCookieJar getInstance() {
@@ -54,9 +45,6 @@ public class PersistentCookieJar implements ClearableCookieJar {
     }
 
     private synchronized void bind() {
-        if (!followsApp) {
-            return;
-        }
         Context app = appContext();
         if (cache == null || app != context) {
             context = app;

@@ -8,15 +8,10 @@ import java.util.List;
 public class CancelReserveJsonModel {
 
     private String res;
-    private String msg;
     private List<String> reasons;
 
     public String getRes() {
         return res;
-    }
-
-    public String getMsg() {
-        return msg;
     }
 
     public List<String> getReasons() {

@@ -13,16 +13,8 @@ public class CarSeriesJsonModel {
         return res;
     }
 
-    public void setRes(String res) {
-        this.res = res;
-    }
-
     public List<ResultBean> getResult() {
         return result;
-    }
-
-    public void setResult(List<ResultBean> result) {
-        this.result = result;
     }
 
     public static class ResultBean {
@@ -31,10 +23,6 @@ public class CarSeriesJsonModel {
 
         public String getId() {
             return id;
-        }
-
-        public void setId(String id) {
-            this.id = id;
         }
 
         public String getName() {

@@ -10,23 +10,11 @@ public class ChangePwdJsonModel {
         return res;
     }
 
-    public void setRes(String res) {
-        this.res = res;
-    }
-
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public boolean isHave_password() {
         return have_password;
-    }
-
-    public void setHave_password(boolean have_password) {
-        this.have_password = have_password;
     }
 }

@@ -11,16 +11,8 @@ public class CommonJsonModel {
         return res;
     }
 
-    public void setRes(String res) {
-        this.res = res;
-    }
-
     public String getMsg() {
         return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
     }
 
     @Override

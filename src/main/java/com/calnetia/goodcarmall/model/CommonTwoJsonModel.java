@@ -9,8 +9,4 @@ public class CommonTwoJsonModel {
     public String getResult() {
         return result;
     }
-
-    public void setResult(String result) {
-        this.result = result;
-    }
 }

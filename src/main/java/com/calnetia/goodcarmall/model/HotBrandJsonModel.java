@@ -14,16 +14,8 @@ public class HotBrandJsonModel {
         return res;
     }
 
-    public void setRes(String res) {
-        this.res = res;
-    }
-
     public List<DataBean> getData() {
         return data;
-    }
-
-    public void setData(List<DataBean> data) {
-        this.data = data;
     }
 
     public static class DataBean {
@@ -35,24 +27,12 @@ public class HotBrandJsonModel {
             return car_brand_id;
         }
 
-        public void setCar_brand_id(String car_brand_id) {
-            this.car_brand_id = car_brand_id;
-        }
-
         public String getCar_brand_name() {
             return car_brand_name;
         }
 
-        public void setCar_brand_name(String car_brand_name) {
-            this.car_brand_name = car_brand_name;
-        }
-
         public String getCar_brand_logo() {
             return car_brand_logo;
-        }
-
-        public void setCar_brand_logo(String car_brand_logo) {
-            this.car_brand_logo = car_brand_logo;
         }
     }
 }

@@ -7,22 +7,9 @@ import java.util.List;
  */
 public class HotCityJsonModel {
 
-    private String res;
     private List<String> data;
-
-    public String getRes() {
-        return res;
-    }
-
-    public void setRes(String res) {
-        this.res = res;
-    }
 
     public List<String> getData() {
         return data;
-    }
-
-    public void setData(List<String> data) {
-        this.data = data;
     }
 }

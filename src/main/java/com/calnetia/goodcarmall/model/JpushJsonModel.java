@@ -7,8 +7,4 @@ public class JpushJsonModel {
     public String getRes() {
         return res;
     }
-
-    public void setRes(String res) {
-        this.res = res;
-    }
 }

@@ -10,16 +10,8 @@ public class NewCarModel implements Serializable {
         return res;
     }
 
-    public void setRes(String res) {
-        this.res = res;
-    }
-
     public DataBean getData() {
         return data;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
     }
 
     public static class DataBean {
@@ -27,10 +19,6 @@ public class NewCarModel implements Serializable {
 
         public int getProduct_newcar() {
             return product_newcar;
-        }
-
-        public void setProduct_newcar(int product_newcar) {
-            this.product_newcar = product_newcar;
         }
     }
 }

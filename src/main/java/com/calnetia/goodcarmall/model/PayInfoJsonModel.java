@@ -6,17 +6,12 @@ package com.calnetia.goodcarmall.model;
 public class PayInfoJsonModel {
 
     private String res;
-    private String msg;
     private String price;
     private String balance;
     private String transaction_matter;
 
     public String getRes() {
         return res;
-    }
-
-    public String getMsg() {
-        return msg;
     }
 
     public String getPrice() {

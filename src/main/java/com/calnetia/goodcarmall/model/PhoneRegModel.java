@@ -12,15 +12,7 @@ public class PhoneRegModel {
         return res;
     }
 
-    public void setRes(String res) {
-        this.res = res;
-    }
-
     public String getPhone_reg() {
         return phone_reg;
-    }
-
-    public void setPhone_reg(String phone_reg) {
-        this.phone_reg = phone_reg;
     }
 }

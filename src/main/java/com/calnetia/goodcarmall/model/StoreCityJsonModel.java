@@ -14,16 +14,8 @@ public class StoreCityJsonModel {
         return res;
     }
 
-    public void setRes(String res) {
-        this.res = res;
-    }
-
     public List<AllCityBean> getAll_city() {
         return all_city;
-    }
-
-    public void setAll_city(List<AllCityBean> all_city) {
-        this.all_city = all_city;
     }
 
     public static class AllCityBean {
@@ -34,16 +26,8 @@ public class StoreCityJsonModel {
             return first_letter;
         }
 
-        public void setFirst_letter(String first_letter) {
-            this.first_letter = first_letter;
-        }
-
         public List<CitysBean> getCitys() {
             return citys;
-        }
-
-        public void setCitys(List<CitysBean> citys) {
-            this.citys = citys;
         }
     }
 
@@ -55,16 +39,8 @@ public class StoreCityJsonModel {
             return id;
         }
 
-        public void setId(String id) {
-            this.id = id;
-        }
-
         public String getName() {
             return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
         }
     }
 }

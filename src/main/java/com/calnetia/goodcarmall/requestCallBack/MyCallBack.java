@@ -22,13 +22,11 @@ public class MyCallBack<T> implements Callback {
     public static final int NET_ERROR = 200;
 
     private final int what;
-    private final Context context;
     private final T model;
     private final Handler handler;
 
     public MyCallBack(int what, Context context, T model, Handler handler) {
         this.what = what;
-        this.context = context;
         this.model = model;
         this.handler = handler;
     }

@@ -1,8 +1,8 @@
 package com.calnetia.goodcarmall.update;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
+
+import com.calnetia.goodcarmall.utils.AppUtil;
 
 public class DeviceUtils {
 
@@ -10,12 +10,6 @@ public class DeviceUtils {
 	 * 获取当前应用的版本号
 	 */
 	public static int getVersionCode(Context context) {
-		try {
-			PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-			return info.versionCode;
-		} catch (PackageManager.NameNotFoundException e) {
-			e.printStackTrace();
-			return 0;
-		}
+		return AppUtil.getVersionCode(context);
 	}
 }

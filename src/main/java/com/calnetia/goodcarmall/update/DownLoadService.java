@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
-import android.text.TextUtils;
 
 import com.calnetia.goodcarmall.utils.Logs;
 import com.calnetia.goodcarmall.utils.OkHttpManager;
@@ -34,11 +33,7 @@ public class DownLoadService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, final int startId) {
-		final String url = intent == null ? null : intent.getStringExtra("url");
-		if (TextUtils.isEmpty(url)) {
-			stopSelf(startId);
-			return START_NOT_STICKY;
-		}
+		final String url = intent.getStringExtra("url");
 		ToastUtil.showShort(this, "正在下载新版本...");
 		new Thread(new Runnable() {
 			@Override
@@ -66,11 +61,7 @@ public class DownLoadService extends Service {
 			dir = new File(getFilesDir(), Environment.DIRECTORY_DOWNLOADS);
 		}
 		dir.mkdirs();
-		String name = Uri.parse(url).getLastPathSegment();
-		if (TextUtils.isEmpty(name)) {
-			name = "goodcarmall.apk";
-		}
-		File file = new File(dir, name);
+		File file = new File(dir, Uri.parse(url).getLastPathSegment());
 		Response response = OkHttpManager.getSync(url);
 		if (response == null || !response.isSuccessful() || response.body() == null) {
 			return null;
@@ -96,15 +87,9 @@ public class DownLoadService extends Service {
 
 	private void install(File apk) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		Uri uri;
-		try {
-			uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", apk);
-			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-		} catch (IllegalArgumentException e) {
-			uri = Uri.fromFile(apk);
-		}
+		Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", apk);
 		intent.setDataAndType(uri, "application/vnd.android.package-archive");
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {
 			startActivity(intent);
 		} catch (Exception e) {

@@ -10,8 +10,6 @@ import java.util.regex.PatternSyntaxException;
 
 public class CommonUtils {
 
-    private static final String DEFAULT_PHONE_REG = "1\\d{10}";
-
     /**
      * 手机号校验：优先使用服务器下发的正则（SP "phone_reg"），否则 1 开头 11 位数字
      */
@@ -27,7 +25,7 @@ public class CommonUtils {
                 Logs.e("phone_reg", e.getMessage());
             }
         }
-        return Pattern.matches(DEFAULT_PHONE_REG, phone);
+        return RegularUtils.isPhoneNum(phone);
     }
 
     public static int getMobileHeight(Context context) {

@@ -1,7 +1,6 @@
 package com.calnetia.goodcarmall.utils;
 
 import android.content.Context;
-import android.os.Environment;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -19,18 +18,11 @@ public class DataCleanManager {
     }
 
     /**
-     * 清除本应用内部缓存、外部缓存以及自定义目录下的文件
+     * 清除本应用内部缓存和外部缓存
      */
-    public static void cleanApplicationData(Context context, String... filepath) {
+    public static void cleanApplicationData(Context context) {
         deleteFilesByDirectory(context.getCacheDir());
-        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            deleteFilesByDirectory(context.getExternalCacheDir());
-        }
-        if (filepath != null) {
-            for (String path : filepath) {
-                deleteFilesByDirectory(new File(path));
-            }
-        }
+        deleteFilesByDirectory(context.getExternalCacheDir());
     }
 
     private static void deleteFilesByDirectory(File directory) {

@@ -87,10 +87,7 @@ public class OkHttpManager {
     }
 
     public static String getUrl(Map<String, String> params, String url) {
-        if (params == null || params.isEmpty()) {
-            return url;
-        }
-        return url + (url.contains("?") ? "&" : "?") + encode(params);
+        return getUrl(params, url, false);
     }
 
     /**

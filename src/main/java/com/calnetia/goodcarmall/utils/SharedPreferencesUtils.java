@@ -8,11 +8,8 @@ import com.calnetia.goodcarmall.constant.G;
 
 public class SharedPreferencesUtils {
 
-    private static Context appContext;
-
     private static SharedPreferences sp(Context context) {
-        appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        return appContext.getSharedPreferences(G.SP.APP_NAME, Context.MODE_PRIVATE);
+        return context.getSharedPreferences(G.SP.APP_NAME, Context.MODE_PRIVATE);
     }
 
     public static void saveString(Context context, String key, String value) {
@@ -32,10 +29,6 @@ public class SharedPreferencesUtils {
     }
 
     public static void cleanAppointKey(String key) {
-        Context context = appContext != null ? appContext : CalnetiaApplication.getInstance();
-        if (context == null) {
-            return;
-        }
-        sp(context).edit().remove(key).commit();
+        sp(CalnetiaApplication.getInstance()).edit().remove(key).commit();
     }
 }

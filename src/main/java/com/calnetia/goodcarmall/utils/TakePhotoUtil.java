@@ -22,14 +22,13 @@ import java.io.File;
 import java.io.InputStream;
 
 /**
- * 拍照 / 相册选图。请求码：8481 拍照，8466 相册，8497 裁剪。
+ * 拍照 / 相册选图。请求码：8481 拍照，8466 相册。
  * picPath 是本次图片对应的本地文件（拍照输出文件，或相册选图后供压缩写入的文件）。
  */
 public class TakePhotoUtil {
 
 	public static final int REQUEST_CAMERA = 8481;
 	public static final int REQUEST_ALBUM = 8466;
-	public static final int REQUEST_CROP = 8497;
 	private static final int MAX_SIZE = 1024;
 
 	public static String picPath;
@@ -93,7 +92,7 @@ public class TakePhotoUtil {
 	}
 
 	/**
-	 * 处理拍照、相册、裁剪的返回结果，得到图片；取消或失败时返回 null
+	 * 处理拍照、相册的返回结果，得到压缩后的图片（调用方都要压缩）；取消或失败时返回 null
 	 */
 	public static Bitmap dealActivityResult(Activity activity, int requestCode, int resultCode, Intent data, boolean isCompress) {
 		if (resultCode != Activity.RESULT_OK) {
@@ -101,28 +100,16 @@ public class TakePhotoUtil {
 		}
 		switch (requestCode) {
 			case REQUEST_CAMERA:
-				if (data != null && data.getExtras() != null && data.getExtras().get("data") instanceof Bitmap) {
-					Bitmap thumb = (Bitmap) data.getExtras().get("data");
-					if (picPath == null) {
-						picPath = newPicFile(activity).getAbsolutePath();
-					}
-					return thumb;
-				}
 				if (picPath == null || !new File(picPath).exists()) {
 					return null;
 				}
-				return isCompress ? decodePathAsCompressBitmap(picPath) : BitmapFactory.decodeFile(picPath);
+				return decodePathAsCompressBitmap(picPath);
 			case REQUEST_ALBUM:
 				if (data == null || data.getData() == null) {
 					return null;
 				}
 				picPath = newPicFile(activity).getAbsolutePath();
-				return isCompress ? decodeUriAsCompressBitmap(activity, data.getData()) : decodeUri(activity, data.getData());
-			case REQUEST_CROP:
-				if (data != null && data.getData() != null) {
-					return decodeUriAsCompressBitmap(activity, data.getData());
-				}
-				return picPath == null ? null : decodePathAsCompressBitmap(picPath);
+				return decodeUriAsCompressBitmap(activity, data.getData());
 			default:
 				return null;
 		}
@@ -163,18 +150,6 @@ public class TakePhotoUtil {
 		return BitmapFactory.decodeFile(path, options);
 	}
 
-	private static Bitmap decodeUri(Context context, Uri uri) {
-		try {
-			InputStream in = context.getContentResolver().openInputStream(uri);
-			Bitmap bitmap = BitmapFactory.decodeStream(in);
-			in.close();
-			return bitmap;
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		}
-	}
-
 	private static int sampleSize(BitmapFactory.Options options) {
 		int sample = 1;
 		int longSide = Math.max(options.outWidth, options.outHeight);
@@ -194,14 +169,9 @@ public class TakePhotoUtil {
 		File file = newPicFile(context);
 		picPath = file.getAbsolutePath();
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		try {
-			Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-		} catch (IllegalArgumentException e) {
-			// 未配置 FileProvider 时由相机返回缩略图（data 中的 "data"）
-			e.printStackTrace();
-		}
+		Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		return intent;
 	}
 

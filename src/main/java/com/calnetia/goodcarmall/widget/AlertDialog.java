@@ -2,7 +2,6 @@ package com.calnetia.goodcarmall.widget;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,13 +44,13 @@ public class AlertDialog {
 
     public AlertDialog setTitle(String title) {
         txt_title.setVisibility(View.VISIBLE);
-        txt_title.setText(TextUtils.isEmpty(title) ? "提示" : title);
+        txt_title.setText(title);
         return this;
     }
 
     public AlertDialog setMsg(String msg) {
         txt_msg.setVisibility(View.VISIBLE);
-        txt_msg.setText(msg == null ? "" : msg);
+        txt_msg.setText(msg);
         return this;
     }
 
@@ -62,14 +61,14 @@ public class AlertDialog {
 
     public AlertDialog setPositiveButton(String text, final View.OnClickListener listener) {
         showPosBtn = true;
-        btn_pos.setText(TextUtils.isEmpty(text) ? "确定" : text);
+        btn_pos.setText(text);
         btn_pos.setOnClickListener(wrap(listener));
         return this;
     }
 
     public AlertDialog setNegativeButton(String text, final View.OnClickListener listener) {
         showNegBtn = true;
-        btn_neg.setText(TextUtils.isEmpty(text) ? "取消" : text);
+        btn_neg.setText(text);
         btn_neg.setOnClickListener(wrap(listener));
         return this;
     }
@@ -87,16 +86,9 @@ public class AlertDialog {
     }
 
     public void show() {
-        if (!showPosBtn && !showNegBtn) {
-            setPositiveButton("确定", null);
-        }
         btn_pos.setVisibility(showPosBtn ? View.VISIBLE : View.GONE);
         btn_neg.setVisibility(showNegBtn ? View.VISIBLE : View.GONE);
         btn_line.setVisibility(showPosBtn && showNegBtn ? View.VISIBLE : View.GONE);
-        if (txt_title.getVisibility() != View.VISIBLE && txt_msg.getVisibility() != View.VISIBLE) {
-            txt_title.setVisibility(View.VISIBLE);
-            txt_title.setText("提示");
-        }
         dialog.show();
     }
 }

@@ -1,38 +1,14 @@
 package com.calnetia.goodcarmall.widget;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Path;
 import android.util.AttributeSet;
-import android.widget.ImageView;
 
 /**
  * 圆形头像
  */
-public class CircleImageView extends ImageView {
-
-    private final Path mPath = new Path();
-
-    public CircleImageView(Context context) {
-        super(context);
-    }
+public class CircleImageView extends RoundImageView {
 
     public CircleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CircleImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        mPath.reset();
-        float radius = Math.min(getWidth(), getHeight()) / 2f;
-        mPath.addCircle(getWidth() / 2f, getHeight() / 2f, radius, Path.Direction.CW);
-        int save = canvas.save();
-        canvas.clipPath(mPath);
-        super.onDraw(canvas);
-        canvas.restoreToCount(save);
     }
 }

@@ -9,16 +9,8 @@ import android.widget.GridView;
  */
 public class HotBrandGridView extends GridView {
 
-    public HotBrandGridView(Context context) {
-        super(context);
-    }
-
     public HotBrandGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public HotBrandGridView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

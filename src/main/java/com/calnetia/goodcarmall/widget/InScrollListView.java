@@ -9,16 +9,8 @@ import android.widget.ListView;
  */
 public class InScrollListView extends ListView {
 
-    public InScrollListView(Context context) {
-        super(context);
-    }
-
     public InScrollListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public InScrollListView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

@@ -20,16 +20,8 @@ public class SideBar extends View {
     private Paint paint = new Paint();
     private OnTouchingLetterChangedListener onTouchingLetterChangedListener;
 
-    public SideBar(Context context) {
-        super(context);
-    }
-
     public SideBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SideBar(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setA_Z(String[] letters) {

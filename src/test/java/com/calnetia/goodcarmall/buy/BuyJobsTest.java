@@ -287,11 +287,13 @@ public class BuyJobsTest {
 
         User user = TestSupport.login(server, main);
         for (int i = 1; i <= 5; i++) {
+            ShadowToast.reset();
             tap(R.id.tv_subscribe);
             int n = i;
             waitFor(() -> user.subscriptions.size() == n && "订阅成功".equals(ShadowToast.getTextOfLatestToast()));
         }
         assertEquals("car_price_search=10-20万", user.subscriptions.get(0).get("query_str"));
+        ShadowToast.reset();
         tap(R.id.tv_subscribe);
         waitFor(() -> "最多订阅5条！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(5, user.subscriptions.size());

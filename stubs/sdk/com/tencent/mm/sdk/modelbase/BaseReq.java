@@ -6,7 +6,6 @@ import android.os.Bundle;
 public abstract class BaseReq {
 
     public String transaction;
-    public String openId;
 
     public abstract int getType();
 
@@ -14,6 +13,5 @@ public abstract class BaseReq {
     public void toBundle(Bundle bundle) {
         bundle.putInt("type", getType());
         bundle.putString("transaction", transaction);
-        bundle.putString("openId", openId);
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the WeChat SDK (com.tencent.mm.sdk): makes the IWXAPI. WeChat counts as installed only when the
 // package com.tencent.mm is; a request goes to it as the extras of an intent to its launch activity, and a
-// result intent coming back (extras type, errCode, errStr, transaction, openId) becomes a BaseResp.
+// result intent coming back (extras type, errCode, errStr, openId) becomes a BaseResp: a PayResp for type 5,
+// else a share's SendMessageToWX.Resp.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.ActivityNotFoundException;
@@ -28,7 +29,7 @@ public class WXAPIFactory {
         private String appId;
 
         WXApi(Context context, String appId) {
-            this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+            this.context = context.getApplicationContext();
             this.appId = appId;
         }
 
@@ -79,20 +80,7 @@ public class WXAPIFactory {
             if (extras == null || handler == null || !(extras.containsKey("type") || extras.containsKey("errCode"))) {
                 return false;
             }
-            final int type = extras.getInt("type", 0);
-            BaseResp resp;
-            if (type == PayReq.TYPE) {
-                resp = new PayResp();
-            } else if (type == SendMessageToWX.TYPE) {
-                resp = new SendMessageToWX.Resp();
-            } else {
-                resp = new BaseResp() {
-                    @Override
-                    public int getType() {
-                        return type;
-                    }
-                };
-            }
+            BaseResp resp = extras.getInt("type", 0) == PayReq.TYPE ? new PayResp() : new SendMessageToWX.Resp();
             resp.fromBundle(extras);
             handler.onResp(resp);
             return true;

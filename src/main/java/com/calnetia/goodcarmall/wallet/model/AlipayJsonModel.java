@@ -6,15 +6,10 @@ package com.calnetia.goodcarmall.wallet.model;
 public class AlipayJsonModel {
 
     private String res;
-    private String msg;
     private String data;
 
     public String getRes() {
         return res;
-    }
-
-    public String getMsg() {
-        return msg;
     }
 
     public String getData() {

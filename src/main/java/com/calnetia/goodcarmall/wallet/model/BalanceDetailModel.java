@@ -8,7 +8,6 @@ import java.util.List;
 public class BalanceDetailModel {
 
     private String res;
-    private String msg;
     private String balance;
     private String fz_balance;
     private String contact_phone;
@@ -16,10 +15,6 @@ public class BalanceDetailModel {
 
     public String getRes() {
         return res;
-    }
-
-    public String getMsg() {
-        return msg;
     }
 
     public String getBalance() {
@@ -40,17 +35,12 @@ public class BalanceDetailModel {
 
     public static class DataBean {
         private String transaction_matter;
-        private String description;
         private String price;
         private String time;
         private String balance;
 
         public String getTransaction_matter() {
             return transaction_matter;
-        }
-
-        public String getDescription() {
-            return description;
         }
 
         public String getPrice() {

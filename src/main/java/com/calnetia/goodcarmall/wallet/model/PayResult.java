@@ -3,13 +3,12 @@ package com.calnetia.goodcarmall.wallet.model;
 import android.text.TextUtils;
 
 /**
- * 支付宝支付结果，解析 resultStatus={..};memo={..};result={..}
+ * 支付宝支付结果，解析 resultStatus={..};memo={..};result={..} 中的 resultStatus 和 result
  */
 public class PayResult {
 
     private String resultStatus;
     private String result;
-    private String memo;
 
     public PayResult(String rawResult) {
         if (TextUtils.isEmpty(rawResult)) {
@@ -20,8 +19,6 @@ public class PayResult {
                 resultStatus = getValue(resultParam, "resultStatus");
             } else if (resultParam.startsWith("result")) {
                 result = getValue(resultParam, "result");
-            } else if (resultParam.startsWith("memo")) {
-                memo = getValue(resultParam, "memo");
             }
         }
     }
@@ -40,9 +37,5 @@ public class PayResult {
 
     public String getResult() {
         return result;
-    }
-
-    public String getMemo() {
-        return memo;
     }
 }

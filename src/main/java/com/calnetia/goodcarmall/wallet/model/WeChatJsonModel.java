@@ -8,7 +8,6 @@ import com.google.gson.annotations.SerializedName;
 public class WeChatJsonModel {
 
     private String res;
-    private String msg;
     private String partnerid;
     private String prepay_id;
     @SerializedName("package")
@@ -19,10 +18,6 @@ public class WeChatJsonModel {
 
     public String getRes() {
         return res;
-    }
-
-    public String getMsg() {
-        return msg;
     }
 
     public String getPartnerid() {

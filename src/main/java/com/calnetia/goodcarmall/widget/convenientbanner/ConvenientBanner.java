@@ -54,18 +54,8 @@ public class ConvenientBanner<T> extends RelativeLayout {
         }
     };
 
-    public ConvenientBanner(Context context) {
-        super(context);
-        init(context);
-    }
-
     public ConvenientBanner(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public ConvenientBanner(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init(context);
     }
 
@@ -96,7 +86,7 @@ public class ConvenientBanner<T> extends RelativeLayout {
     }
 
     private int getRealCount() {
-        return mDatas == null ? 0 : mDatas.size();
+        return mDatas.size();
     }
 
     private int toRealPosition(int position) {
@@ -133,10 +123,6 @@ public class ConvenientBanner<T> extends RelativeLayout {
     public void stopTurning() {
         turning = false;
         removeCallbacks(adSwitchTask);
-    }
-
-    public boolean isTurning() {
-        return turning;
     }
 
     public ConvenientBanner setPointViewVisible(boolean visible) {
