@@ -215,7 +215,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                         // The loop stops one short of the end to skip the null placeholder.
                         for (int i=0;i<picPaths.size()-1;i++){
                             File file = new File(Environment.getExternalStorageDirectory(),
-                                    "pic_" + System.currentTimeMillis() + "_file" + ".jpg");
+                                    "pic_" + System.currentTimeMillis() + "_" + i + "_file" + ".jpg");
                             Bitmap bmp = picPaths.get(i);
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
                             // Quality starts at 80 and drops by 10 while the JPEG exceeds 100 KB,

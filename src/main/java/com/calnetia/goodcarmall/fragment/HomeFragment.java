@@ -167,14 +167,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             String action = intent.getAction();
             if ("updateUI".equals(action)) {
                 if (cookieStore.size() == 0) {
-                    OkHttpManager.getcookieAsync("http://www.carmall.example:10080/mobile/get_latest_car_list/",
+                    OkHttpManager.getcookieAsync(OkHttpManager.getUrl(params, "http://www.carmall.example:10080/mobile/get_latest_car_list/"),
                             StorageUtils.getInstance(getActivity()).getSessionId(),
                             new MyCallBack(1,
                                     getActivity(),
                                     new BannerJsonModel(),
                                     handler));
                 } else {
-                    OkHttpManager.getcookieAsync("http://www.carmall.example:10080/mobile/get_latest_car_list/", cookieStore, new MyCallBack(1, getActivity(), new BannerJsonModel(),
+                    OkHttpManager.getcookieAsync(OkHttpManager.getUrl(params, "http://www.carmall.example:10080/mobile/get_latest_car_list/"), cookieStore, new MyCallBack(1, getActivity(), new BannerJsonModel(),
                             handler));
                 }
             }

@@ -176,7 +176,10 @@ public class NewCarFragment extends BaseFragment implements View.OnClickListener
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 mSvNewCar.onRefreshComplete();
                 CalnetiaApplication.carSearch="clear";
-                startActivity(new Intent(mContext, NewCarListActivity.class));
+                Intent intent = new Intent(mContext, NewCarListActivity.class);
+                intent.putExtra("phone_number", mPhoneNumber);
+                intent.putExtra("phone_number_state", mShowOrNot);
+                startActivity(intent);
             }
         });
         //条目点击事件
@@ -465,6 +468,8 @@ public class NewCarFragment extends BaseFragment implements View.OnClickListener
                 Intent intent = new Intent(mContext, NewCarListActivity.class);
                 //接收返回的搜索关键字
                 intent.putExtra("title_name", data.getStringExtra("brand"));
+                intent.putExtra("phone_number", mPhoneNumber);
+                intent.putExtra("phone_number_state", mShowOrNot);
                 startActivity(intent);
             } else if (requestCode == REQUEST_BANNER && data != null) {
                 int tab = Arrays.asList("home_page", "usedcar", "newcar", "sellcar", "mine").indexOf(data.getStringExtra("jump_type"));

@@ -58,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -66,10 +67,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
 import cn.jpush.android.api.JPushInterface;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import stubserver.StubServer;
 import stubserver.User;
 
@@ -247,19 +252,29 @@ public class AccountJobsTest {
     }
 
     @Test
+    // instrumented, the activity reads Robolectric's paused clock, so both pictures are written in the same millisecond
+    @Config(instrumentedPackages = "com.calnetia.goodcarmall.activity")
     public void feedbackWithPictureUploads() throws Exception {
         SettingActivity setting = start(SettingActivity.class, null);
         click(setting, R.id.rl_mine_feedback);
         FeedBackActivity feedback = next(setting, FeedBackActivity.class);
         click(feedback, R.id.tv_sure);
         assertEquals("输入反馈内容不能为空！", ShadowToast.getTextOfLatestToast());
-        pickPicture(feedback, R.id.rv_feedBack);
+        pickPicture(feedback, R.id.rv_feedBack, 2);
         type(feedback, R.id.et_content, "刹车有异响");
         click(feedback, R.id.tv_sure);
         waitToast("上传成功");
         JsonObject stored = server.data.getAsJsonArray("feedback").get(0).getAsJsonObject();
         assertEquals("刹车有异响", stored.get("comments").getAsString());
-        assertEquals(1, stored.getAsJsonArray("images").size());
+        JsonArray images = stored.getAsJsonArray("images");
+        assertEquals(2, images.size());
+        assertFalse(Arrays.equals(upload(images.get(0).getAsString()), upload(images.get(1).getAsString())));
+    }
+
+    private byte[] upload(String path) throws Exception {
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(server.url() + path).build()).execute()) {
+            return r.body().bytes();
+        }
     }
 
     @Test
@@ -276,7 +291,7 @@ public class AccountJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.fromphoto).performClick();
         Intent pick = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(40))));
         waitToast("上传头像成功");
         assertTrue(user.headImage.startsWith("/media/account/head_"));
         assertEquals(user.headImage, StorageUtils.getInstance(app).getImg());
@@ -296,7 +311,7 @@ public class AccountJobsTest {
         click(main, R.id.tv_submits);
         assertEquals("请输入正确的联系方式！", ShadowToast.getTextOfLatestToast());
         type(main, R.id.et_car_num, PHONE);
-        pickPicture(main, R.id.rv_sale_pic);
+        pickPicture(main, R.id.rv_sale_pic, 1);
         click(main, R.id.tv_submits);
         waitFor(() -> dialogText(R.id.alert_msg).startsWith("提交成功"));
         JsonArray orders = server.data.getAsJsonArray("sell_orders");
@@ -368,10 +383,12 @@ public class AccountJobsTest {
         assertEquals(3, ((TextView) main.findViewById(R.id.tv_carBrand)).getText().toString().split("/").length);
     }
 
-    /** Taps the "add" cell, chooses "from album" and picks the one picture in CameraPicActivity. */
-    private void pickPicture(Activity host, int recyclerId) throws Exception {
+    /** Taps the "add" cell, chooses "from album" and picks each of that many pictures (each of its own size) in CameraPicActivity. */
+    private void pickPicture(Activity host, int recyclerId, int count) throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
-        picture();
+        for (int i = 0; i < count; i++) {
+            picture(40 + i);
+        }
         RecyclerView strip = host.findViewById(recyclerId);
         strip.measure(0, 0);
         strip.layout(0, 0, 1000, 200);
@@ -380,17 +397,19 @@ public class AccountJobsTest {
         Intent started = shadowOf(host).getNextStartedActivity();
         CameraPicActivity pics = start(CameraPicActivity.class, started);
         GridView grid = pics.findViewById(R.id.gv_pics);
-        waitFor(() -> grid.getAdapter().getCount() == 1);
-        grid.performItemClick(null, 0, 0);
+        waitFor(() -> grid.getAdapter().getCount() == count);
+        for (int i = 0; i < count; i++) {
+            grid.performItemClick(null, i, i);
+        }
         click(pics, R.id.nav_right_text);
         returnResult(host, started, pics);
     }
 
-    private static File picture() throws Exception {
+    private static File picture(int width) throws Exception {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
-        File file = new File(dir, "car.png");
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", file);
+        File file = new File(dir, "car" + width + ".png");
+        ImageIO.write(new BufferedImage(width, 30, BufferedImage.TYPE_INT_RGB), "png", file);
         return file;
     }
 

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -186,6 +189,7 @@ public class BuyJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void sortPriceTagsAndReset() {
         tap(R.id.rb_default);
         tapItem((AdapterView<?>) root.findViewById(R.id.ll_sort), 1);
@@ -199,7 +203,10 @@ public class BuyJobsTest {
         assertEquals("[10-20万]", tags().toString());
 
         tap(R.id.rb_sales);
-        layout(main);
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect shown = new Rect();
+        View sure = root.findViewById(R.id.tv_sure);
+        assertTrue("确定 fits on the screen", sure.getGlobalVisibleRect(shown) && shown.height() == sure.getHeight());
         drag((SeekBar) root.findViewById(R.id.seekBar), 100, 40);
         tap(R.id.tv_sure);
         waitFor(() -> rows() == 6);

@@ -57,6 +57,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import stubserver.StubServer;
+import stubserver.User;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TestSupport.CityGeocoder.class)
@@ -154,6 +155,13 @@ public class HomeJobsTest {
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
         TestSupport.waitFor(() -> set("1002", "1011").equals(carIds(list)));
         assertEquals("上海", city.getText().toString());
+
+        // the answer to the logged-in reload is the only one that marks the user's cars
+        User user = TestSupport.login(server, app);
+        for (JsonElement car : server.data.getAsJsonArray("cars")) user.marked.add(car.getAsJsonObject().get("car_id").getAsString());
+        app.sendBroadcast(new Intent("updateUI"));
+        TestSupport.waitFor(() -> ((BannerJsonModel.ResultBean) list.getAdapter().getItem(0)).getMarked());
+        assertEquals(set("1002", "1011"), carIds(list));
     }
 
     @Test

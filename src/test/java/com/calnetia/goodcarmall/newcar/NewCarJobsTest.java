@@ -140,6 +140,7 @@ public class NewCarJobsTest {
         back(main, search);
         NewCarListActivity found = open(main, NewCarListActivity.class);
         waitFor(() -> set(2005, 2006).equals(ids(found)));
+        assertEquals(View.VISIBLE, found.findViewById(R.id.iv_iphone).getVisibility());
 
         PullToRefreshScrollView scroll = tab.findViewById(R.id.sv_new_car);
         scroll.getRefreshableView().scrollTo(0, 100000);
@@ -150,6 +151,9 @@ public class NewCarJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         pull(all.findViewById(R.id.plv_msglist));
         waitFor(() -> set(2001, 2002, 2003, 2004, 2005, 2006).equals(ids(all)));
+        assertEquals(View.VISIBLE, all.findViewById(R.id.iv_iphone).getVisibility());
+        rows(all).performItemClick(null, 1, 1);
+        assertEquals(HOTLINE, shadowOf(all).getNextStartedActivity().getStringExtra("phone_number"));
     }
 
     @Test
@@ -192,6 +196,19 @@ public class NewCarJobsTest {
         JsonObject request = server.data.getAsJsonArray("newcar_buy_requests").get(0).getAsJsonObject();
         assertEquals(TestSupport.PHONE, request.get("phone").getAsString());
         assertEquals("宝马X1", request.get("car_name").getAsString());
+
+        FiltrateTypeActivity byName = open(list, FiltrateTypeActivity.class, list.findViewById(R.id.rb_newcar_filtrate));
+        SearchActivity search = open(byName, SearchActivity.class, byName.findViewById(R.id.et_newcar_goSearch));
+        EditText box = search.findViewById(R.id.et_home_goSearch);
+        box.setText("丰田");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        back(byName, search);
+        TextView submit = byName.findViewById(R.id.tv_newcar_submit);
+        draw(byName.findViewById(R.id.seekBar_newcar_price));
+        waitFor(() -> "查看车源（2)辆".equals(submit.getText().toString()));
+        submit.performClick();
+        back(list, byName);
+        waitFor(() -> set(2005, 2006).equals(ids(list)));
     }
 
     @Test

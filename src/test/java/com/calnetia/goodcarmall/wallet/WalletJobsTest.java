@@ -191,6 +191,12 @@ public class WalletJobsTest {
     public void withdrawChecksThenFreezesAmount() {
         user.payPassword = "123456";
         user.balance = 1000;
+        for (int i = 1; i <= 11; i++) {
+            Map<String, Object> account = new LinkedHashMap<>();
+            account.put("withdraw_bank", "中国银行");
+            account.put("withdraw_bank_card_num", "62170000000000" + i);
+            user.accounts.add(account);
+        }
         StorageUtils.getInstance(app).setHavePaymentPWD(true);
         MyMoneyActivity wallet = open(MyMoneyActivity.class, null);
         waitFor(() -> "1000 元".equals(text(wallet, R.id.tv_change_money)));
@@ -244,7 +250,11 @@ public class WalletJobsTest {
         HistoryBankAccountActivity history = open(HistoryBankAccountActivity.class, started);
         ListView rows = history.<PullToRefreshListView>findViewById(
                 R.id.pulltorefersh_lv_history_bankaccount).getRefreshableView();
-        waitFor(() -> rows.getCount() > 1);
+        waitFor(() -> rows.getCount() == 11);
+        rows.setSelection(rows.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        pullUp(history.findViewById(R.id.pulltorefersh_lv_history_bankaccount));
+        waitFor(() -> rows.getCount() == 13);
         rows.performItemClick(null, 1, 0);
         returnTo(again, started, history);
         assertEquals("6222020000001234", text(again, R.id.et_card_number));
@@ -278,6 +288,11 @@ public class WalletJobsTest {
                 .getRefreshableView();
         waitFor(() -> entries.getCount() == 11);
         assertEquals("充值12", rowMatter(entries, 1));
+        entries.setSelection(entries.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        pullUp(t.findViewById(R.id.process_pullList));
+        waitFor(() -> entries.getCount() == 13);
+        assertEquals("充值1", rowMatter(entries, 12));
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.calnetia.goodcarmall.net.XutilsHttp;
 import com.calnetia.goodcarmall.utils.CommonUtils;
 import com.calnetia.goodcarmall.utils.DensityUtil;
 import com.calnetia.goodcarmall.utils.Logs;
+import com.calnetia.goodcarmall.utils.SharedPreferencesUtils;
 import com.calnetia.goodcarmall.utils.ToastUtil;
 import com.calnetia.goodcarmall.widget.CustomDialog;
 import com.calnetia.goodcarmall.widget.SeekBar;
@@ -275,6 +276,7 @@ public class FiltrateTypeActivity extends BaseActivity implements View.OnClickLi
                 }
                 mGoBrand.setText(mBrand);
             } else if (REQUEST_NEWCAR_SEARCH == requestCode) {
+                SharedPreferencesUtils.saveBoolean(this, "serch_state", false);
                 mBrand = data.getStringExtra("brand");
                 mGoBrand.setText(mBrand);
             }

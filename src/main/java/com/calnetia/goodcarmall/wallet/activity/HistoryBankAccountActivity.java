@@ -79,8 +79,6 @@ public class HistoryBankAccountActivity extends BaseActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 setRefreshDate(refreshView);
-                mPage = 1;
-                isRefresh = true;
                 loadData();
 
             }

@@ -76,8 +76,6 @@ public class TradingDetailActivity extends BaseActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 setRefreshDate(refreshView);
-                mPage = 1;
-                isRefresh = true;
                 loadData();
             }
         });
