@@ -1,4 +1,5 @@
-// Stand-in for the app's backend server: routes of this area (filled by the area's helper).
+// Stand-in for the app's backend server: account endpoints (SMS codes, register, login, passwords, logout, push
+// binding), feedback, the sign-in agreement, avatars and sell-car orders.
 package stubserver;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server: routes of this area (filled by the area's helper).
+// Stand-in for the app's backend server: used-car list, filter, brand picker and subscribe endpoints.
 package stubserver;
 
 import com.google.gson.JsonArray;

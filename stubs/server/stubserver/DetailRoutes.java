@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server: routes of this area (filled by the area's helper).
+// Stand-in for the app's backend server: used-car detail, marks, history and reservation endpoints.
 package stubserver;
 
 import com.google.gson.JsonArray;

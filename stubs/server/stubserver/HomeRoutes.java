@@ -1,4 +1,5 @@
-// Stand-in for the app's backend server: routes of this area (filled by the area's helper).
+// Stand-in for the app's backend server: home tab endpoints (cities, latest cars, search conditions, version,
+// hot cities, the promo popup).
 package stubserver;
 
 import com.google.gson.JsonArray;

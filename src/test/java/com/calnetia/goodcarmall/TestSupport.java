@@ -1,25 +1,49 @@
 package com.calnetia.goodcarmall;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.calnetia.goodcarmall.cookie.PersistentCookieJar;
 import com.calnetia.goodcarmall.model.CommonJsonModel;
 import com.calnetia.goodcarmall.requestCallBack.MyCallBack;
 import com.calnetia.goodcarmall.utils.OkHttpManager;
 import com.calnetia.goodcarmall.utils.StorageUtils;
+import com.calnetia.goodcarmall.widget.SeekBar;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -32,7 +56,7 @@ import java.util.concurrent.Callable;
 import stubserver.StubServer;
 import stubserver.User;
 
-/** Shared by the tests: the stand-in server, a logged-in user, waiting for asynchronous answers. */
+/** Shared by the tests: the stand-in server, a logged-in user, waiting for asynchronous answers, taps and screens. */
 public final class TestSupport {
 
     public static final String PHONE = "13800000001";
@@ -126,5 +150,137 @@ public final class TestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Runs what is queued on the main looper. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void waitToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Creates, starts and resumes a screen (a null intent names just the screen). */
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Taps the buttons, then starts the screen of that type they opened. */
+    public static <T extends Activity> T open(Activity from, Class<T> type, View... buttons) {
+        for (View b : buttons) b.performClick();
+        idle();
+        Intent started = shadowOf(from).getNextStartedActivity();
+        while (started != null && !type.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(from).getNextStartedActivity();
+        }
+        assertNotNull(type.getSimpleName(), started);
+        return start(type, started);
+    }
+
+    /** Waits for the opened screen to finish and hands its result back to the screen that opened it. */
+    public static void back(Activity from, Activity opened) {
+        waitFor(opened::isFinishing);
+        shadowOf(from).receiveResult(opened.getIntent(), shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
+        idle();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static View dialogView() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    public static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The visible texts under the view, each followed by '|'. */
+    public static String text(View v) {
+        StringBuilder b = new StringBuilder();
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) b.append(((TextView) v).getText()).append('|');
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            b.append(text(((ViewGroup) v).getChildAt(i)));
+        }
+        return b.toString();
+    }
+
+    /** The shown view under root with this text, or null. */
+    public static View find(View v, String label) {
+        if (v instanceof TextView && label.contentEquals(((TextView) v).getText()) && v.isShown()) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), label);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    /** Taps the view showing this text, or the nearest clickable parent of it. */
+    public static void click(View root, String label) {
+        View v = find(root, label);
+        assertNotNull(label, v);
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        idle();
+    }
+
+    /** Installs a package named as WeChat's, with a launcher activity, on the device. */
+    public static void installWeChat(Application app) {
+        PackageInfo wx = new PackageInfo();
+        wx.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(wx);
+        ComponentName launcher = new ComponentName(wx.packageName, "com.tencent.mm.ui.LauncherUI");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+    }
+
+    /** Types the digits on the payment-password keypad under root (keys 1-9, then 0 at position 10). */
+    public static void keys(View root, String digits) {
+        GridView grid = root.findViewById(R.id.gv_keybord);
+        for (char c : digits.toCharArray()) {
+            grid.getAdapter().getView(c == '0' ? 10 : c - '1', null, grid).findViewById(R.id.btn_keys).performClick();
+        }
+    }
+
+    /** A pull gesture on a pull-to-refresh view: down from near its top, or up from its list's last row. */
+    public static void pull(View ptr, boolean down) {
+        View inner = ((PullToRefreshBase<?>) ptr).getRefreshableView();
+        if (!down && inner instanceof AbsListView) {
+            ((AbsListView) inner).setSelection(((AbsListView) inner).getCount() - 1);
+            idle();
+        }
+        float from = down ? 100 : 600;
+        float to = down ? 600 : 100;
+        gesture(ptr, new float[] {10, 10, 10, 10}, new float[] {from, from + (to - from) / 10, (from + to) / 2, to});
+    }
+
+    /** Renders the view: the range bars work out their values while drawing. */
+    public static void draw(View v) {
+        v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** Drags a thumb of the range bar from one percentage to another, then draws it. */
+    public static void drag(SeekBar bar, double from, double to) {
+        int tw = bar.getResources().getDrawable(R.mipmap.controller_click).getIntrinsicWidth();
+        float y = 50 + bar.getResources().getDrawable(R.mipmap.controller_click).getIntrinsicHeight() / 2f;
+        float a = (float) (tw / 2 + from * (bar.getWidth() - tw) / 100), b = (float) (tw / 2 + to * (bar.getWidth() - tw) / 100);
+        gesture(bar, new float[] {a, b, b}, new float[] {y, y, y});
+        draw(bar);
+    }
+
+    /** Touches down at the first point, moves through the others and lifts at the last. */
+    private static void gesture(View v, float[] xs, float[] ys) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(t, t, action, xs[i], ys[i], 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        idle();
     }
 }

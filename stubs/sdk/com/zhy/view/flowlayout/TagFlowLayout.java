@@ -1,6 +1,6 @@
 // Stand-in for the FlowLayout library (com.zhy.view.flowlayout): a FlowLayout of tags from a TagAdapter; a
-// tap toggles a tag's selection (shown as the checked state; at most max_select tags, unlimited when < 1)
-// and reports it to the listeners.
+// tap toggles a tag's selection (shown as the checked state; with max_select 1 a new tap replaces the
+// selection) and reports it to the listeners.
 package com.zhy.view.flowlayout;
 
 import android.content.Context;
@@ -109,8 +109,6 @@ public class TagFlowLayout extends FlowLayout {
             checked.clear();
             tagView.setChecked(true);
             checked.add(position);
-        } else if (maxSelect > 0 && checked.size() >= maxSelect) {
-            return;
         } else {
             tagView.setChecked(true);
             checked.add(position);

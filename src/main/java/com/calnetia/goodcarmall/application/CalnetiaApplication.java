@@ -12,8 +12,6 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.xutils.x;
 
-import cn.jpush.android.api.JPushInterface;
-
 public class CalnetiaApplication extends Application {
 
     public static final String WX_APP_ID = "YOUR_WECHAT_APP_ID";
@@ -35,12 +33,8 @@ public class CalnetiaApplication extends Application {
         super.onCreate();
         instance = this;
         x.Ext.init(this);
-        JPushInterface.setDebugMode(false);
-        JPushInterface.init(this);
         iwxapi = WXAPIFactory.createWXAPI(this, WX_APP_ID, true);
-        iwxapi.registerApp(WX_APP_ID);
         weiboAPI = WeiboShareSDK.createWeiboAPI(this, WEIBO_APP_KEY);
-        weiboAPI.registerApp();
         bitmapUtils = new BitmapUtils(this);
     }
 

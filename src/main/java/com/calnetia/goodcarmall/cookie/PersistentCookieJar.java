@@ -45,7 +45,7 @@ public class PersistentCookieJar implements ClearableCookieJar {
     }
 
     private synchronized void bind() {
-        Context app = appContext();
+        Context app = CalnetiaApplication.getInstance();
         if (cache == null || app != context) {
             context = app;
             cache = new SetCookieCache();
@@ -54,17 +54,6 @@ public class PersistentCookieJar implements ClearableCookieJar {
                 cache.addAll(persistor.loadAll());
             }
         }
-    }
-
-    private static Context appContext() {
-        try {
-            Object app = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-            if (app instanceof Context) {
-                return (Context) app;
-            }
-        } catch (Exception ignored) {
-        }
-        return CalnetiaApplication.getInstance();
     }
 
     private synchronized boolean hasSession() {

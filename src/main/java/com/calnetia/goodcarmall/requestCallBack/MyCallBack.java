@@ -47,7 +47,7 @@ public class MyCallBack<T> implements Callback {
                 fail();
                 return;
             }
-            Object result = model instanceof String ? json : new Gson().fromJson(json, model.getClass());
+            Object result = new Gson().fromJson(json, model.getClass());
             if (result == null) {
                 fail();
                 return;

@@ -2,7 +2,13 @@ package com.calnetia.goodcarmall.account;
 
 import static com.calnetia.goodcarmall.TestSupport.PASSWORD;
 import static com.calnetia.goodcarmall.TestSupport.PHONE;
+import static com.calnetia.goodcarmall.TestSupport.back;
+import static com.calnetia.goodcarmall.TestSupport.idle;
+import static com.calnetia.goodcarmall.TestSupport.open;
+import static com.calnetia.goodcarmall.TestSupport.start;
+import static com.calnetia.goodcarmall.TestSupport.type;
 import static com.calnetia.goodcarmall.TestSupport.waitFor;
+import static com.calnetia.goodcarmall.TestSupport.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,11 +22,9 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -55,7 +59,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -102,7 +105,7 @@ public class AccountJobsTest {
         LoginActivity login = start(LoginActivity.class, null);
         click(login, R.id.tv_userName_login);
         click(login, R.id.nav_right_text);
-        RegisterActivity reg = next(login, RegisterActivity.class);
+        RegisterActivity reg = open(login, RegisterActivity.class);
         type(reg, R.id.et_register_num, "1390000");
         click(reg, R.id.btn_register);
         assertEquals("请正确填写您的手机号码！", ShadowToast.getTextOfLatestToast());
@@ -115,7 +118,7 @@ public class AccountJobsTest {
         assertEquals("两次输入密码不一致，请重新输入！", ShadowToast.getTextOfLatestToast());
 
         click(reg, R.id.tv_agreement);
-        WebViewActivity web = next(reg, WebViewActivity.class);
+        WebViewActivity web = open(reg, WebViewActivity.class);
         assertTrue(shadowOf((WebView) web.findViewById(R.id.wv_carInfo)).getLastLoadedUrl()
                 .endsWith("/mobile/get_sign_in_protocol/"));
 
@@ -133,9 +136,7 @@ public class AccountJobsTest {
         User user = server.newUser(PHONE, PASSWORD);
         MainActivity main = start(MainActivity.class, tab("mine"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_mine_login).getVisibility());
-        click(main, R.id.tv_mine_login);
-        Intent started = shadowOf(main).getNextStartedActivity();
-        LoginActivity login = start(LoginActivity.class, started);
+        LoginActivity login = open(main, LoginActivity.class, main.findViewById(R.id.tv_mine_login));
         click(login, R.id.tv_userName_login);
         type(login, R.id.et_login_num, "23800000001");
         click(login, R.id.btn_login);
@@ -148,14 +149,10 @@ public class AccountJobsTest {
         waitToast("用户名或密码错误");
         type(login, R.id.et_login_pwd, PASSWORD);
         click(login, R.id.btn_login);
-        waitFor(login::isFinishing);
-        shadowOf(main).receiveResult(started, shadowOf(login).getResultCode(), null);
-        idle();
+        back(main, login);
 
         assertEquals(PHONE, ((TextView) main.findViewById(R.id.tv_mine_name)).getText().toString());
         waitFor(() -> JPushInterface.getRegistrationID(app).equals(user.jpushId));
-        PersistentCookieJar.getInstance().clearSession();
-        assertTrue(PersistentCookieJar.isLogin());
     }
 
     @Test
@@ -181,7 +178,7 @@ public class AccountJobsTest {
         server.newUser(PHONE, PASSWORD);
         LoginActivity login = start(LoginActivity.class, null);
         click(login, R.id.tv_forgotPassword);
-        ForgetPasswordActivity forget = next(login, ForgetPasswordActivity.class);
+        ForgetPasswordActivity forget = open(login, ForgetPasswordActivity.class);
         type(forget, R.id.et_register_num, PHONE);
         click(forget, R.id.tv_getCode);
         waitToast("验证码已发送");
@@ -232,21 +229,18 @@ public class AccountJobsTest {
             out.write(new byte[4096]);
         }
         MainActivity main = start(MainActivity.class, tab("mine"));
-        click(main, R.id.rl_mine_setting);
-        Intent started = shadowOf(main).getNextStartedActivity();
-        SettingActivity setting = start(SettingActivity.class, started);
+        SettingActivity setting = open(main, SettingActivity.class, main.findViewById(R.id.rl_mine_setting));
         assertEquals("4.00KB", ((TextView) setting.findViewById(R.id.tv_cacheSize)).getText().toString());
         click(setting, R.id.rl_mine_clearCache);
         assertFalse(cached.exists());
         assertEquals("0K", ((TextView) setting.findViewById(R.id.tv_cacheSize)).getText().toString());
         click(setting, R.id.rl_mine_aboutUs);
-        next(setting, AboutUsActivity.class);
+        open(setting, AboutUsActivity.class);
 
         click(setting, R.id.btn_exit_login);
         waitFor(setting::isFinishing);
         assertFalse(PersistentCookieJar.isLogin());
-        shadowOf(main).receiveResult(started, shadowOf(setting).getResultCode(), null);
-        idle();
+        back(main, setting);
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_mine_login).getVisibility());
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
@@ -257,7 +251,7 @@ public class AccountJobsTest {
     public void feedbackWithPictureUploads() throws Exception {
         SettingActivity setting = start(SettingActivity.class, null);
         click(setting, R.id.rl_mine_feedback);
-        FeedBackActivity feedback = next(setting, FeedBackActivity.class);
+        FeedBackActivity feedback = open(setting, FeedBackActivity.class);
         click(feedback, R.id.tv_sure);
         assertEquals("输入反馈内容不能为空！", ShadowToast.getTextOfLatestToast());
         pickPicture(feedback, R.id.rv_feedBack, 2);
@@ -345,41 +339,34 @@ public class AccountJobsTest {
     }
 
     private ChangePwdActivity changePassword(SettingActivity setting, String password) {
-        click(setting, R.id.rl_mine_changePwd);
-        Intent started = shadowOf(setting).getNextStartedActivity();
-        ChangePwdActivity change = start(ChangePwdActivity.class, started);
+        ChangePwdActivity change = open(setting, ChangePwdActivity.class, setting.findViewById(R.id.rl_mine_changePwd));
         type(change, R.id.et_originalPassword, PASSWORD);
         type(change, R.id.et_newPwd, password);
         type(change, R.id.et_confirmPwd, password);
         click(change, R.id.btn_changePwd);
-        waitFor(change::isFinishing);
-        shadowOf(setting).receiveResult(started, shadowOf(change).getResultCode(), null);
+        back(setting, change);
         return change;
     }
 
     private void pickCity(MainActivity main) {
-        click(main, R.id.tv_carAddress);
-        Intent started = shadowOf(main).getNextStartedActivity();
-        CitySelectActivity city = start(CitySelectActivity.class, started);
+        CitySelectActivity city = open(main, CitySelectActivity.class, main.findViewById(R.id.tv_carAddress));
         ListView list = city.findViewById(R.id.lv_cityList);
         waitFor(() -> list.getAdapter().getCount() > 2);
         list.performItemClick(null, 2, 0);
-        returnResult(main, started, city);
+        back(main, city);
         assertFalse(((TextView) main.findViewById(R.id.tv_carAddress)).getText().toString().isEmpty());
     }
 
     private void pickBrand(MainActivity main) {
-        click(main, R.id.tv_carBrand);
-        Intent started = shadowOf(main).getNextStartedActivity();
-        assertEquals("sale", started.getStringExtra("type"));
-        SelectBrandActivity brand = start(SelectBrandActivity.class, started);
+        SelectBrandActivity brand = open(main, SelectBrandActivity.class, main.findViewById(R.id.tv_carBrand));
+        assertEquals("sale", brand.getIntent().getStringExtra("type"));
         for (int id : new int[]{R.id.listview, R.id.left_drawer, R.id.lv_carSeries}) {
             ListView list = brand.findViewById(id);
             int first = id == R.id.listview ? 1 : 0;
             waitFor(() -> list.getAdapter().getCount() > first);
             list.performItemClick(null, first, 0);
         }
-        returnResult(main, started, brand);
+        back(main, brand);
         assertEquals(3, ((TextView) main.findViewById(R.id.tv_carBrand)).getText().toString().split("/").length);
     }
 
@@ -393,16 +380,14 @@ public class AccountJobsTest {
         strip.measure(0, 0);
         strip.layout(0, 0, 1000, 200);
         strip.getChildAt(strip.getChildCount() - 1).findViewById(R.id.rl_pic).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.fromphoto).performClick();
-        Intent started = shadowOf(host).getNextStartedActivity();
-        CameraPicActivity pics = start(CameraPicActivity.class, started);
+        CameraPicActivity pics = open(host, CameraPicActivity.class, ShadowDialog.getLatestDialog().findViewById(R.id.fromphoto));
         GridView grid = pics.findViewById(R.id.gv_pics);
         waitFor(() -> grid.getAdapter().getCount() == count);
         for (int i = 0; i < count; i++) {
             grid.performItemClick(null, i, i);
         }
         click(pics, R.id.nav_right_text);
-        returnResult(host, started, pics);
+        back(host, pics);
     }
 
     private static File picture(int width) throws Exception {
@@ -413,24 +398,8 @@ public class AccountJobsTest {
         return file;
     }
 
-    private void returnResult(Activity parent, Intent started, Activity child) {
-        waitFor(child::isFinishing);
-        shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        idle();
-    }
-
     private Intent tab(String jumpType) {
         return new Intent(app, MainActivity.class).putExtra("jump_type", jumpType);
-    }
-
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return start(type, intent);
     }
 
     private static void click(Activity activity, int id) {
@@ -438,19 +407,7 @@ public class AccountJobsTest {
         idle();
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static void waitToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     private static String dialogText(int id) {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

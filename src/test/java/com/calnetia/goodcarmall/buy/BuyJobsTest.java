@@ -1,5 +1,8 @@
 package com.calnetia.goodcarmall.buy;
 
+import static com.calnetia.goodcarmall.TestSupport.back;
+import static com.calnetia.goodcarmall.TestSupport.drag;
+import static com.calnetia.goodcarmall.TestSupport.pull;
 import static com.calnetia.goodcarmall.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -7,14 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -39,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -54,7 +52,6 @@ public class BuyJobsTest {
     private StubServer server;
     private MainActivity main;
     private View root;
-    private Intent request;
 
     @Before
     public void setUp() {
@@ -110,24 +107,6 @@ public class BuyJobsTest {
         d.layout(0, 0, 1080, 1920);
     }
 
-    private static void touch(View v, int action, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
-    }
-
-    /** Drags a thumb of the range bar from one percentage to another, then lets it draw (its labels are made while drawing). */
-    private static void drag(SeekBar bar, double from, double to) {
-        int tw = bar.getResources().getDrawable(R.mipmap.controller_click).getIntrinsicWidth();
-        float y = 50 + bar.getResources().getDrawable(R.mipmap.controller_click).getIntrinsicHeight() / 2f;
-        double span = bar.getWidth() - tw;
-        touch(bar, MotionEvent.ACTION_DOWN, (float) (tw / 2 + from * span / 100), y);
-        touch(bar, MotionEvent.ACTION_MOVE, (float) (tw / 2 + to * span / 100), y);
-        touch(bar, MotionEvent.ACTION_UP, (float) (tw / 2 + to * span / 100), y);
-        bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));
-    }
-
     /** The next activity started from the main screen of the given class. */
     private Intent started(Class<?> c) {
         Intent i;
@@ -139,15 +118,7 @@ public class BuyJobsTest {
 
     /** Taps a button of the tab and runs the screen it opens. */
     private <T extends Activity> T open(int button, Class<T> c) {
-        tap(button);
-        request = started(c);
-        return Robolectric.buildActivity(c, request).setup().get();
-    }
-
-    /** Hands the finished screen's result back to the tab. */
-    private void returnResult(Activity screen) {
-        assertTrue(screen.isFinishing());
-        shadowOf(main).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        return TestSupport.open(main, c, root.findViewById(button));
     }
 
     /** The brand picker's list once its brands have loaded: hot brands, 不限品牌, then the four brands. */
@@ -160,14 +131,7 @@ public class BuyJobsTest {
     @Test
     public void listPagesTogglesEmptiesAndOpensDetail() {
         assertEquals("奥迪A4L 2017款 40 TFSI 时尚型 ¥19.8万", row(0));
-        layout(main);
-        list().setSelection(rows());
-        layout(main);
-        View ptr = root.findViewById(R.id.plv_msglist);
-        touch(ptr, MotionEvent.ACTION_DOWN, 100, 400);
-        touch(ptr, MotionEvent.ACTION_MOVE, 100, 300);
-        touch(ptr, MotionEvent.ACTION_MOVE, 100, 100);
-        touch(ptr, MotionEvent.ACTION_UP, 100, 100);
+        pull(root.findViewById(R.id.plv_msglist), false);
         waitFor(() -> rows() == 12);
         assertEquals("丰田埃尔法 2018款 3.5L 豪华版 ¥58万", row(11));
 
@@ -235,14 +199,14 @@ public class BuyJobsTest {
         ListView models = pick.findViewById(R.id.lv_carSeries);
         waitFor(() -> models.getCount() == 3);
         tapItem(models, 1);
-        returnResult(pick);
+        back(main, pick);
         waitFor(() -> rows() == 1 && tags().size() == 3);
         assertEquals("奥迪A4L 2017款 40 TFSI 时尚型 ¥19.8万", row(0));
         assertEquals("[奥迪, A4L, 奥迪A4L...]", tags().toString());
 
         pick = open(R.id.rb_price, SelectBrandActivity.class);
         tapItem(brands(pick), 1);
-        returnResult(pick);
+        back(main, pick);
         waitFor(() -> rows() == 10);
         assertEquals("[]", tags().toString());
 
@@ -254,7 +218,7 @@ public class BuyJobsTest {
         ListView series2 = pick.findViewById(R.id.left_drawer);
         waitFor(() -> series2.getCount() == 3);
         tapItem(series2, 0);
-        returnResult(pick);
+        back(main, pick);
         waitFor(() -> rows() == 3);
         assertEquals("[宝马]", tags().toString());
     }
@@ -275,7 +239,7 @@ public class BuyJobsTest {
         drag((SeekBar) screen.findViewById(R.id.seekBar_odo), 100, 25);
         waitFor(() -> submit.getText().toString().equals("查看车源（共1辆)"));
         submit.performClick();
-        returnResult(screen);
+        back(main, screen);
         waitFor(() -> rows() == 1);
         assertEquals("奥迪Q5 2018款 40 TFSI 技术型 ¥32万", row(0));
         assertEquals("[SUV, 20万元以上, 2年以下, 3万公里以下]", tags().toString());
@@ -287,7 +251,7 @@ public class BuyJobsTest {
         tapItem((AdapterView<?>) root.findViewById(R.id.ll_price), 3);
         waitFor(() -> rows() == 3);
         tap(R.id.tv_subscribe);
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View dialog = TestSupport.dialogView();
         assertEquals("您还没有登录！", ((TextView) dialog.findViewById(R.id.alert_msg)).getText().toString());
         dialog.findViewById(R.id.alert_neg).performClick();
         started(LoginActivity.class);
@@ -302,7 +266,7 @@ public class BuyJobsTest {
         assertEquals("car_price_search=10-20万", user.subscriptions.get(0).get("query_str"));
         ShadowToast.reset();
         tap(R.id.tv_subscribe);
-        waitFor(() -> "最多订阅5条！".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitToast("最多订阅5条！");
         assertEquals(5, user.subscriptions.size());
     }
 }

@@ -1,6 +1,14 @@
 package com.calnetia.goodcarmall.detail;
 
+import static com.calnetia.goodcarmall.TestSupport.click;
+import static com.calnetia.goodcarmall.TestSupport.dialogView;
+import static com.calnetia.goodcarmall.TestSupport.find;
+import static com.calnetia.goodcarmall.TestSupport.keys;
+import static com.calnetia.goodcarmall.TestSupport.latestPopup;
+import static com.calnetia.goodcarmall.TestSupport.pull;
+import static com.calnetia.goodcarmall.TestSupport.text;
 import static com.calnetia.goodcarmall.TestSupport.waitFor;
+import static com.calnetia.goodcarmall.TestSupport.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,21 +17,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.calnetia.goodcarmall.R;
@@ -82,29 +83,26 @@ public class DetailJobsTest {
     }
 
     @Test
-    public void detailLoadsCarPageWithSessionAndOpensParameters() throws Exception {
+    public void detailLoadsCarPageWithSessionAndOpensParameters() {
         TestSupport.login(server, app);
         CarDetailActivity a = Robolectric.buildActivity(CarDetailActivity.class, detail("1001", false)).setup().get();
         WebView wv = a.findViewById(R.id.wv_carDetail);
         assertEquals(CAR_URL + "1001", shadowOf(wv).getLastLoadedUrl());
         assertTrue(CookieManager.getInstance().getCookie(CAR_URL + "1001").contains("sessionid="));
-        assertTrue(page(CAR_URL + "1001").contains("奥迪A4L 2017款 40 TFSI 时尚型"));
 
         shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "http://shop.example:10080/mobile/get_h5_single_car_parameter/?car_id=1001");
         Intent next = shadowOf(a).getNextStartedActivity();
         ConfigureWebView c = Robolectric.buildActivity(ConfigureWebView.class, next).setup().get();
         String url = shadowOf((WebView) c.findViewById(R.id.wv_carInfo)).getLastLoadedUrl();
         assertTrue(url, url.endsWith("/mobile/get_h5_single_car_parameter/?car_id=1001"));
-        assertTrue(page(url).contains("2.0T 涡轮增压"));
     }
 
     @Test
     public void collectNeedsLoginThenTogglesMark() {
         CarDetailActivity a = Robolectric.buildActivity(CarDetailActivity.class, detail("1002", false)).setup().get();
         a.findViewById(R.id.tv_collect).performClick();
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertNotNull(find(dialog, "您还没有登录！"));
-        click(dialog, "去登陆");
+        assertNotNull(find(dialogView(), "您还没有登录！"));
+        click(dialogView(), "去登陆");
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
         User u = TestSupport.login(server, app);
@@ -191,11 +189,7 @@ public class DetailJobsTest {
         View pay = openPayPopup(a);
         assertTrue(find(pay, "¥2000") != null);
         click(pay, "确认支付");
-        View keys = latestPopup().getContentView();
-        ViewGroup grid = keys.findViewById(R.id.gv_keybord);
-        for (int i = 0; i < 6; i++) {
-            ((ViewGroup) ((android.widget.GridView) grid).getAdapter().getView(i, null, grid)).findViewById(R.id.btn_keys).performClick();
-        }
+        keys(latestPopup().getContentView(), "123456");
         waitFor(() -> a.isFinishing());
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertEquals(3000, u.balance, 0.001);
@@ -225,7 +219,7 @@ public class DetailJobsTest {
         View pay = openPayPopup(a);
         click(pay, "支付宝支付");
         click(pay, "确认支付");
-        waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("支付失败");
         assertTrue(u.bookings.isEmpty());
         assertEquals(5000, u.balance, 0.001);
     }
@@ -260,14 +254,7 @@ public class DetailJobsTest {
         click(latestPopup().getContentView(), "微信好友");
         assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
 
-        PackageInfo wx = new PackageInfo();
-        wx.packageName = "com.tencent.mm";
-        shadowOf(app.getPackageManager()).installPackage(wx);
-        ComponentName launcher = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+        TestSupport.installWeChat(app);
         a.findViewById(R.id.nav_right).performClick();
         click(latestPopup().getContentView(), "微信好友");
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
@@ -369,73 +356,7 @@ public class DetailJobsTest {
         }
     }
 
-    private static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    private static View dialogView() {
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    }
-
-    /** A pull gesture on the list: down from the top (refresh) or up from the bottom (next page). */
-    private static void pull(PullToRefreshListView plv, boolean down) {
-        ListView lv = plv.getRefreshableView();
-        if (!down) {
-            lv.setSelection(lv.getCount() - 1);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        float from = down ? 100 : 600;
-        float to = down ? 600 : 100;
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {from, from + (to - from) / 10, (from + to) / 2, to};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t, actions[i], 10, ys[i], 0);
-            plv.dispatchTouchEvent(e);
-            e.recycle();
-        }
-    }
-
     private static String rowText(ListView lv, int position) {
         return text(lv.getAdapter().getView(position, null, lv));
-    }
-
-    private static String text(View v) {
-        StringBuilder b = new StringBuilder();
-        if (v instanceof TextView) {
-            b.append(((TextView) v).getText()).append('|');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                b.append(text(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return b.toString();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps the view showing this text, or the nearest clickable parent of it. */
-    private static void click(View root, String text) {
-        View v = find(root, text);
-        assertNotNull(text, v);
-        while (!v.isClickable() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +37,6 @@ import com.calnetia.goodcarmall.fragment.SaleCarFragment;
 import com.calnetia.goodcarmall.interfaces.JSLocalInterface;
 import com.calnetia.goodcarmall.model.SortBean;
 import com.calnetia.goodcarmall.widget.SideBar;
-import com.calnetia.goodcarmall.widget.convenientbanner.ConvenientBanner;
 import com.google.gson.JsonObject;
 import com.calnetia.goodcarmall.model.BannerJsonModel;
 import com.google.gson.JsonElement;
@@ -86,15 +86,6 @@ public class HomeJobsTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    private static boolean shows(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return false;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
-        }
-        return false;
-    }
-
     private static boolean checked(MainActivity main, int tabId) {
         return ((RadioButton) main.findViewById(tabId)).isChecked();
     }
@@ -106,19 +97,15 @@ public class HomeJobsTest {
 
     /** Taps a view of the main screen that opens a screen for a result, starts that screen and stops the main one. */
     private <T extends Activity> T open(View button, Class<T> type) {
-        button.performClick();
-        Intent started = shadowOf(mainScreen.get()).getNextStartedActivity();
-        assertEquals(type.getName(), started.getComponent().getClassName());
-        T opened = Robolectric.buildActivity(type, started).setup().get();
+        T opened = TestSupport.open(mainScreen.get(), type, button);
         mainScreen.pause().stop();
         return opened;
     }
 
     /** Brings the main screen back with the finished screen's result, in the order Android does. */
     private void back(Activity opened) {
-        assertTrue(opened.isFinishing());
         mainScreen.restart();
-        shadowOf(mainScreen.get()).receiveResult(opened.getIntent(), shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
+        TestSupport.back(mainScreen.get(), opened);
         mainScreen.resume();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -175,7 +162,7 @@ public class HomeJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(checked(main, R.id.rb_home_used));
         View used = tab(main, BuyCaFragment.class);
-        TestSupport.waitFor(() -> shows(used.findViewById(R.id.ll_top_select), "10-20万"));
+        TestSupport.waitFor(() -> TestSupport.find(used.findViewById(R.id.ll_top_select), "10-20万") != null);
 
         main.findViewById(R.id.rb_home_page).performClick();
         home.findViewById(R.id.rl_sell_car).performClick();
@@ -197,7 +184,8 @@ public class HomeJobsTest {
         TestSupport.waitFor(() -> list.getAdapter() != null);
         HomeCitySelectActivity pick = open(city, HomeCitySelectActivity.class);
         AbsListView rows = pick.findViewById(R.id.lv_cityList);
-        TestSupport.waitFor(() -> rows.getAdapter() != null && "获取当前位置失败".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitFor(() -> rows.getAdapter() != null);
+        TestSupport.waitToast("获取当前位置失败");
 
         rows.performItemClick(null, 0, 0);
         assertEquals("定位失败，请选择其他城市！", ShadowToast.getTextOfLatestToast());
@@ -243,7 +231,7 @@ public class HomeJobsTest {
 
         pick = openCities(address);
         AbsListView located = pick.findViewById(R.id.lv_cityList);
-        TestSupport.waitFor(() -> shows(located.getChildAt(0), "上海"));
+        TestSupport.waitFor(() -> TestSupport.find(located.getChildAt(0), "上海") != null);
         located.performItemClick(null, 0, 0);
         back(pick);
         assertEquals("上海", address.getText().toString());
@@ -253,7 +241,7 @@ public class HomeJobsTest {
     private CitySelectActivity openCities(View button) {
         CitySelectActivity pick = open(button, CitySelectActivity.class);
         AbsListView rows = pick.findViewById(R.id.lv_cityList);
-        TestSupport.waitFor(() -> rows.getChildCount() > 2 && shows(rows.getChildAt(1), "北京"));
+        TestSupport.waitFor(() -> rows.getChildCount() > 2 && TestSupport.find(rows.getChildAt(1), "北京") != null);
         return pick;
     }
 
@@ -273,7 +261,7 @@ public class HomeJobsTest {
         back(search);
         assertTrue(checked(main, R.id.rb_home_used));
         View used = tab(main, BuyCaFragment.class);
-        TestSupport.waitFor(() -> shows(used.findViewById(R.id.ll_top_select), "宝马"));
+        TestSupport.waitFor(() -> TestSupport.find(used.findViewById(R.id.ll_top_select), "宝马") != null);
 
         main.findViewById(R.id.rb_home_page).performClick();
         search = open(home.findViewById(R.id.et_home_goSearch), SearchActivity.class);
@@ -304,7 +292,7 @@ public class HomeJobsTest {
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (pager.getChildAt(i).getLeft() == pager.getScrollX()) page = pager.getChildAt(i);
         }
-        int index = ((ConvenientBanner) banner).getCurrentItem();
+        int index = ((ViewPager) pager).getCurrentItem() % server.data.getAsJsonArray("banners").size();
         BannerDetailActivity detail = open(page, BannerDetailActivity.class);
         String path = server.data.getAsJsonArray("banners").get(index).getAsJsonObject().get("activity_path").getAsString();
         WebView web = detail.findViewById(R.id.wv_newcat_detail);

@@ -1,9 +1,18 @@
 package com.calnetia.goodcarmall.newcar;
 
+import static com.calnetia.goodcarmall.TestSupport.back;
+import static com.calnetia.goodcarmall.TestSupport.click;
+import static com.calnetia.goodcarmall.TestSupport.dialogView;
+import static com.calnetia.goodcarmall.TestSupport.drag;
+import static com.calnetia.goodcarmall.TestSupport.draw;
+import static com.calnetia.goodcarmall.TestSupport.latestPopup;
+import static com.calnetia.goodcarmall.TestSupport.open;
+import static com.calnetia.goodcarmall.TestSupport.pull;
+import static com.calnetia.goodcarmall.TestSupport.text;
 import static com.calnetia.goodcarmall.TestSupport.waitFor;
+import static com.calnetia.goodcarmall.TestSupport.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,16 +20,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -144,12 +146,10 @@ public class NewCarJobsTest {
 
         PullToRefreshScrollView scroll = tab.findViewById(R.id.sv_new_car);
         scroll.getRefreshableView().scrollTo(0, 100000);
-        pull(scroll);
+        pull(scroll, false);
         NewCarListActivity all = open(main, NewCarListActivity.class);
         waitFor(() -> ids(all).size() == 4);
-        rows(all).setSelection(rows(all).getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        pull(all.findViewById(R.id.plv_msglist));
+        pull(all.findViewById(R.id.plv_msglist), false);
         waitFor(() -> set(2001, 2002, 2003, 2004, 2005, 2006).equals(ids(all)));
         assertEquals(View.VISIBLE, all.findViewById(R.id.iv_iphone).getVisibility());
         rows(all).performItemClick(null, 1, 1);
@@ -192,7 +192,7 @@ public class NewCarJobsTest {
         assertFalse(server.data.has("newcar_buy_requests"));
         ((CheckBox) order.findViewById(R.id.cb_custom_tel)).setChecked(true);
         order.findViewById(R.id.dialog_tv_submit).performClick();
-        waitFor(() -> "提交成功，客服将尽快与您联系".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("提交成功，客服将尽快与您联系");
         JsonObject request = server.data.getAsJsonArray("newcar_buy_requests").get(0).getAsJsonObject();
         assertEquals(TestSupport.PHONE, request.get("phone").getAsString());
         assertEquals("宝马X1", request.get("car_name").getAsString());
@@ -250,14 +250,16 @@ public class NewCarJobsTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 
         User user = TestSupport.login(server, app);
-        detail = Robolectric.buildActivity(NewCarDetailActivity.class, opened).setup().get();
-        TextView collect = detail.findViewById(R.id.tv_newcar_collect);
+        user.markedNew.add("2001");
+        NewCarDetailActivity again = Robolectric.buildActivity(NewCarDetailActivity.class, opened).setup().get();
+        TextView collect = again.findViewById(R.id.tv_newcar_collect);
+        waitFor(() -> "取消收藏".equals(collect.getText().toString()));
+        collect.performClick();
+        waitFor(() -> "收藏".equals(collect.getText().toString()));
+        assertFalse(user.markedNew.contains("2001"));
         collect.performClick();
         waitFor(() -> "取消收藏".equals(collect.getText().toString()));
         assertTrue(user.markedNew.contains("2001"));
-        NewCarDetailActivity again = Robolectric.buildActivity(NewCarDetailActivity.class, opened).setup().get();
-        TextView collectAgain = again.findViewById(R.id.tv_newcar_collect);
-        waitFor(() -> "取消收藏".equals(collectAgain.getText().toString()));
 
         again.findViewById(R.id.tv_newcar_reserve).performClick();
         Dialog reserve = ShadowDialog.getLatestDialog();
@@ -267,7 +269,7 @@ public class NewCarJobsTest {
         assertEquals(server.url() + "/products/privacy/", shadowOf((WebView) privacy.findViewById(R.id.private_web)).getLastLoadedUrl());
         ((CheckBox) reserve.findViewById(R.id.cb_custom_tel)).setChecked(true);
         reserve.findViewById(R.id.dialog_tv_submit).performClick();
-        waitFor(() -> "提交成功，客服将尽快与您联系".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("提交成功，客服将尽快与您联系");
         JsonObject request = server.data.getAsJsonArray("newcar_buy_requests").get(0).getAsJsonObject();
         assertEquals(TestSupport.PHONE, request.get("phone").getAsString());
         assertEquals(user.id, request.get("user_id").getAsString());
@@ -279,19 +281,12 @@ public class NewCarJobsTest {
         assertEquals("tel:" + HOTLINE, shadowOf(again).getNextStartedActivity().getDataString());
 
         again.findViewById(R.id.nav_right).performClick();
-        click(shadowOf(app).getLatestPopupWindow().getContentView(), "微信好友");
+        click(latestPopup().getContentView(), "微信好友");
         assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
-        PackageInfo wx = new PackageInfo();
-        wx.packageName = "com.tencent.mm";
-        shadowOf(app.getPackageManager()).installPackage(wx);
-        ComponentName launcher = new ComponentName(wx.packageName, "com.tencent.mm.ui.LauncherUI");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+        TestSupport.installWeChat(app);
         while (shadowOf(app).getNextStartedActivity() != null) continue;
         again.findViewById(R.id.nav_right).performClick();
-        click(shadowOf(app).getLatestPopupWindow().getContentView(), "微信好友");
+        click(latestPopup().getContentView(), "微信好友");
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals("com.tencent.mm", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
         Robolectric.buildActivity(WXEntryActivity.class, new Intent(app, WXEntryActivity.class).putExtra("type", 2).putExtra("errCode", 0)).setup();
@@ -415,82 +410,5 @@ public class NewCarJobsTest {
         Set<Integer> s = new TreeSet<>();
         for (int id : ids) s.add(id);
         return s;
-    }
-
-    /** Taps the buttons, then starts the screen of that type they opened. */
-    private static <T extends Activity> T open(Activity from, Class<T> type, View... button) {
-        for (View b : button) b.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadowOf(from).getNextStartedActivity();
-        while (started != null && !type.getName().equals(started.getComponent().getClassName())) {
-            started = shadowOf(from).getNextStartedActivity();
-        }
-        assertNotNull(type.getSimpleName(), started);
-        return Robolectric.buildActivity(type, started).setup().get();
-    }
-
-    /** Hands the finished screen's result back to the screen that opened it. */
-    private static void back(Activity from, Activity opened) {
-        assertTrue(opened.isFinishing());
-        shadowOf(from).receiveResult(opened.getIntent(), shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Renders the view: the range bars work out their values while drawing. */
-    private static void draw(View v) {
-        v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));
-    }
-
-    /** Drags a thumb of the range bar from one percentage to another, then draws it. */
-    private static void drag(SeekBar bar, double from, double to) {
-        int tw = bar.getResources().getDrawable(R.mipmap.controller_click).getIntrinsicWidth();
-        float y = 50 + bar.getResources().getDrawable(R.mipmap.controller_click).getIntrinsicHeight() / 2f;
-        float a = (float) (tw / 2 + from * (bar.getWidth() - tw) / 100), b = (float) (tw / 2 + to * (bar.getWidth() - tw) / 100);
-        gesture(bar, new float[] {a, b, b}, new float[] {y, y, y});
-        draw(bar);
-    }
-
-    /** A pull-up gesture at the bottom of a pull-to-refresh view. */
-    private static void pull(View v) {
-        gesture(v, new float[] {10, 10, 10, 10}, new float[] {400, 365, 225, 50});
-    }
-
-    private static void gesture(View v, float[] xs, float[] ys) {
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < ys.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, xs[i], ys[i], 0));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View dialogView() {
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    }
-
-    private static String text(View v) {
-        StringBuilder b = new StringBuilder();
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) b.append(((TextView) v).getText()).append('|');
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            b.append(text(((ViewGroup) v).getChildAt(i)));
-        }
-        return b.toString();
-    }
-
-    private static void click(View root, String label) {
-        View v = find(root, label);
-        assertNotNull(label, v);
-        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View v, String label) {
-        if (v instanceof TextView && label.contentEquals(((TextView) v).getText()) && v.isShown()) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), label);
-            if (f != null) return f;
-        }
-        return null;
     }
 }

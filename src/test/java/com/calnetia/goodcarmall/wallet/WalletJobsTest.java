@@ -1,6 +1,14 @@
 package com.calnetia.goodcarmall.wallet;
 
+import static com.calnetia.goodcarmall.TestSupport.back;
+import static com.calnetia.goodcarmall.TestSupport.keys;
+import static com.calnetia.goodcarmall.TestSupport.latestPopup;
+import static com.calnetia.goodcarmall.TestSupport.open;
+import static com.calnetia.goodcarmall.TestSupport.pull;
+import static com.calnetia.goodcarmall.TestSupport.start;
+import static com.calnetia.goodcarmall.TestSupport.type;
 import static com.calnetia.goodcarmall.TestSupport.waitFor;
+import static com.calnetia.goodcarmall.TestSupport.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,14 +19,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.calnetia.goodcarmall.R;
@@ -47,7 +51,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -85,7 +88,7 @@ public class WalletJobsTest {
         user.balance = 1234.5;
         user.frozen = 100;
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
-        MyMoneyActivity a = open(MyMoneyActivity.class, null);
+        MyMoneyActivity a = start(MyMoneyActivity.class, null);
         waitFor(() -> "1234.5 元".equals(text(a, R.id.tv_change_money)));
         assertEquals("100 元", text(a, R.id.tv_freeze_money));
         a.findViewById(R.id.tv_phone).performClick();
@@ -98,10 +101,10 @@ public class WalletJobsTest {
     @Test
     public void topUpStaysUnpaid() {
         user.balance = 50;
-        MyMoneyActivity a = open(MyMoneyActivity.class, null);
+        MyMoneyActivity a = start(MyMoneyActivity.class, null);
         waitFor(() -> "50 元".equals(text(a, R.id.tv_change_money)));
         a.findViewById(R.id.tv_money_topup).performClick();
-        View pop = popup().getContentView();
+        View pop = latestPopup().getContentView();
         pop.findViewById(R.id.tv_money_pay).performClick();
         assertEquals("请输入充值金额！", ShadowToast.getTextOfLatestToast());
 
@@ -117,7 +120,7 @@ public class WalletJobsTest {
         waitToast("没有安装微信");
 
         Intent result = new Intent(app, WXPayEntryActivity.class).putExtra("type", 5).putExtra("errCode", -2);
-        WXPayEntryActivity pay = Robolectric.buildActivity(WXPayEntryActivity.class, result).setup().get();
+        WXPayEntryActivity pay = start(WXPayEntryActivity.class, result);
         assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
         assertTrue(pay.isFinishing());
         assertEquals(50, user.balance, 0);
@@ -126,11 +129,9 @@ public class WalletJobsTest {
     @Test
     public void setPaymentPasswordFromWalletManager() {
         StorageUtils.getInstance(app).setHavePaymentPWD(false);
-        WalletManagerActivity manager = open(WalletManagerActivity.class, null);
+        WalletManagerActivity manager = start(WalletManagerActivity.class, null);
         assertEquals(View.GONE, manager.findViewById(R.id.ll_bottom_all).getVisibility());
-        manager.findViewById(R.id.rl_setpaymentpassword).performClick();
-        Intent started = shadowOf(manager).getNextStartedActivity();
-        SetPaymentPasswordActivity set = open(SetPaymentPasswordActivity.class, started);
+        SetPaymentPasswordActivity set = open(manager, SetPaymentPasswordActivity.class, manager.findViewById(R.id.rl_setpaymentpassword));
         View root = set.getWindow().getDecorView();
         keys(root, "123456");
         assertEquals("请确认手机支付密码", text(set, R.id.tv_tip));
@@ -142,7 +143,7 @@ public class WalletJobsTest {
         set.findViewById(R.id.tv_confirm_payment_password).performClick();
         waitToast("设置成功！");
         assertEquals("123456", user.payPassword);
-        returnTo(manager, started, set);
+        back(manager, set);
         assertEquals(View.VISIBLE, manager.findViewById(R.id.ll_bottom_all).getVisibility());
         assertEquals(View.GONE, manager.findViewById(R.id.ll_setpaymentpassword).getVisibility());
     }
@@ -158,9 +159,9 @@ public class WalletJobsTest {
                 {"111111", "222222", "222222", "修改成功！"}};
         for (String[] c : cases) {
             ShadowToast.reset();
-            set(a, R.id.et_old_paymentpassword, c[0]);
-            set(a, R.id.et_new_paymentpassword, c[1]);
-            set(a, R.id.et_confirm_new_paymentpassword, c[2]);
+            type(a, R.id.et_old_paymentpassword, c[0]);
+            type(a, R.id.et_new_paymentpassword, c[1]);
+            type(a, R.id.et_confirm_new_paymentpassword, c[2]);
             a.findViewById(R.id.tv_confirm_changepayment_password).performClick();
             waitToast(c[3]);
         }
@@ -176,12 +177,12 @@ public class WalletJobsTest {
         a.findViewById(R.id.bt_send_verificationcode).performClick();
         waitToast("发送成功！");
         String code = server.smsCode(TestSupport.PHONE);
-        set(a, R.id.et_verificationcode, "000000".equals(code) ? "000001" : "000000");
-        set(a, R.id.et_paymentpassword, "333333");
-        set(a, R.id.et_confirm_paymentpassword, "333333");
+        type(a, R.id.et_verificationcode, "000000".equals(code) ? "000001" : "000000");
+        type(a, R.id.et_paymentpassword, "333333");
+        type(a, R.id.et_confirm_paymentpassword, "333333");
         a.findViewById(R.id.tv_confirm_find_password).performClick();
         waitToast("验证码错误或已失效");
-        set(a, R.id.et_verificationcode, code);
+        type(a, R.id.et_verificationcode, code);
         a.findViewById(R.id.tv_confirm_find_password).performClick();
         waitToast("修改成功！");
         assertEquals("333333", user.payPassword);
@@ -198,44 +199,39 @@ public class WalletJobsTest {
             user.accounts.add(account);
         }
         StorageUtils.getInstance(app).setHavePaymentPWD(true);
-        MyMoneyActivity wallet = open(MyMoneyActivity.class, null);
+        MyMoneyActivity wallet = start(MyMoneyActivity.class, null);
         waitFor(() -> "1000 元".equals(text(wallet, R.id.tv_change_money)));
-        wallet.findViewById(R.id.tv_money_withdrawal).performClick();
-        WithdrawalActivity a = open(WithdrawalActivity.class, shadowOf(wallet).getNextStartedActivity());
+        WithdrawalActivity a = open(wallet, WithdrawalActivity.class, wallet.findViewById(R.id.tv_money_withdrawal));
         assertEquals("(本次最大提现金额1000元)", text(a, R.id.tv_withdraw_max));
 
         check(a, "提现银行不能为空!");
-        a.findViewById(R.id.rl_bank_account).performClick();
-        Intent started = shadowOf(a).getNextStartedActivity();
-        BankOfActivity banks = open(BankOfActivity.class, started);
+        BankOfActivity banks = open(a, BankOfActivity.class, a.findViewById(R.id.rl_bank_account));
         ListView bankList = banks.findViewById(R.id.lv_auditor);
         waitFor(() -> bankList.getAdapter().getCount() > 0);
         bankList.performItemClick(null, 0, 0);
-        returnTo(a, started, banks);
+        back(a, banks);
         assertEquals("中国工商银行", text(a, R.id.tv_bank_name));
 
         check(a, "提现城市不能为空!");
-        a.findViewById(R.id.rl_city).performClick();
-        started = shadowOf(a).getNextStartedActivity();
-        CitySelectActivity cities = open(CitySelectActivity.class, started);
+        CitySelectActivity cities = open(a, CitySelectActivity.class, a.findViewById(R.id.rl_city));
         ListView cityList = cities.findViewById(R.id.lv_cityList);
         waitFor(() -> cityList.getAdapter().getCount() > 2);
         cityList.performItemClick(null, 2, 0);
-        returnTo(a, started, cities);
+        back(a, cities);
         assertEquals("北京", text(a, R.id.tv_city));
 
         check(a, "提现银行支行不能为空!");
-        set(a, R.id.et_subbranch, "朝阳支行");
+        type(a, R.id.et_subbranch, "朝阳支行");
         check(a, "提现银行卡号不能为空!");
-        set(a, R.id.et_card_number, "6222020000001234");
+        type(a, R.id.et_card_number, "6222020000001234");
         check(a, "提现账户名不能为空!");
-        set(a, R.id.et_bank_account, "张三");
+        type(a, R.id.et_bank_account, "张三");
         check(a, "提现金额不能为空!");
-        set(a, R.id.et_money, "0");
+        type(a, R.id.et_money, "0");
         check(a, "提现金额必须大于0元!");
-        set(a, R.id.et_money, "300");
+        type(a, R.id.et_money, "300");
         a.findViewById(R.id.tv_do_withdrawals).performClick();
-        View pop = popup().getContentView();
+        View pop = latestPopup().getContentView();
         keys(pop, "654321");
         waitToast("支付密码错误");
         keys(pop, "123456");
@@ -243,20 +239,16 @@ public class WalletJobsTest {
         assertEquals(700, user.balance, 0);
         assertEquals(300, user.frozen, 0);
 
-        WithdrawalActivity again = open(WithdrawalActivity.class, null);
+        WithdrawalActivity again = start(WithdrawalActivity.class, null);
         waitFor(() -> again.findViewById(R.id.nav_right_text).getVisibility() == View.VISIBLE);
-        again.findViewById(R.id.nav_right_text).performClick();
-        started = shadowOf(again).getNextStartedActivity();
-        HistoryBankAccountActivity history = open(HistoryBankAccountActivity.class, started);
+        HistoryBankAccountActivity history = open(again, HistoryBankAccountActivity.class, again.findViewById(R.id.nav_right_text));
         ListView rows = history.<PullToRefreshListView>findViewById(
                 R.id.pulltorefersh_lv_history_bankaccount).getRefreshableView();
         waitFor(() -> rows.getCount() == 11);
-        rows.setSelection(rows.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        pullUp(history.findViewById(R.id.pulltorefersh_lv_history_bankaccount));
+        pull(history.findViewById(R.id.pulltorefersh_lv_history_bankaccount), false);
         waitFor(() -> rows.getCount() == 13);
         rows.performItemClick(null, 1, 0);
-        returnTo(again, started, history);
+        back(again, history);
         assertEquals("6222020000001234", text(again, R.id.et_card_number));
         assertEquals("中国工商银行", text(again, R.id.tv_bank_name));
     }
@@ -273,24 +265,20 @@ public class WalletJobsTest {
             user.transactions.add(t);
             user.balanceEntries.add(t);
         }
-        MoneyDetailActivity a = open(MoneyDetailActivity.class, null);
+        MoneyDetailActivity a = start(MoneyDetailActivity.class, null);
         ListView list = a.<PullToRefreshListView>findViewById(R.id.process_pullList)
                 .getRefreshableView();
         waitFor(() -> list.getCount() == 11);
-        list.setSelection(list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        pullUp(a.findViewById(R.id.process_pullList));
+        pull(a.findViewById(R.id.process_pullList), false);
         waitFor(() -> list.getCount() == 13);
         assertEquals("充值1", rowMatter(list, 12));
 
-        TradingDetailActivity t = open(TradingDetailActivity.class, new Intent(app, TradingDetailActivity.class));
+        TradingDetailActivity t = start(TradingDetailActivity.class, null);
         ListView entries = t.<PullToRefreshListView>findViewById(R.id.process_pullList)
                 .getRefreshableView();
         waitFor(() -> entries.getCount() == 11);
         assertEquals("充值12", rowMatter(entries, 1));
-        entries.setSelection(entries.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        pullUp(t.findViewById(R.id.process_pullList));
+        pull(t.findViewById(R.id.process_pullList), false);
         waitFor(() -> entries.getCount() == 13);
         assertEquals("充值1", rowMatter(entries, 12));
     }
@@ -299,13 +287,13 @@ public class WalletJobsTest {
     public void subscriptionsListOpenAndDelete() {
         subscribe("car_brand_search=奥迪&car_price_search=20-40万元", "奥迪&20-40万元");
         subscribe("car_brand_search=大众", "大众");
-        SubscribeActivity a = open(SubscribeActivity.class, null);
+        SubscribeActivity a = start(SubscribeActivity.class, null);
         ListView subs = a.findViewById(R.id.lv_sub);
         waitFor(() -> subs.getAdapter().getCount() == 2);
         assertEquals("最多可订阅5条", text(a, R.id.tv_cost));
 
         subs.performItemClick(null, 1, 0);
-        SubscribeDetailInfoActivity detail = open(SubscribeDetailInfoActivity.class, shadowOf(a).getNextStartedActivity());
+        SubscribeDetailInfoActivity detail = open(a, SubscribeDetailInfoActivity.class);
         ListView cars = detail.<PullToRefreshListView>findViewById(R.id.plv_msglist)
                 .getRefreshableView();
         waitFor(() -> cars.getCount() == 3);
@@ -327,10 +315,9 @@ public class WalletJobsTest {
 
     private <T extends Activity> T fromManager(Class<T> c, int row) {
         StorageUtils.getInstance(app).setHavePaymentPWD(true);
-        WalletManagerActivity manager = open(WalletManagerActivity.class, null);
+        WalletManagerActivity manager = start(WalletManagerActivity.class, null);
         assertEquals(View.GONE, manager.findViewById(R.id.ll_setpaymentpassword).getVisibility());
-        manager.findViewById(row).performClick();
-        return open(c, shadowOf(manager).getNextStartedActivity());
+        return open(manager, c, manager.findViewById(row));
     }
 
     private void subscribe(String query, String display) {
@@ -348,46 +335,9 @@ public class WalletJobsTest {
         return ((TextView) row.findViewById(R.id.tv_matter)).getText().toString();
     }
 
-    private static void pullUp(View ptr) {
-        long t = SystemClock.uptimeMillis();
-        float x = ptr.getWidth() / 2f;
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 400, 0));
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, 300, 0));
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, 100, 0));
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, 100, 0));
-    }
-
-    private <T extends Activity> T open(Class<T> c, Intent intent) {
-        return Robolectric.buildActivity(c, intent == null ? new Intent(app, c) : intent).setup().get();
-    }
-
-    private static void returnTo(Activity caller, Intent started, Activity callee) {
-        assertTrue(callee.isFinishing());
-        shadowOf(caller).receiveResult(started, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
-    }
-
-    private PopupWindow popup() {
-        return shadowOf(app).getLatestPopupWindow();
-    }
-
-    private static void keys(View root, String digits) {
-        GridView grid = root.findViewById(R.id.gv_keybord);
-        for (char c : digits.toCharArray()) {
-            grid.getAdapter().getView(c == '0' ? 10 : c - '1', null, grid).findViewById(R.id.btn_keys).performClick();
-        }
-    }
-
     private static void check(Activity a, String toast) {
         a.findViewById(R.id.tv_do_withdrawals).performClick();
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
-    }
-
-    private static void waitToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static void set(Activity a, int id, String value) {
-        ((EditText) a.findViewById(id)).setText(value);
     }
 
     private static String text(Activity a, int id) {

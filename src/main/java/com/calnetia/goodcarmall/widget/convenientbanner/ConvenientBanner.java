@@ -5,7 +5,6 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -39,7 +38,6 @@ public class ConvenientBanner<T> extends RelativeLayout {
     private ArrayList<ImageView> mPointViews = new ArrayList<>();
     private long autoTurningTime;
     private boolean turning;
-    private boolean canTurn;
 
     private final Runnable adSwitchTask = new Runnable() {
         @Override
@@ -113,7 +111,6 @@ public class ConvenientBanner<T> extends RelativeLayout {
         if (autoTurningTime <= 0) {
             return this;
         }
-        canTurn = true;
         this.autoTurningTime = autoTurningTime;
         turning = true;
         postDelayed(adSwitchTask, autoTurningTime);
@@ -171,26 +168,6 @@ public class ConvenientBanner<T> extends RelativeLayout {
     public ConvenientBanner setPageTransformer(ViewPager.PageTransformer transformer) {
         viewPager.setPageTransformer(true, transformer);
         return this;
-    }
-
-    public int getCurrentItem() {
-        return toRealPosition(viewPager.getCurrentItem());
-    }
-
-    @Override
-    public boolean dispatchTouchEvent(MotionEvent ev) {
-        int action = ev.getAction();
-        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL
-                || action == MotionEvent.ACTION_OUTSIDE) {
-            if (canTurn) {
-                startTurning(autoTurningTime);
-            }
-        } else if (action == MotionEvent.ACTION_DOWN) {
-            if (canTurn) {
-                stopTurning();
-            }
-        }
-        return super.dispatchTouchEvent(ev);
     }
 
     @Override

@@ -6,8 +6,6 @@ import android.content.Intent;
 
 public interface IWeiboShareAPI {
 
-    boolean registerApp();
-
     boolean sendRequest(Activity activity, SendMultiMessageToWeiboRequest request);
 
     boolean handleWeiboResponse(Intent intent, IWeiboHandler.Response handler);

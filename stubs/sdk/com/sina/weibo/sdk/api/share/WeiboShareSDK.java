@@ -11,11 +11,6 @@ public class WeiboShareSDK {
     public static IWeiboShareAPI createWeiboAPI(Context context, String appKey) {
         return new IWeiboShareAPI() {
             @Override
-            public boolean registerApp() {
-                return true;
-            }
-
-            @Override
             public boolean sendRequest(Activity activity, SendMultiMessageToWeiboRequest request) {
                 return false;
             }
