@@ -50,8 +50,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -122,8 +124,31 @@ public class HomeJobsTest {
         return new HashSet<>(Arrays.asList(ids));
     }
 
+    /**
+     * Runs the main looper one due task at a time until the list has shown the given number of answers (each
+     * answer sets a new adapter); a whole idle() could show two answers at once and hide one of them.
+     */
+    private static void waitForListAnswers(AbsListView list, int answers) throws InterruptedException {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        Object shown = list.getAdapter();
+        long end = System.currentTimeMillis() + 10000;
+        while (answers > 0) {
+            Duration next = main.getNextScheduledTaskTime();
+            if (!next.isZero() && next.toMillis() <= SystemClock.uptimeMillis()) {
+                main.runOneTask();
+                if (list.getAdapter() != shown) {
+                    shown = list.getAdapter();
+                    answers--;
+                }
+            } else {
+                assertTrue("timed out waiting", System.currentTimeMillis() < end);
+                Thread.sleep(20);
+            }
+        }
+    }
+
     @Test
-    public void homeListsLocatedCityAndPullDownReloads() {
+    public void homeListsLocatedCityAndPullDownReloads() throws InterruptedException {
         TestSupport.locateIn(app, "上海市");
         MainActivity main = startMain();
         View home = tab(main, HomeFragment.class);
@@ -140,7 +165,9 @@ public class HomeJobsTest {
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 600, 0));
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
-        TestSupport.waitFor(() -> set("1002", "1011").equals(carIds(list)));
+        // the pull-down's own reload and the one after location -> city both answer before the login
+        waitForListAnswers(list, 2);
+        assertEquals(set("1002", "1011"), carIds(list));
         assertEquals("上海", city.getText().toString());
 
         // the answer to the logged-in reload is the only one that marks the user's cars
