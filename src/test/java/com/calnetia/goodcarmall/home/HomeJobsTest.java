@@ -53,7 +53,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -133,8 +132,7 @@ public class HomeJobsTest {
         Object shown = list.getAdapter();
         long end = System.currentTimeMillis() + 10000;
         while (answers > 0) {
-            Duration next = main.getNextScheduledTaskTime();
-            if (!next.isZero() && next.toMillis() <= SystemClock.uptimeMillis()) {
+            if (!main.isIdle()) {
                 main.runOneTask();
                 if (list.getAdapter() != shown) {
                     shown = list.getAdapter();
