@@ -282,6 +282,8 @@ public class CarDetailActivity extends BaseActivity implements OnClickListener,
             public void onClick(View v) {
                 if (wv_carDetail.canGoBack()) {
                     wv_carDetail.goBack();
+                } else {
+                    finish();
                 }
             }
         });

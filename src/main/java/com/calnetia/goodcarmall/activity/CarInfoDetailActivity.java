@@ -353,7 +353,7 @@ public class CarInfoDetailActivity extends Activity implements View.OnClickListe
                 if (ContextCompat.checkSelfPermission(this,
                         Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                     // The call dialog opens from onRequestPermissionsResult once this request
-                    // returns, not here.
+                    // is granted, not here.
                     ActivityCompat.requestPermissions(this,
                             new String[]{Manifest.permission.CALL_PHONE}, CALLPHONECODE);
                 }else{
@@ -608,7 +608,9 @@ public class CarInfoDetailActivity extends Activity implements View.OnClickListe
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case CALLPHONECODE:
-                CommonDialog.show(this).show();
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    CommonDialog.show(this).show();
+                }
                 break;
         }
     }

@@ -202,9 +202,9 @@ public class CitySelectActivity extends BaseActivity implements TextWatcher, Vie
             public void onTouchingLetterChanged(String s) {
 
                 // This runs for every sidebar letter, including "定" and "热". A result of -1 means
-                // the adapter found no entry for that letter, and then only the fixed rows above
-                // move the list.
-                int position = sortadapter.getPositionForSelection(s.charAt(0));
+                // the adapter found no entry for that letter, or the cities have not arrived yet,
+                // and then only the fixed rows above move the list.
+                int position = sortadapter == null ? -1 : sortadapter.getPositionForSelection(s.charAt(0));
 
                 if (s.equals("定")) {
                     lv_cityList.setSelection(0);

@@ -295,9 +295,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // The picture dialog opens once the permission request returns, without reading
-        // grantResults.
-        if (requestCode == REQUEST_TAKEPHOTOCODE) {
+        // The picture dialog opens once the camera permission is granted.
+        if (requestCode == REQUEST_TAKEPHOTOCODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             showPicDialog();
         }
     }

@@ -349,7 +349,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						SharedPreferences.Editor editor = mSharedPreferences.edit();
 						String username = et_login_num.getText().toString().trim();
 						editor.putString("LOGIN_NAME", username);
-						editor.putString("LOGIN_PWD", et_login_pwd.getText().toString().trim());
+						editor.remove("LOGIN_PWD");
 						SharedPreferencesUtils.saveString(LoginActivity.this, "user_phone_number", username);
 						editor.commit();
 						Log.e("--------", loginJsonData.getName());
@@ -405,7 +405,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						SharedPreferences.Editor editor = mSharedPreferences.edit();
 						String username = et_login_phone.getText().toString().trim();
 						editor.putString("LOGIN_NAME", et_login_phone.getText().toString().trim());
-						editor.putString("LOGIN_PWD", et_login_pwd.getText().toString().trim());
+						editor.remove("LOGIN_PWD");
 						SharedPreferencesUtils.saveString(LoginActivity.this, "user_phone_number", username);
 						editor.commit();
 						StorageUtils.getInstance(LoginActivity.this).setLoginData(loginJsonData_phone.getName(),

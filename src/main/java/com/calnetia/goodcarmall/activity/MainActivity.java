@@ -268,7 +268,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDefaultTextEncodingName("utf-8");
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        JSLocalInterface dialogInterface = new JSLocalInterface(new MainActivity());
+        JSLocalInterface dialogInterface = new JSLocalInterface(MainActivity.this);
         mWvNewcatDetail.addJavascriptInterface(dialogInterface, "jacker");
         if (!TextUtils.isEmpty(
                 StorageUtils.getInstance(this).getUserId())) {//有userId

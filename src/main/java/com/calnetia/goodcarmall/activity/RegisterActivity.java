@@ -242,7 +242,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     private class Countdown extends Thread {
         public void run() {
-            for (int i = 60; i > 0; ) {
+            for (int i = 60; i > 0 && !isFinishing(); ) {
                 try {
                     Message msg = handler.obtainMessage();
                     msg.what = CODE;

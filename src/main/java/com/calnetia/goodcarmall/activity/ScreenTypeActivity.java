@@ -304,9 +304,11 @@ public class ScreenTypeActivity extends BaseActivity implements OnClickListener,
 			case R.id.tv_reSet:
 				// Selection -1 clears the grid highlight. Brand, series and model are left as they
 				// are.
-				commonGVAdapter_type.setSelectItem(-1);
 				type = "";
-				commonGVAdapter_type.notifyDataSetInvalidated();
+				if (commonGVAdapter_type != null) {
+					commonGVAdapter_type.setSelectItem(-1);
+					commonGVAdapter_type.notifyDataSetInvalidated();
+				}
 				seekBar_year.setProgressHigh(100);
 				seekBar_year.setProgressLow(0);
 				seekBar_odo.setProgressHigh(100);

@@ -103,10 +103,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEND || (null != event && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    if (!TextUtils.isEmpty(et_home_goSearch.getText().toString())) {
+                    if (!TextUtils.isEmpty(et_home_goSearch.getText().toString().trim())) {
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         // 最多保留 8 条记录，满了就去掉最早的一条
-                        if (historyRecord.split("\\|").length == 8) {
+                        if (historyRecord.split("\\|").length >= 8) {
                             // Entries are stored as "a|b|...|h|", each followed by "|", and split
                             // drops the trailing empty piece, so eight entries count as 8. At the
                             // cap this drops everything up to the first "|", e.g.

@@ -163,8 +163,8 @@ public class StartActivity extends BaseActivity  {
 					} else {
 						SharedPreferencesUtils.saveBoolean(StartActivity.this, "refresh_page", false);
 					}
-					initData();
 				}
+				initData();
 				
 			}
 			

@@ -196,9 +196,9 @@ public class SubscribeDetailInfoActivity extends BaseActivity implements View.On
         for (int i = 0; i < subData.size(); i++) {
             TagTypeModel typeModel=new TagTypeModel();
             typeModel.setType(subData.get(i).split("=")[0]);
-            typeModel.setContent(subData.get(i).split("=")[1]);
+            typeModel.setContent(subData.get(i).split("=", -1)[1]);
             mFtlData.add(typeModel);
-            params.put(subData.get(i).split("=")[0],subData.get(i).split("=")[1]);
+            params.put(subData.get(i).split("=")[0],subData.get(i).split("=", -1)[1]);
             
         }
         params.put("subscribe_id",bean.getSubscribe_id());
@@ -661,6 +661,7 @@ public class SubscribeDetailInfoActivity extends BaseActivity implements View.On
                 params.put("car_odo_search", odo);
                 params.put("car_series_search", series);
                 params.put("page", "" + mPage);
+                params.remove("car_models_search");
                 if (!TextUtils.isEmpty(brand) && !TextUtils.isEmpty(series) && !TextUtils.isEmpty(model)) {
                     loadCarModel(brand, series, model);
                 } else {
@@ -725,7 +726,7 @@ public class SubscribeDetailInfoActivity extends BaseActivity implements View.On
                 String series = TextUtils.isEmpty(data.getStringExtra("carType")) ? "" : data.getStringExtra("carType");
                 String model = TextUtils.isEmpty(data.getStringExtra("carSeries")) ? "" : data.getStringExtra("carSeries");
                 Log.e("-----", brand + "       " + series + "      " + model);
-                params.clear();
+                params.remove("car_models_search");
                 params.put("car_brand_search", brand);
                 params.put("car_series_search", series);
                 if (!TextUtils.isEmpty(brand) && !TextUtils.isEmpty(series) && !TextUtils.isEmpty(model)) {

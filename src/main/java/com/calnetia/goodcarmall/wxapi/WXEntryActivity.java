@@ -70,6 +70,9 @@ public class WXEntryActivity extends FragmentActivity implements IWXAPIEventHand
 			Toast.makeText(this, "取消分享", Toast.LENGTH_SHORT).show();
 			finish();
 			break;
+		default:
+			finish();
+			break;
 		}
 	}
 	

@@ -150,6 +150,7 @@ public class AccountJobsTest {
         type(login, R.id.et_login_pwd, PASSWORD);
         click(login, R.id.btn_login);
         back(main, login);
+        assertFalse(app.getSharedPreferences("CALNETIA", 0).contains("LOGIN_PWD"));
 
         assertEquals(PHONE, ((TextView) main.findViewById(R.id.tv_mine_name)).getText().toString());
         waitFor(() -> JPushInterface.getRegistrationID(app).equals(user.jpushId));
@@ -254,6 +255,10 @@ public class AccountJobsTest {
         FeedBackActivity feedback = open(setting, FeedBackActivity.class);
         click(feedback, R.id.tv_sure);
         assertEquals("输入反馈内容不能为空！", ShadowToast.getTextOfLatestToast());
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        tapAddPicture(feedback, R.id.rv_feedBack);
+        TestSupport.deny(feedback);
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         pickPicture(feedback, R.id.rv_feedBack, 2);
         type(feedback, R.id.et_content, "刹车有异响");
         click(feedback, R.id.tv_sure);
@@ -376,10 +381,7 @@ public class AccountJobsTest {
         for (int i = 0; i < count; i++) {
             picture(40 + i);
         }
-        RecyclerView strip = host.findViewById(recyclerId);
-        strip.measure(0, 0);
-        strip.layout(0, 0, 1000, 200);
-        strip.getChildAt(strip.getChildCount() - 1).findViewById(R.id.rl_pic).performClick();
+        tapAddPicture(host, recyclerId);
         CameraPicActivity pics = open(host, CameraPicActivity.class, ShadowDialog.getLatestDialog().findViewById(R.id.fromphoto));
         GridView grid = pics.findViewById(R.id.gv_pics);
         waitFor(() -> grid.getAdapter().getCount() == count);
@@ -388,6 +390,13 @@ public class AccountJobsTest {
         }
         click(pics, R.id.nav_right_text);
         back(host, pics);
+    }
+
+    private static void tapAddPicture(Activity host, int recyclerId) {
+        RecyclerView strip = host.findViewById(recyclerId);
+        strip.measure(0, 0);
+        strip.layout(0, 0, 1000, 200);
+        strip.getChildAt(strip.getChildCount() - 1).findViewById(R.id.rl_pic).performClick();
     }
 
     private static File picture(int width) throws Exception {

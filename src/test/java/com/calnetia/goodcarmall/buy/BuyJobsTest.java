@@ -243,6 +243,9 @@ public class BuyJobsTest {
         waitFor(() -> rows() == 1);
         assertEquals("奥迪Q5 2018款 40 TFSI 技术型 ¥32万", row(0));
         assertEquals("[SUV, 20万元以上, 2年以下, 3万公里以下]", tags().toString());
+
+        TestSupport.serverUnreachable();
+        open(R.id.rb_year, ScreenTypeActivity.class).findViewById(R.id.tv_reSet).performClick();
     }
 
     @Test

@@ -95,6 +95,8 @@ public class DetailJobsTest {
         ConfigureWebView c = Robolectric.buildActivity(ConfigureWebView.class, next).setup().get();
         String url = shadowOf((WebView) c.findViewById(R.id.wv_carInfo)).getLastLoadedUrl();
         assertTrue(url, url.endsWith("/mobile/get_h5_single_car_parameter/?car_id=1001"));
+        a.findViewById(R.id.nav_back).performClick();
+        assertTrue(a.isFinishing());
     }
 
     @Test
@@ -288,6 +290,11 @@ public class DetailJobsTest {
         collect.performClick();
         assertEquals("收藏", collect.getText().toString());
         assertTrue(new DatabaseUtil(app).queryById("1008", DatabaseUtil.TYPE_COLLECT));
+
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        a.findViewById(R.id.rb_ordered).performClick();
+        TestSupport.deny(a);
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

@@ -260,6 +260,10 @@ public class HomeJobsTest {
         located.performItemClick(null, 0, 0);
         back(pick);
         assertEquals("上海", address.getText().toString());
+
+        TestSupport.serverUnreachable();
+        SideBar early = open(address, CitySelectActivity.class).findViewById(R.id.sidebar);
+        early.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, early.getHeight() * 8.5f / 29, 0));
     }
 
     /** Opens the city picker and waits for its cities and hot cities. */

@@ -47,7 +47,6 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -91,13 +90,14 @@ public class StartJobsTest {
         assertStarted(guide, MainActivity.class);
 
         assertEquals(MainActivity.class.getName(), countDown(launch()).getComponent().getClassName());
+
+        server.route("/mobile/get_new_products/", req -> StubServer.err("暂无新车"));
+        assertEquals(MainActivity.class.getName(), countDown(launch()).getComponent().getClassName());
     }
 
     @Test
-    public void launchWithServerUnreachableToastsAfterThreeTries() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            System.setProperty("goodcarmall.server", "http://127.0.0.1:" + socket.getLocalPort());
-        }
+    public void launchWithServerUnreachableToastsAfterThreeTries() {
+        TestSupport.serverUnreachable();
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         TestSupport.waitFor(() -> "网络异常，请检查网络后再试".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, ShadowToast.shownToastCount());

@@ -302,6 +302,15 @@ public class WalletJobsTest {
         assertEquals("20-40万元", ((TextView) tags.getChildAt(1).findViewById(R.id.id_num)).getText().toString());
         tags.getChildAt(1).performClick();
         waitFor(() -> cars.getCount() == 4);
+        Intent screen = new Intent().putExtra("type", "不限").putExtra("price", "20-40万元").putExtra("year", "不限")
+                .putExtra("odo", "不限").putExtra("brand", "奥迪").putExtra("series", "A4L").putExtra("model", "2019款 45 TFSI 运动型");
+        answer(detail, R.id.rb_year, screen);
+        waitFor(() -> cars.getCount() == 2);
+        answer(detail, R.id.rb_year, screen.putExtra("series", "").putExtra("model", ""));
+        waitFor(() -> cars.getCount() == 3);
+        answer(detail, R.id.rb_price, new Intent().putExtra("carBrand", "宝马"));
+        waitFor(() -> TestSupport.text(cars.getAdapter().getView(1, null, cars)).contains("宝马"));
+        assertEquals(3, cars.getCount());
 
         subs.getOnItemLongClickListener().onItemLongClick(subs, null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_neg).performClick();
@@ -318,6 +327,12 @@ public class WalletJobsTest {
         WalletManagerActivity manager = start(WalletManagerActivity.class, null);
         assertEquals(View.GONE, manager.findViewById(R.id.ll_setpaymentpassword).getVisibility());
         return open(manager, c, manager.findViewById(row));
+    }
+
+    /** Taps the button and hands the screen it opened an answer, as that screen would. */
+    private static void answer(Activity a, int button, Intent result) {
+        a.findViewById(button).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, result);
     }
 
     private void subscribe(String query, String display) {

@@ -127,7 +127,7 @@ public class ForgetPaymentPasswordActivity extends BaseActivity implements View.
         @Override
         public void run() {
             time--;
-            if (time == 0) {
+            if (time == 0 || isFinishing()) {
                 handler.removeCallbacks(runnable);
                 bt_send_verificationcode.setClickable(true);
                 bt_send_verificationcode.setBackgroundResource(R.drawable.main_btn_buy_bg);

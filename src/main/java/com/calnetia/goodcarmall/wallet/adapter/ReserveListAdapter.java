@@ -110,13 +110,13 @@ public class ReserveListAdapter extends BaseAdapter implements View.OnClickListe
 		//先判断这个属性是否存在
 		if (mList.get(position).getIs_token_off() == null && mList.get(position).getIs_done() == null && mList.get(position).getIs_sold() == null) {
 			viewHolder.tv_saleTag.setVisibility(View.GONE);
-		} else if (mList.get(position).getIs_token_off()) {
+		} else if (Boolean.TRUE.equals(mList.get(position).getIs_token_off())) {
 			viewHolder.tv_saleTag.setVisibility(View.VISIBLE);
 			viewHolder.tv_saleTag.setText("已下架");
-		} else if (mList.get(position).getIs_done()) {
+		} else if (Boolean.TRUE.equals(mList.get(position).getIs_done())) {
 			viewHolder.tv_saleTag.setVisibility(View.VISIBLE);
 			viewHolder.tv_saleTag.setText("已成交");
-		} else if (mList.get(position).getIs_sold()) {
+		} else if (Boolean.TRUE.equals(mList.get(position).getIs_sold())) {
 			viewHolder.tv_saleTag.setVisibility(View.VISIBLE);
 			viewHolder.tv_saleTag.setText("已售");
 		} else {
