@@ -58,7 +58,7 @@ public class AllBandAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return persons.get(position);
+        return persons.get(position - 1);
     }
 
     @Override

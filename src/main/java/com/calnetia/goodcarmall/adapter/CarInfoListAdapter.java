@@ -80,13 +80,13 @@ public class CarInfoListAdapter extends BaseAdapter {
         viewHolder.iv_collect.setVisibility(View.VISIBLE);
         // Both branches set an icon, so a recycled row never keeps the previous car's favourite
         // state.
-        if(mData.get(position).getMarked()) {
+        if(Boolean.TRUE.equals(mData.get(position).getMarked())) {
             viewHolder.iv_collect.setImageResource(R.mipmap.collect1);
         }else{
             viewHolder.iv_collect.setImageResource(R.mipmap.collect);
         }
         // The booked marker needs both the booked flag and a logged-in user.
-        if(mData.get(position).getIs_booked()&& PersistentCookieJar.isLogin()){
+        if(Boolean.TRUE.equals(mData.get(position).getIs_booked())&& PersistentCookieJar.isLogin()){
             viewHolder.iv_booked.setVisibility(View.VISIBLE);
         }else {
             viewHolder.iv_booked.setVisibility(View.GONE);

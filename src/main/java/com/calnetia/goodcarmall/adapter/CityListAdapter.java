@@ -52,7 +52,7 @@ public class CityListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return persons.get(position);
+        return persons.get(position - 2);
     }
 
     @Override

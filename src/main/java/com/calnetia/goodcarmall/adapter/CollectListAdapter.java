@@ -128,13 +128,13 @@ public class CollectListAdapter extends BaseAdapter {
             if(mData.get(position).getIs_token_off() == null &&
                     mData.get(position).getIs_done() == null && mData.get(position).getIs_sold() == null){
                 viewHolder.tv_saleTag.setVisibility(View.GONE);
-            }else if(mData.get(position).getIs_token_off()){
+            }else if(Boolean.TRUE.equals(mData.get(position).getIs_token_off())){
                 viewHolder.tv_saleTag.setVisibility(View.VISIBLE);
                 viewHolder.tv_saleTag.setText("已下架");
-            }else if(mData.get(position).getIs_done()){
+            }else if(Boolean.TRUE.equals(mData.get(position).getIs_done())){
                 viewHolder.tv_saleTag.setVisibility(View.VISIBLE);
                 viewHolder.tv_saleTag.setText("已成交");
-            }else if(mData.get(position).getIs_sold()){
+            }else if(Boolean.TRUE.equals(mData.get(position).getIs_sold())){
                 viewHolder.tv_saleTag.setVisibility(View.VISIBLE);
                 viewHolder.tv_saleTag.setText("已售");
             }
@@ -148,7 +148,7 @@ public class CollectListAdapter extends BaseAdapter {
             viewHolder.tv_oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
             viewHolder.tv_oldPrice.getPaint().setAntiAlias(true);
             // The booked mark shows only when the car is booked and the user is logged in.
-            if(mData.get(position).getIs_booked()) {
+            if(Boolean.TRUE.equals(mData.get(position).getIs_booked())) {
                 if (PersistentCookieJar.isLogin()) {
                     viewHolder.iv_booked.setVisibility(View.VISIBLE);
                 } else {

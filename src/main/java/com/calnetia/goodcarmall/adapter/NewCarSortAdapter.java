@@ -47,7 +47,7 @@ public class NewCarSortAdapter extends BaseAdapter{
 
     @Override
     public Object getItem(int position) {
-        return persons.get(position);
+        return persons.get(position - 1);
     }
 
 

@@ -55,7 +55,7 @@ public class SortAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return persons.get(position);
+        return persons.get(position - 1);
     }
 
     @Override

@@ -81,6 +81,7 @@ public class DatabaseUtil {
 
             list.add(carInfo);
         }
+        cursor.close();
         db.close();
         return list;
     }
@@ -94,9 +95,11 @@ public class DatabaseUtil {
         String sql = "select * from " + MyHelper.TABLE_NAME + " where car_id = ? and type = ?";
         Cursor cursor = db.rawQuery(sql, new String[]{car_id, type + ""});
         if (cursor.moveToNext()) {
+            cursor.close();
             db.close();
             return false;
         }
+        cursor.close();
         db.close();
         return true;
     }

@@ -83,11 +83,13 @@ public class ListForPopupWindowsManager implements View.OnClickListener {
     }
 
     public void setData(List<String> hashMapList) {
-        // This clears the very list passed to builder, since it is the same object. Passing that
-        // same list here therefore leaves it empty. The selection index is not reset, so it then
-        // points at whatever item sits at that position.
+        // The items are copied first, because the list given here may be the very list passed to
+        // builder, which the clear below empties. The old selection means nothing for the new
+        // items, so it is reset and tv_sure waits for a new tap.
+        List<String> items = new ArrayList<>(hashMapList);
         this.hashMapList.clear();
-        this.hashMapList.addAll(hashMapList);
+        this.hashMapList.addAll(items);
+        adapter.setSelectPosition(-1);
         adapter.notifyDataSetChanged();
     }
 

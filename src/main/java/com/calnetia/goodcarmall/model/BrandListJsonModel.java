@@ -105,6 +105,14 @@ public class BrandListJsonModel {
             D = d;
         }
 
+        public List<Bean> getE() {
+            return E;
+        }
+
+        public void setE(List<Bean> e) {
+            E = e;
+        }
+
         public List<Bean> getG() {
             return G;
         }

@@ -31,7 +31,7 @@ public class NewCarBrandModel implements Serializable {
      * Here car_brand_items is a single object, while HomeSearchJsonModel.DataBean holds a list
      * under the same field name. The two CarBrandItemsBean classes are different types.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
         private CarBrandItemsBean car_brand_items;
         private List<OrderbyItemBean> orderby_item;
         private List<HotBrandsItemBean> hot_brands_item;
@@ -83,7 +83,7 @@ public class NewCarBrandModel implements Serializable {
          * letter has no field in this class. Because the field names are uppercase, their getters
          * read getA rather than a lowercase form.
          */
-        public static class CarBrandItemsBean {
+        public static class CarBrandItemsBean implements Serializable {
 
             /**
              * Each value is a list of string lists. This class fixes neither the inner list length
@@ -194,7 +194,7 @@ public class NewCarBrandModel implements Serializable {
         /**
          * id is a String, so compare with equals.
          */
-        public static class OrderbyItemBean {
+        public static class OrderbyItemBean implements Serializable {
 
             private String name;
             private String id;
@@ -216,7 +216,7 @@ public class NewCarBrandModel implements Serializable {
             }
         }
 
-        public static class HotBrandsItemBean {
+        public static class HotBrandsItemBean implements Serializable {
 
             private String car_brand_logo;
             private String car_brand_name;
@@ -243,7 +243,7 @@ public class NewCarBrandModel implements Serializable {
          * text. Despite the shared name, this class is unrelated to
          * HomeSearchJsonModel.DataBean.CarPriceItemsBean.
          */
-        public static class CarPriceItemsBean {
+        public static class CarPriceItemsBean implements Serializable {
 
             private String min_car_price;
             private String max_car_price;
@@ -279,7 +279,7 @@ public class NewCarBrandModel implements Serializable {
          * It has the same min, max and name layout as CarPriceItemsBean, with the month pay bounds
          * kept as strings.
          */
-        public static class MonthPayItemsBean {
+        public static class MonthPayItemsBean implements Serializable {
 
             private String min_month_pay;
             private String max_month_pay;

@@ -39,8 +39,8 @@ public class BasePopupWindow extends PopupWindow {
 
     @Override
     public void showAtLocation(View parent, int gravity, int x, int y) {
-        // dismiss() relies on this field, so dismissing before any showAtLocation call leaves it
-        // null.
+        // dismiss() removes the overlay from this root; before any showAtLocation call it is null
+        // and dismiss() has no overlay to remove.
         mRootView = (ViewGroup) parent.getRootView();
 
         // View changes must run on the main thread. Off it, the overlay is posted and can appear
@@ -64,10 +64,12 @@ public class BasePopupWindow extends PopupWindow {
             new Handler(context.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    mRootView.removeView(mView);
+                    if (mRootView != null) {
+                        mRootView.removeView(mView);
+                    }
                 }
             });
-        } else {
+        } else if (mRootView != null) {
             mRootView.removeView(mView);
         }
         super.dismiss();

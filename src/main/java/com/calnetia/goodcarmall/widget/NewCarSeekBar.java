@@ -339,7 +339,7 @@ public class NewCarSeekBar extends View{
             }
 
             refresh();
-        }else if(event.getAction() == MotionEvent.ACTION_UP){
+        }else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
 
             mThumbLow.setState(STATE_NORMAL);
             mThumbHigh.setState(STATE_NORMAL);
@@ -349,6 +349,9 @@ public class NewCarSeekBar extends View{
             }
         }
 
+        // The stored percentages follow the thumbs, so a later onMeasure keeps the dragged range.
+        defaultScreenLow = ((mOffsetLow-mThumbWidth/2)*100)/mDistance;
+        defaultScreenHigh = ((mOffsetHigh-mThumbWidth/2)*100)/mDistance;
         // The event is always consumed so this view keeps receiving MOVE and UP for the gesture.
         return true;
     }

@@ -289,7 +289,7 @@ public class SeekBar extends View {
                 }
             }
             refresh();
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             // 设为默认的状态
             mThumbLow.setState(STATE_NORMAL);
             mThumbHigh.setState(STATE_NORMAL);
@@ -297,6 +297,9 @@ public class SeekBar extends View {
                 mBarChangeListener.onProgressAfter();
             }
         }
+        // The stored percentages follow the thumbs, so a later onMeasure keeps the dragged range.
+        defaultScreenLow = (mOffsetLow - mThumbWidth / 2) * 100 / mDistance;
+        defaultScreenHigh = (mOffsetHigh - mThumbWidth / 2) * 100 / mDistance;
         // Always consuming the event keeps MOVE and UP coming to this view.
         return true;
     }

@@ -28,6 +28,7 @@ import com.calnetia.goodcarmall.activity.ScreenTypeActivity;
 import com.calnetia.goodcarmall.activity.SelectBrandActivity;
 import com.calnetia.goodcarmall.fragment.BuyCaFragment;
 import com.calnetia.goodcarmall.widget.SeekBar;
+import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
@@ -150,6 +151,13 @@ public class BuyJobsTest {
         tapItem((AdapterView<?>) root.findViewById(R.id.ll_price), 1);
         waitFor(() -> root.findViewById(R.id.rl_noData).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, root.findViewById(R.id.ll_lv).getVisibility());
+
+        // A sold car whose other flags the server leaves out.
+        server.route("/mobile/get_car_list/", req -> new JsonParser().parse(
+                "{res:'ok',result:[{car_series:'大众朗逸',price:'7.2',is_sold:true}],price_map:[],sort_map:[]}"));
+        tapItem((AdapterView<?>) root.findViewById(R.id.ll_price), 0);
+        waitFor(() -> rows() == 1);
+        assertEquals("已售", ((TextView) list().getAdapter().getView(1, null, list()).findViewById(R.id.tv_saleTag)).getText().toString());
     }
 
     @Test
@@ -238,6 +246,11 @@ public class BuyJobsTest {
         waitFor(() -> submit.getText().toString().equals("查看车源（共2辆)"));
         drag((SeekBar) screen.findViewById(R.id.seekBar_odo), 100, 25);
         waitFor(() -> submit.getText().toString().equals("查看车源（共1辆)"));
+        // Laid out again at another width (split screen), the bars keep the dragged ranges.
+        View d = screen.getWindow().getDecorView();
+        d.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        d.layout(0, 0, 720, 1920);
+        for (int id : new int[] {R.id.seekBar_price, R.id.seekBar_year, R.id.seekBar_odo}) TestSupport.draw(screen.findViewById(id));
         submit.performClick();
         back(main, screen);
         waitFor(() -> rows() == 1);

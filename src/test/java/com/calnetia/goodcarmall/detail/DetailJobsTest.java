@@ -45,6 +45,7 @@ import com.calnetia.goodcarmall.utils.RSAUtils;
 import com.calnetia.goodcarmall.utils.StorageUtils;
 import com.calnetia.goodcarmall.wallet.activity.WalletManagerActivity;
 import com.calnetia.goodcarmall.wxapi.WXEntryActivity;
+import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
@@ -162,6 +163,13 @@ public class DetailJobsTest {
         click(a.findViewById(R.id.title_bar), "清除");
         waitFor(() -> a.findViewById(R.id.rl_noData).getVisibility() == View.VISIBLE);
         assertTrue(u.history.isEmpty());
+
+        // A dealt car whose other flags the server leaves out.
+        server.route("/mobile/get_browser_history_list/", req -> new JsonParser().parse("{res:'ok',data:[{car_models:'奥迪Q5',is_done:true}]}"));
+        BrowsingRecordActivity b = Robolectric.buildActivity(BrowsingRecordActivity.class).setup().get();
+        ListView lv2 = ((PullToRefreshListView) b.findViewById(R.id.plv_recordList)).getRefreshableView();
+        waitFor(() -> lv2.getCount() == 2);
+        assertTrue(rowText(lv2, 1).contains("已成交"));
     }
 
     @Test
@@ -244,6 +252,20 @@ public class DetailJobsTest {
         assertEquals(2000, u.balance, 0.001);
         assertEquals("cancel", u.bookings.get(0).get("order_status"));
         assertEquals(reasons.getAdapter().getItem(1), u.bookings.get(0).get("reason"));
+
+        // Reopened with fewer reasons, the popup asks for a new choice.
+        book(u, "1007");
+        CarDetailActivity b = Robolectric.buildActivity(CarDetailActivity.class, detail("1007", true)).setup().get();
+        b.findViewById(R.id.tv_reserve).performClick();
+        waitFor(() -> latestPopup().isShowing() && latestPopup().getContentView() != pop);
+        View pop2 = latestPopup().getContentView();
+        shadowOf((ListView) pop2.findViewById(R.id.islv)).performItemClick(4);
+        pop2.findViewById(R.id.nav_back).performClick();
+        server.route("/payment/cancel_book_car/", req -> new JsonParser().parse("{res:'ok',reasons:['其他原因']}"));
+        b.findViewById(R.id.tv_reserve).performClick();
+        waitFor(() -> latestPopup().isShowing());
+        click(pop2, "确定");
+        assertEquals("请至少选择一项", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
