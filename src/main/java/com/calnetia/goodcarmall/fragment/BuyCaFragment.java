@@ -281,12 +281,12 @@ public class BuyCaFragment extends BaseFragment implements View.OnClickListener 
                         break;
                     // A store switch replies with a plain status. On "ok" the list reloads from
                     // page 1 with the new store cookies, using the content URL if type is still
-                    // "url".
+                    // "url". Any other reply, or none, closes the progress dialog.
                     case ASYNC_SETSTORE:
                         String json = (String) msg.obj;
                         Gson gson = new Gson();
                         CommonJsonModel jsonModel1 = gson.fromJson(json, new CommonJsonModel().getClass());
-                        String res = jsonModel1.getRes();
+                        String res = jsonModel1 == null ? null : jsonModel1.getRes();
                         if ("ok".equals(res)) {
                             dialog.show();
                             params.put("page", "1");
@@ -296,7 +296,14 @@ public class BuyCaFragment extends BaseFragment implements View.OnClickListener 
                                             : OkHttpManager.getUrl(params, "http://www.shop.example:10080/mobile/get_car_list/"),
                                     cookieStore, new MyCallBack(1, getActivity(), new SelectCarJsonModel(), handler)
                             );
+                        } else {
+                            dialog.dismiss();
                         }
+                        break;
+                    case MyCallBack.NET_ERROR:
+                        dialog.dismiss();
+                        pullToRefreshGridView.onRefreshComplete();
+                        pullToRefreshListView.onRefreshComplete();
                         break;
                 }
             }
@@ -305,11 +312,13 @@ public class BuyCaFragment extends BaseFragment implements View.OnClickListener 
 
     /**
      * Gets the city list fetched after a location fix. The request uses ASYNC_CITYDATA, whose
-     * value 102 matches this case.
+     * value 102 matches this case. Any reply, or a failed request, ends the lookup's progress
+     * dialog; the list reload for the located city shows it again.
      */
     @Override
     public void userDoInUI(Message msg) {
         if(msg!=null){
+            dialog.dismiss();
             switch(msg.what){
                 case 102://定位后获取的城市列表
                     StoreCityJsonModel cityListJsonModel = (StoreCityJsonModel) msg.obj;
@@ -338,6 +347,7 @@ public class BuyCaFragment extends BaseFragment implements View.OnClickListener 
                                 }
                             }
                         }
+                        loadData(params, true);
                     }
             }
         }
@@ -360,7 +370,7 @@ public class BuyCaFragment extends BaseFragment implements View.OnClickListener 
             initData();
             initView();
             // Location starts only if fine location is already granted. Otherwise the permission
-            // is requested with PERMISSION_LOCATION and no fix is taken here.
+            // is requested with PERMISSION_LOCATION and the fix is taken once it is granted.
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, PERMISSION_LOCATION);
             } else {
@@ -378,6 +388,14 @@ public class BuyCaFragment extends BaseFragment implements View.OnClickListener 
             }
         }
         return BCView;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PERMISSION_LOCATION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            initLocation();
+        }
     }
 
     private void initData() {
@@ -490,8 +508,8 @@ public class BuyCaFragment extends BaseFragment implements View.OnClickListener 
 
     /**
      * Takes a single high-accuracy fix with address details. A successful fix stores the trimmed
-     * city and asks for the city list, and the reply arrives in userDoInUI. A failed fix is only
-     * logged.
+     * city and asks for the city list, and the reply arrives in userDoInUI. A failed fix is
+     * logged and closes the progress dialog.
      */
     private void initLocation() {
         dialog.show();
@@ -519,6 +537,7 @@ public class BuyCaFragment extends BaseFragment implements View.OnClickListener 
                         Log.e("AmapError", "location Error, ErrCode:"
                                 + amapLocation.getErrorCode() + ", errInfo:"
                                 + amapLocation.getErrorInfo());
+                        dialog.dismiss();
                     }
                 }
             }
@@ -1332,7 +1351,8 @@ public class BuyCaFragment extends BaseFragment implements View.OnClickListener 
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull okhttp3.Call call, @NonNull IOException e) {
-
+                // No reply: handled as an empty one, which closes the progress dialog.
+                handler.sendEmptyMessage(ASYNC_SETSTORE);
             }
 
             @Override
@@ -1346,7 +1366,7 @@ public class BuyCaFragment extends BaseFragment implements View.OnClickListener 
                     msg.obj = json;
                     handler.sendMessage(msg);
                 } catch (IOException e) {
-
+                    handler.sendEmptyMessage(ASYNC_SETSTORE);
                 }
 
             }

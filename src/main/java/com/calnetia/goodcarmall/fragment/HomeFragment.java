@@ -217,6 +217,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         SharedPreferencesUtils.saveString(mContext, "phone_reg", regModel.getPhone_reg());
                     }
                     break;
+                case MyCallBack.NET_ERROR:
+                    dialog.dismiss();
+                    break;
             }
         }
     }
@@ -266,9 +269,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         String resp = (String) msg.obj;
                         Gson gson2 = new Gson();
                         CommonJsonModel commonJsonModel = gson2.fromJson(resp, new CommonJsonModel().getClass());
-                        if ("ok".equals(commonJsonModel.getRes())) {
+                        if (commonJsonModel != null && "ok".equals(commonJsonModel.getRes())) {
                             OkHttpManager.getcookieAsync("http://www.carmall.example:10080/mobile/get_latest_car_list/", cookieStore,
                                     new MyCallBack(1, getActivity(), new BannerJsonModel(), handler));
+                        } else {
+                            dialog.dismiss();
                         }
                         break;
                     case ASYNC_SEARCH:
@@ -305,6 +310,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                     infoJsonModel.getData().getAndroid_download_url());
                             Logs.e("测试version", infoJsonModel.getData().getAndroid_version_code() + "----");
                         }
+                        break;
+                    case MyCallBack.NET_ERROR:
+                        dialog.dismiss();
                         break;
                     default:
                         break;
@@ -717,7 +725,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                // 没有回复：按空回复处理，关闭加载框
+                handler.sendEmptyMessage(ASYNC_SETSTORE);
             }
 
             @Override
@@ -730,7 +739,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     message.obj = result;
                     handler.sendMessage(message);
                 } catch (IOException e) {
-
+                    handler.sendEmptyMessage(ASYNC_SETSTORE);
                 }
             }
         });

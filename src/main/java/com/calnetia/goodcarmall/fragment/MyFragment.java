@@ -268,11 +268,11 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                 File file = new File(TakePhotoUtil.picPath);
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // Starts at JPEG quality 80 and lowers it by 10 until length / 1024 is at most
-                // 100. Because of integer division, anything up to 103,423 bytes passes: 110,000
-                // bytes at 80 retries at 70, while 103,000 bytes stops.
+                // 100 or quality reaches 0. Because of integer division, anything up to 103,423
+                // bytes passes: 110,000 bytes at 80 retries at 70, while 103,000 bytes stops.
                 int options = 80;
                 currentbitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
-                while (baos.toByteArray().length / 1024 > 100) {
+                while (baos.toByteArray().length / 1024 > 100 && options > 0) {
                     baos.reset();
                     options -= 10;
                     currentbitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
@@ -332,6 +332,9 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                         StorageUtils.getInstance(getActivity()).setImg(jsonModel.getAccount_head_image_url());
                         circleImageView.setImageBitmap(currentbitmap);
                     }
+                    break;
+                case MyCallBack.NET_ERROR:
+                    dialog.dismiss();
                     break;
                 default:
                     break;

@@ -290,7 +290,7 @@ public class SaleCarFragment extends Fragment implements OnClickListener {
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     int options = 80;
                     bmp.compress(Bitmap.CompressFormat.JPEG, options, baos);
-				    while (baos.toByteArray().length / 1024>100) {	//循环判断如果压缩后图片是否大于100kb,大于继续压缩
+				    while (baos.toByteArray().length / 1024>100 && options>0) {	//循环判断如果压缩后图片是否大于100kb,大于继续压缩（质量最低到0）
                         baos.reset();//重置baos即清空baos
                         options -= 10;//每次都减少10
                         bmp.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中
@@ -408,6 +408,9 @@ public class SaleCarFragment extends Fragment implements OnClickListener {
                     }
 
                     break;
+				case MyCallBack.NET_ERROR:
+					dialog.dismiss();
+					break;
 
 				default:
 					break;

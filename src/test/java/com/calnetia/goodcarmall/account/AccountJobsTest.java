@@ -51,6 +51,7 @@ import com.calnetia.goodcarmall.activity.WebViewActivity;
 import com.calnetia.goodcarmall.cookie.PersistentCookieJar;
 import com.calnetia.goodcarmall.utils.StorageUtils;
 import com.calnetia.goodcarmall.wallet.activity.MyMoneyActivity;
+import com.calnetia.goodcarmall.widget.ProgressHUD;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.squareup.picasso.Picasso;
@@ -71,6 +72,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.Random;
 
 import javax.imageio.ImageIO;
 
@@ -254,7 +256,7 @@ public class AccountJobsTest {
         FeedBackActivity feedback = open(setting, FeedBackActivity.class);
         click(feedback, R.id.tv_sure);
         assertEquals("输入反馈内容不能为空！", ShadowToast.getTextOfLatestToast());
-        pickPicture(feedback, R.id.rv_feedBack, 2);
+        pickPicture(feedback, R.id.rv_feedBack, 2, 40);
         type(feedback, R.id.et_content, "刹车有异响");
         click(feedback, R.id.tv_sure);
         waitToast("上传成功");
@@ -285,11 +287,18 @@ public class AccountJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.fromphoto).performClick();
         Intent pick = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(40))));
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(1024))));
         waitToast("上传头像成功");
         assertTrue(user.headImage.startsWith("/media/account/head_"));
         assertEquals(user.headImage, StorageUtils.getInstance(app).getImg());
-        assertEquals(40, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
+        assertEquals(1024, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
+
+        // out of reach, a failed upload still closes the progress dialog
+        System.setProperty("goodcarmall.server", "http://127.0.0.1:1");
+        click(main, R.id.rl_login);
+        ShadowDialog.getLatestDialog().findViewById(R.id.fromphoto).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(40))));
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressHUD && d.isShowing()));
     }
 
     @Test
@@ -305,7 +314,7 @@ public class AccountJobsTest {
         click(main, R.id.tv_submits);
         assertEquals("请输入正确的联系方式！", ShadowToast.getTextOfLatestToast());
         type(main, R.id.et_car_num, PHONE);
-        pickPicture(main, R.id.rv_sale_pic, 1);
+        pickPicture(main, R.id.rv_sale_pic, 1, 1024);
         click(main, R.id.tv_submits);
         waitFor(() -> dialogText(R.id.alert_msg).startsWith("提交成功"));
         JsonArray orders = server.data.getAsJsonArray("sell_orders");
@@ -320,6 +329,14 @@ public class AccountJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_neg).performClick();
         waitFor(() -> orders.size() == 2);
         assertEquals(PHONE, orders.get(1).getAsJsonObject().get("mobile_phone_number").getAsString());
+
+        // out of reach, a failed order still closes the progress dialog
+        System.setProperty("goodcarmall.server", "http://127.0.0.1:1");
+        ((TextView) main.findViewById(R.id.tv_carAddress)).setText("上海");
+        ((TextView) main.findViewById(R.id.tv_carBrand)).setText("奥迪/A4L/2017款");
+        type(main, R.id.et_car_num, PHONE);
+        click(main, R.id.tv_submits);
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressHUD && d.isShowing()));
     }
 
     @Test
@@ -370,11 +387,11 @@ public class AccountJobsTest {
         assertEquals(3, ((TextView) main.findViewById(R.id.tv_carBrand)).getText().toString().split("/").length);
     }
 
-    /** Taps the "add" cell, chooses "from album" and picks each of that many pictures (each of its own size) in CameraPicActivity. */
-    private void pickPicture(Activity host, int recyclerId, int count) throws Exception {
+    /** Taps the "add" cell, chooses "from album" and picks each of that many pictures (widths from the one given) in CameraPicActivity. */
+    private void pickPicture(Activity host, int recyclerId, int count, int width) throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         for (int i = 0; i < count; i++) {
-            picture(40 + i);
+            picture(width + i);
         }
         RecyclerView strip = host.findViewById(recyclerId);
         strip.measure(0, 0);
@@ -394,7 +411,11 @@ public class AccountJobsTest {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
         File file = new File(dir, "car" + width + ".png");
-        ImageIO.write(new BufferedImage(width, 30, BufferedImage.TYPE_INT_RGB), "png", file);
+        // from 1000 up a square of random dots: its JPEG stays over 100 KB even at quality 0
+        BufferedImage image = new BufferedImage(width, width < 1000 ? 30 : width, BufferedImage.TYPE_INT_RGB);
+        Random dots = new Random(width);
+        for (int i = 0; width >= 1000 && i < width * width; i++) image.setRGB(i % width, i / width, dots.nextBoolean() ? 0xffffff : 0);
+        ImageIO.write(image, "png", file);
         return file;
     }
 

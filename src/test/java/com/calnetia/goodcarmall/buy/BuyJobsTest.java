@@ -10,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -145,6 +148,11 @@ public class BuyJobsTest {
         Intent detail = started(CarDetailActivity.class);
         assertEquals("1003", detail.getStringExtra("car_id"));
         assertEquals("奥迪Q5 2018款 40 TFSI 技术型", detail.getStringExtra("car_series"));
+        // out of reach, a failed pull-up still closes its footer
+        System.setProperty("goodcarmall.server", "http://127.0.0.1:1");
+        pull(root.findViewById(R.id.plv_msglist), false);
+        waitFor(() -> ((ViewGroup) root.findViewById(R.id.plv_msglist)).getChildAt(2).getVisibility() == View.GONE);
+        System.setProperty("goodcarmall.server", server.url());
 
         tap(R.id.rb_sales);
         tapItem((AdapterView<?>) root.findViewById(R.id.ll_price), 1);
@@ -243,6 +251,20 @@ public class BuyJobsTest {
         waitFor(() -> rows() == 1);
         assertEquals("奥迪Q5 2018款 40 TFSI 技术型 ¥32万", row(0));
         assertEquals("[SUV, 20万元以上, 2年以下, 3万公里以下]", tags().toString());
+    }
+
+    @Test
+    @Config(shadows = TestSupport.CityGeocoder.class)
+    public void grantedLocationListsTheLocatedCity() {
+        TestSupport.locateIn(main.getApplication(), "上海市");
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        shadowOf(main.getApplication()).grantPermissions(asked.requestedPermissions);
+        // the tab's own request (low 16 bits of the activity's code), answered as the system routes it to the fragment
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BuyCaFragment) f.onRequestPermissionsResult(asked.requestCode & 0xffff, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        }
+        TextView city = root.findViewById(R.id.tv_storeName);
+        waitFor(() -> "上海".equals(city.getText().toString()) && rows() == 4);
     }
 
     @Test

@@ -36,6 +36,7 @@ import com.calnetia.goodcarmall.fragment.HomeFragment;
 import com.calnetia.goodcarmall.fragment.SaleCarFragment;
 import com.calnetia.goodcarmall.interfaces.JSLocalInterface;
 import com.calnetia.goodcarmall.model.SortBean;
+import com.calnetia.goodcarmall.widget.ProgressHUD;
 import com.calnetia.goodcarmall.widget.SideBar;
 import com.google.gson.JsonObject;
 import com.calnetia.goodcarmall.model.BannerJsonModel;
@@ -50,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -174,6 +176,13 @@ public class HomeJobsTest {
         app.sendBroadcast(new Intent("updateUI"));
         TestSupport.waitFor(() -> ((BannerJsonModel.ResultBean) list.getAdapter().getItem(0)).getMarked());
         assertEquals(set("1002", "1011"), carIds(list));
+
+        // out of reach, a pull-down's failed answers still close the progress dialog
+        System.setProperty("goodcarmall.server", "http://127.0.0.1:1");
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 600, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
+        TestSupport.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressHUD && d.isShowing()));
     }
 
     @Test

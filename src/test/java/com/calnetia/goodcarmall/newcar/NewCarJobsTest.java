@@ -168,6 +168,7 @@ public class NewCarJobsTest {
         tags.getChildAt(1).performClick();
         draw(bar);
         list.findViewById(R.id.tv_month_confirm).performClick();
+        assertEquals(rows(list).getAdapter().getCount(), rows(list).getCount());
         waitFor(() -> set(2003, 2005).equals(ids(list)));
 
         list.findViewById(R.id.rb_newcar_monthly).performClick();
@@ -175,6 +176,16 @@ public class NewCarJobsTest {
         drag(bar, 0, 100 * 5 / 12.0);
         list.findViewById(R.id.tv_month_confirm).performClick();
         waitFor(() -> set(2001, 2002, 2004, 2006).equals(ids(list)));
+
+        // server out of reach: a failed pull closes its header, and the slider moves with no tags loaded
+        System.setProperty("goodcarmall.server", "http://127.0.0.1:1");
+        ViewGroup pulled = list.findViewById(R.id.plv_msglist);
+        pull(pulled, true);
+        waitFor(() -> pulled.getChildAt(0).getVisibility() == View.GONE);
+        NewCarListActivity offline = Robolectric.buildActivity(NewCarListActivity.class, new Intent(app, NewCarListActivity.class)).setup().get();
+        offline.findViewById(R.id.rb_newcar_monthly).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        drag(offline.findViewById(R.id.seekBar_month_price), 100, 50);
     }
 
     @Test

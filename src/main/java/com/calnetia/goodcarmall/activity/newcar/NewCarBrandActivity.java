@@ -39,6 +39,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.xutils.http.RequestParams;
 
+import okhttp3.Response;
+
 /**
  * 描述：新车品牌选择
  */
@@ -204,8 +206,9 @@ public class NewCarBrandActivity extends BaseActivity {
         @Override
         protected List<GroupMemberBean> doInBackground(String... params) {
             try {
-                if (OkHttpManager.getSync(params[0]) != null) {
-                    String result = OkHttpManager.getSync(params[0]).body().string();
+                Response response = OkHttpManager.getSync(params[0]);
+                if (response != null) {
+                    String result = response.body().string();
                     List<GroupMemberBean> contacts = new ArrayList<>();
 
                     try {

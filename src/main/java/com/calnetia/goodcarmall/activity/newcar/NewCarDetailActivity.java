@@ -462,6 +462,13 @@ public class NewCarDetailActivity extends BaseActivity implements View.OnClickLi
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			try {
+				if (in != null) in.close();
+				if (out != null) out.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

@@ -530,12 +530,19 @@ public class NewCarListActivity extends BaseActivity implements View.OnClickList
                         mRlNoData.setVisibility(View.VISIBLE);
                     }
 
+                } else {
+                    mRefreshGridView.onRefreshComplete();
+                    mRefreshListView.onRefreshComplete();
+                    isRefresh = false;
                 }
             }
 
             @Override
             public void onXUtilsFaild(Throwable ex, boolean isOnCallback) {
                 mDialog.dismiss(); //隐藏
+                mRefreshGridView.onRefreshComplete();
+                mRefreshListView.onRefreshComplete();
+                isRefresh = false;
                 Logs.e("erro", "------------" + ex.getMessage());
             }
         });
@@ -564,7 +571,7 @@ public class NewCarListActivity extends BaseActivity implements View.OnClickList
         }
 
         mNewCarAdapter.notifyDataSetChanged();
-        // isRefresh is reset only here, after a successful response has been parsed.
+        // isRefresh is reset here after a successful response, and on a failed or non-ok one.
         isRefresh = false;
     }
 
@@ -657,6 +664,7 @@ public class NewCarListActivity extends BaseActivity implements View.OnClickList
                 mSelectView.setVisibility(View.GONE);
 
                 detailList.clear();
+                mNewCarAdapter.notifyDataSetChanged();
 
                 Logs.d("test_1", "mMinMonthPrice: "+mMinMonthPrice+"------,mMaxMonthPrice: "+mMaxMonthPrice);
 
@@ -782,8 +790,8 @@ public class NewCarListActivity extends BaseActivity implements View.OnClickList
             mAdapter.setSelectedList(0);
         }
 
-        // Any slider end other than 12 selects the first tag again.
-        if (mPrice_end != 12) {
+        // Any slider end other than 12 selects the first tag again, once the tags have loaded.
+        if (mPrice_end != 12 && mAdapter != null) {
             mAdapter.setSelectedList(0);
         }
 
@@ -865,6 +873,7 @@ public class NewCarListActivity extends BaseActivity implements View.OnClickList
 
                 // Each new filter clears the list and starts again from page 1.
                 detailList.clear();
+                mNewCarAdapter.notifyDataSetChanged();
                 count = 1;
                 loadNewCarData(count);
 
@@ -877,6 +886,7 @@ public class NewCarListActivity extends BaseActivity implements View.OnClickList
                 }
 
                 detailList.clear();
+                mNewCarAdapter.notifyDataSetChanged();
                 count = 1;
                 loadNewCarData(count);
             } else if (requestCode == REQUEST_NEWCAR_TITLE_SCREEN) {
@@ -884,6 +894,7 @@ public class NewCarListActivity extends BaseActivity implements View.OnClickList
                 // the serch_state preference.
                 keyword = data.getStringExtra("brand");
                 detailList.clear();
+                mNewCarAdapter.notifyDataSetChanged();
                 count = 1;
                 loadNewCarData(count);
             }
