@@ -46,6 +46,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -130,12 +132,15 @@ public final class TestSupport {
         }
     }
 
-    /** Answers the screen's latest permission request with a refusal, as a user would. */
+    /** Answers the screen's latest permission request with a refusal, the way the system hands it back. */
     public static void deny(Activity activity) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         int[] refused = new int[request.requestedPermissions.length];
         Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, refused);
+        Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", refused);
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult",
+                ClassParameter.from(int.class, request.requestCode), ClassParameter.from(Intent.class, answer));
     }
 
     /** Registers PHONE on the server and logs in through the app's own login call; waits until the session is stored. */
@@ -147,7 +152,7 @@ public final class TestSupport {
         HashMap<String, String> params = new HashMap<>();
         params.put("username", PHONE);
         params.put("password", PASSWORD);
-        OkHttpManager.loginAsync("http://api.shop.example:10080/mobile/login/", params,
+        OkHttpManager.loginAsync("https://api.shop.example:10080/mobile/login/", params,
                 new MyCallBack(1, context, new CommonJsonModel(), new Handler(Looper.getMainLooper())), context);
         waitFor(() -> PersistentCookieJar.isLogin() && !TextUtils.isEmpty(StorageUtils.getInstance(context).getSessionId()));
         return user;

@@ -54,12 +54,12 @@ private void initView(){
         public void onClick(View v) {
             switch (v.getId()){
                 case R.id.tv_pc:
-                    Uri uri_pc = Uri.parse("http://www.usedcar-portal.example/");
+                    Uri uri_pc = Uri.parse("https://www.usedcar-portal.example/");
                     Intent intent_pc = new  Intent(Intent.ACTION_VIEW, uri_pc);
                     startActivity(intent_pc);
                     break;
                 case R.id.tv_erp:
-                    Uri uri_erp = Uri.parse("http://www.usedcar-erp.example/");
+                    Uri uri_erp = Uri.parse("https://www.usedcar-erp.example/");
                     Intent intent_erp = new  Intent(Intent.ACTION_VIEW, uri_erp);
                     startActivity(intent_erp);
                     break;

@@ -189,7 +189,7 @@ public class BrowsingRecordActivity extends BaseActivity implements
     }
 
     private void loadData(HashMap<String, String> params) {
-        getCookieLoadData("http://www.usedcar-portal.example:10080/mobile/get_browser_history_list/", params, ASYNC_RECORD, BrowsingRecordActivity.this, new CarCollectJsonModel(),true);
+        getCookieLoadData("https://www.usedcar-portal.example:10080/mobile/get_browser_history_list/", params, ASYNC_RECORD, BrowsingRecordActivity.this, new CarCollectJsonModel(),true);
     }
 
     private void initView() {
@@ -215,7 +215,7 @@ public class BrowsingRecordActivity extends BaseActivity implements
                     break;
                 case R.id.nav_right_text:
                     HashMap<String, String> hashMap = new HashMap<>();
-                    postCookieLoadData("http://www.usedcar-portal.example:10080/mobile/drop_all_browser_history/", hashMap, ASYNC_DEL_RECORD, BrowsingRecordActivity.this, new CommonJsonModel());
+                    postCookieLoadData("https://www.usedcar-portal.example:10080/mobile/drop_all_browser_history/", hashMap, ASYNC_DEL_RECORD, BrowsingRecordActivity.this, new CommonJsonModel());
                     break;
 
                 default:

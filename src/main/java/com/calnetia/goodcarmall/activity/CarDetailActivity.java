@@ -172,7 +172,7 @@ public class CarDetailActivity extends BaseActivity implements OnClickListener,
         } else {
             tv_collect.setText("收藏");
         }
-        mUrl = "http://shop.example:10080/mobile/get_h5_single_car_info/?car_id=" + car_id;
+        mUrl = "https://shop.example:10080/mobile/get_h5_single_car_info/?car_id=" + car_id;
         Log.e("------", mUrl);
         if (!TextUtils.isEmpty(StorageUtils.getInstance(this).getSessionId())) {
 
@@ -192,7 +192,7 @@ public class CarDetailActivity extends BaseActivity implements OnClickListener,
                         HashMap<String, String> params = new HashMap<>();
                         params.put("car_id", car_id);
                         params.put("reason", value);
-                        postCookieLoadData("http://shop.example:10080/payment/cancel_book_car/", params, ASYNC_CANCELRESERVE_POST, CarDetailActivity.this, new CommonJsonModel());
+                        postCookieLoadData("https://shop.example:10080/payment/cancel_book_car/", params, ASYNC_CANCELRESERVE_POST, CarDetailActivity.this, new CommonJsonModel());
                     }
                 }
                 , 300, "取消订单原因");
@@ -342,7 +342,7 @@ public class CarDetailActivity extends BaseActivity implements OnClickListener,
                 params.put("type_short", "YD");
                 params.put("price", infoJsonModel.getPrice());
                 params.put("secret_password", RSAUtils.getRSAString(CarDetailActivity.this,string));
-                postCookieLoadData("http://shop.example:10080/payment/gen_payment_info/", params, ASYNC_PAY, CarDetailActivity.this,
+                postCookieLoadData("https://shop.example:10080/payment/gen_payment_info/", params, ASYNC_PAY, CarDetailActivity.this,
                         new CommonJsonModel());
             }
 
@@ -520,7 +520,7 @@ public class CarDetailActivity extends BaseActivity implements OnClickListener,
                         HashMap<String,String> phoneParams = new HashMap<>();
                         phoneParams.put("car_id",car_id);
                         phoneParams.put("from_where","Android");
-                        postCookieLoadData("http://shop.example:10080/car/count_check_sale_phone/",phoneParams,ASYNC_PHONE_RESERVATION,this,new CommonJsonModel());
+                        postCookieLoadData("https://shop.example:10080/car/count_check_sale_phone/",phoneParams,ASYNC_PHONE_RESERVATION,this,new CommonJsonModel());
                     }
                     break;
                 case R.id.tv_reserve:
@@ -529,12 +529,12 @@ public class CarDetailActivity extends BaseActivity implements OnClickListener,
                         if (isBooked) {
                             HashMap<String, String> params = new HashMap<>();
                             params.put("car_id", car_id);
-                            getCookieLoadData("http://shop.example:10080/payment/cancel_book_car/", params, ASYNC_CANCELRESERVE_GET, this,
+                            getCookieLoadData("https://shop.example:10080/payment/cancel_book_car/", params, ASYNC_CANCELRESERVE_GET, this,
                                     new CancelReserveJsonModel(), false);
                         } else {
                             HashMap<String, String> params = new HashMap<>();
                             params.put("type_short", "YD");
-                            getCookieLoadData("http://shop.example:10080/payment/get_prepay_order_info/", params, ASYNC_GETPAYINFO, this,
+                            getCookieLoadData("https://shop.example:10080/payment/get_prepay_order_info/", params, ASYNC_GETPAYINFO, this,
                                     new PayInfoJsonModel(), true);
                         }
                     } else {//没有登陆
@@ -555,7 +555,7 @@ public class CarDetailActivity extends BaseActivity implements OnClickListener,
                     if (!TextUtils.isEmpty(StorageUtils.getInstance(this).getSessionId())&&PersistentCookieJar.isLogin()) {
                         HashMap<String, String> map = new HashMap<>();
                         map.put("car_id", car_id);
-                        postCookieLoadData("http://shop.example:10080/mobile/mark_car/", map, ASYNC_COLLECT, this,
+                        postCookieLoadData("https://shop.example:10080/mobile/mark_car/", map, ASYNC_COLLECT, this,
                                 new CommonJsonModel());
                     } else {//没有登陆
                         new com.calnetia.goodcarmall.widget.AlertDialog(CarDetailActivity.this).builder().
@@ -600,7 +600,7 @@ public class CarDetailActivity extends BaseActivity implements OnClickListener,
                         params.put("transaction_matter", transaction_matter);
                         params.put("type_short", "YD");
                         params.put("price", infoJsonModel.getPrice());
-                        postCookieLoadData("http://shop.example:10080/payment/gen_payment_info/", params, ASYNC_ALIPAY, CarDetailActivity.this,
+                        postCookieLoadData("https://shop.example:10080/payment/gen_payment_info/", params, ASYNC_ALIPAY, CarDetailActivity.this,
                                 new AlipayJsonModel());
                     } else if (pay_type == TYPE_WECHAT){//微信支付
                         HashMap<String, String> params = new HashMap<>();
@@ -609,7 +609,7 @@ public class CarDetailActivity extends BaseActivity implements OnClickListener,
                         params.put("transaction_matter", transaction_matter);
                         params.put("type_short", "YD");
                         params.put("price", infoJsonModel.getPrice());
-                        postCookieLoadData("http://shop.example:10080/payment/gen_payment_info/", params, ASYNC_WECHAT, CarDetailActivity.this,
+                        postCookieLoadData("https://shop.example:10080/payment/gen_payment_info/", params, ASYNC_WECHAT, CarDetailActivity.this,
                                 new WeChatJsonModel());
                     }
                     break;
@@ -676,13 +676,13 @@ public class CarDetailActivity extends BaseActivity implements OnClickListener,
                 HashMap<String, String> params = new HashMap<>();
                 params.put("share_to", "weChat");
                 params.put("car_id", car_id);
-                getCookieLoadData("http://shop.example:10080/mobile/get_share_number/", params, ASYNC_SHAREBACK, CarDetailActivity.this,
+                getCookieLoadData("https://shop.example:10080/mobile/get_share_number/", params, ASYNC_SHAREBACK, CarDetailActivity.this,
                         new CommonTwoJsonModel(), false);
             } else if ("QQ".equals(intent.getStringExtra("share"))) {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("share_to", "QQ");
                 params.put("car_id", car_id);
-                getCookieLoadData("http://shop.example:10080/mobile/get_share_number/", params, ASYNC_SHAREBACK, CarDetailActivity.this,
+                getCookieLoadData("https://shop.example:10080/mobile/get_share_number/", params, ASYNC_SHAREBACK, CarDetailActivity.this,
                         new CommonTwoJsonModel(), false);
             } else if ("updateUI".equals(intent.getStringExtra("share"))) {//支付成功更新UI
                 if (selectWayPopupWindow.isShowing()) {

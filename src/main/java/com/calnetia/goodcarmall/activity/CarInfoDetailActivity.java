@@ -286,9 +286,9 @@ public class CarInfoDetailActivity extends Activity implements View.OnClickListe
 
         HashMap<String, String> params = new HashMap<>();
         params.put("car_id", getIntent().getStringExtra("car_id"));
-        Log.e("url", OkHttpManager.getUrl(params, "http://www.usedcars.example:10080/mobile/get_car_info/"));
+        Log.e("url", OkHttpManager.getUrl(params, "https://www.usedcars.example:10080/mobile/get_car_info/"));
         dialog.show();
-        OkHttpManager.getAsync(OkHttpManager.getUrl(params, "http://www.usedcars.example:10080/mobile/get_car_info/"), new MyCallBack(ASYNC_CARINFO, this, new CarInfoJsonModel(), handler));
+        OkHttpManager.getAsync(OkHttpManager.getUrl(params, "https://www.usedcars.example:10080/mobile/get_car_info/"), new MyCallBack(ASYNC_CARINFO, this, new CarInfoJsonModel(), handler));
     }
 
     private void initView() {
@@ -462,7 +462,7 @@ public class CarInfoDetailActivity extends Activity implements View.OnClickListe
         params.putString("title", "示例商城");
         params.putString("summary", carInfoJsonModel.getResult().getCar_series());
         // This uses the same host prefix plus share_url as the WeChat share.
-        params.putString("targetUrl", "http://www.usedcars.example:10080" + carInfoJsonModel.getResult().getShare_url());
+        params.putString("targetUrl", "https://www.usedcars.example:10080" + carInfoJsonModel.getResult().getShare_url());
         params.putString("imageUrl", getIntent().getStringExtra("car_image_url"));
         params.putString("appName", "示例商城");
         params.putInt("cflag", 1);
@@ -475,7 +475,7 @@ public class CarInfoDetailActivity extends Activity implements View.OnClickListe
         params.putInt("req_type", 1);
         params.putString("title", "示例商城");
         params.putString("summary", carInfoJsonModel.getResult().getCar_series());
-        params.putString("targetUrl", "http://www.usedcars.example:10080" + carInfoJsonModel.getResult().getShare_url());
+        params.putString("targetUrl", "https://www.usedcars.example:10080" + carInfoJsonModel.getResult().getShare_url());
         params.putString("imageUrl", getIntent().getStringExtra("car_image_url"));
         params.putString("appName", "示例商城");
         tencent.shareToQQ(this, params, new BaseIUiListener(this));
@@ -489,7 +489,7 @@ public class CarInfoDetailActivity extends Activity implements View.OnClickListe
         //创建一个webPage对象。
         WXWebpageObject webPage = new WXWebpageObject();
         //设置该对象的网页地址
-        webPage.webpageUrl = "http://www.usedcars.example:10080" + carInfoJsonModel.getResult().getShare_url();
+        webPage.webpageUrl = "https://www.usedcars.example:10080" + carInfoJsonModel.getResult().getShare_url();
 
         //创建一个WXMediaMessage对象
         WXMediaMessage msg = new WXMediaMessage(webPage);

@@ -127,7 +127,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 						params.put("confirm_new_password", et_confirmPwd
 								.getText().toString().trim());
 
-						ChangeCookLoadData("http://www.carmall.example:10080/mobile/update_password/",
+						ChangeCookLoadData("https://www.carmall.example:10080/mobile/update_password/",
 								params, ASYNC_CHANGEPWD, this,
 								new CommonJsonModel());
 					}
@@ -143,7 +143,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 						params.put("confirm_password", et_confirmPwd.getText()
 								.toString().trim());
 
-						ChangeCookLoadData("http://www.carmall.example:10080/mobile/set_quick_login_password/",
+						ChangeCookLoadData("https://www.carmall.example:10080/mobile/set_quick_login_password/",
 								params, ASYNC_SETPWD, this, new ChangePwdJsonModel());
 
 					}

@@ -177,7 +177,7 @@ public class CitySelectActivity extends BaseActivity implements TextWatcher, Vie
         // The city list request sends no parameters.
         HashMap<String, String> params = new HashMap<String, String>();
 
-        getLoadData("http://carlibrary.citycar.example/datacenter/city_list", params, ASYNC_CITYDATA, this, new CitySelectDataJson(), true);
+        getLoadData("https://carlibrary.citycar.example/datacenter/city_list", params, ASYNC_CITYDATA, this, new CitySelectDataJson(), true);
     }
 
     //初始化控件
@@ -431,7 +431,7 @@ public class CitySelectActivity extends BaseActivity implements TextWatcher, Vie
                     HashMap<String, String> params = new HashMap<>();
                     // Hot cities are requested only after the city list has arrived. When that
                     // response is handled, it calls sortadapter, which is created just below.
-                    getLoadData("http://www.citycar.example:10080/mobile/get_hot_user_city/", params, ASYNC_HOTCITYDATA, this, new HotCityJsonModel(), true);
+                    getLoadData("https://www.citycar.example:10080/mobile/get_hot_user_city/", params, ASYNC_HOTCITYDATA, this, new HotCityJsonModel(), true);
 
                     // Runs in the same call as the request above, so the adapter is set before a
                     // later hot-city message reaches userDoInUI.

@@ -217,7 +217,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 
     private void loadData(HashMap<String, String> params) {
         // ASYNC_COLLECT tags the answer so that userDoInUI handles it in the list branch.
-        getCookieLoadData("http://www.carmall.example:10080/mobile/get_marked_car_list/", params, ASYNC_COLLECT, this, new CarCollectJsonModel(), true);
+        getCookieLoadData("https://www.carmall.example:10080/mobile/get_marked_car_list/", params, ASYNC_COLLECT, this, new CarCollectJsonModel(), true);
     }
 
     private void initView() {
@@ -234,7 +234,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
             public void onClick(View v) {
                 HashMap<String, String> stringStringHashMap = new HashMap<>();
                 // Clear-all sends no parameters, and its answer is tagged ASYNC_DEL_COLLECT.
-                postCookieLoadData("http://www.carmall.example:10080/mobile/drop_all_marked_car/", stringStringHashMap, ASYNC_DEL_COLLECT, CollectionActivity.this, new CommonJsonModel());
+                postCookieLoadData("https://www.carmall.example:10080/mobile/drop_all_marked_car/", stringStringHashMap, ASYNC_DEL_COLLECT, CollectionActivity.this, new CommonJsonModel());
 
             }
         });

@@ -42,7 +42,7 @@ public class ConfigureWebView extends BaseActivity {
 
     private void initData() {
         // car_id is read as a String extra. A missing extra is concatenated as the text "null".
-        setUrl("http://www.carmall.example:10080/mobile/get_h5_single_car_parameter/" + "?car_id=" + getIntent().getStringExtra("car_id"));
+        setUrl("https://www.carmall.example:10080/mobile/get_h5_single_car_parameter/" + "?car_id=" + getIntent().getStringExtra("car_id"));
     }
 
     private void initView() {

@@ -247,7 +247,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                         // under.
                         filesMap.put("feedback_images",files);
                         dialog.show();
-                        OkHttpManager.cookiebuildMultipartFormRequest("http://www.carmall.example:10080/mobile/commit_app_comments/", filesMap, hashMap,
+                        OkHttpManager.cookiebuildMultipartFormRequest("https://www.carmall.example:10080/mobile/commit_app_comments/", filesMap, hashMap,
                                 new MyCallBack(ASYNC_FEEDBACK,this,new CommonJsonModel(),handler));
                     }
                     break;

@@ -129,7 +129,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         HashMap<String, String> hashMap = new HashMap<String, String>();
         hashMap.put("phone_number", et_register_num.getText().toString().trim());
         hashMap.put("sms_type", "forget");
-        postLoadData("http://www.carshop.example:10080/mobile/get_sms_code/", hashMap, ASYNC_GETCODE, this, new CommonJsonModel());
+        postLoadData("https://www.carshop.example:10080/mobile/get_sms_code/", hashMap, ASYNC_GETCODE, this, new CommonJsonModel());
     }
 
     private void register() {
@@ -139,7 +139,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         params.put("sms_code", et_register_code.getText().toString().trim());
         params.put("new_password", et_register_pwd.getText().toString().trim());
         params.put("confirm_new_password", et_register_twicePwd.getText().toString().trim());
-        OkHttpManager.postAsync("http://www.carshop.example:10080/mobile/forget_password/", params, new MyCallBack<CommonJsonModel>(ASYNC_FORGETPWD, this, new CommonJsonModel(), handler));
+        OkHttpManager.postAsync("https://www.carshop.example:10080/mobile/forget_password/", params, new MyCallBack<CommonJsonModel>(ASYNC_FORGETPWD, this, new CommonJsonModel(), handler));
     }
 
 

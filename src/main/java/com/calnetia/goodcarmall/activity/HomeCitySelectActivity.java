@@ -159,7 +159,7 @@ public class HomeCitySelectActivity extends BaseActivity implements TextWatcher,
     private void initData() {
         HashMap<String, String> params = new HashMap<>();
         //Async 城市数据
-        getLoadData("http://www.carshop.example:10080/mobile/get_citys_with_ab/", params, ASYNC_CITYDATA, this, new StoreCityJsonModel(), true);
+        getLoadData("https://www.carshop.example:10080/mobile/get_citys_with_ab/", params, ASYNC_CITYDATA, this, new StoreCityJsonModel(), true);
     }
 
     private void initView() {

@@ -247,7 +247,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		HashMap<String, String> hashMap = new HashMap<String, String>();
 		hashMap.put("phone_number", et_login_phone.getText().toString().trim());
 		hashMap.put("sms_type", "login");
-		OkHttpManager.postAsync("http://api.shop.example:10080/mobile/get_sms_code/", hashMap,
+		OkHttpManager.postAsync("https://api.shop.example:10080/mobile/get_sms_code/", hashMap,
 				new MyCallBack(ASYNC_GETCODE, this, new CommonJsonModel(), handler));
 	}
 
@@ -258,7 +258,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("username", et_login_phone.getText().toString().trim());
 		params.put("sms_code", et_login_code.getText().toString().trim());
-		OkHttpManager.loginAsync("http://api.shop.example:10080/mobile/quick_login/", params,
+		OkHttpManager.loginAsync("https://api.shop.example:10080/mobile/quick_login/", params,
 				new MyCallBack(ASYNC_LOGIN_PHONE, this, new LoginJsonData(), handler), this);
 
 	}
@@ -269,7 +269,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	private void deviceCook() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("device_token", JPushInterface.getRegistrationID(getApplicationContext()));
-		postCookieLoadData("http://api.shop.example:10080/mobile/set_jpush_info/", params, ASYNC_COOK, this,
+		postCookieLoadData("https://api.shop.example:10080/mobile/set_jpush_info/", params, ASYNC_COOK, this,
 				new JpushJsonModel());
 		Log.e("device_token", JPushInterface.getRegistrationID(getApplicationContext()));
 	}
@@ -296,7 +296,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("username", et_login_num.getText().toString().trim());
 		params.put("password", et_login_pwd.getText().toString().trim());
-		OkHttpManager.loginAsync("http://api.shop.example:10080/mobile/login/", params,
+		OkHttpManager.loginAsync("https://api.shop.example:10080/mobile/login/", params,
 				new MyCallBack(ASYNC_LOGIN, this, new LoginJsonData(), handler), this);
 
 	}

@@ -170,7 +170,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         obtainExtras(getIntent());//获取要跳转的tab
         if (!SHOW_ACTIVITY) {//未跳转到其他tab时加载活动
             HashMap<String, String> params = new HashMap<>();
-            getLoadData("http://www.carmall.example:10080/mobile/popupwindow/", params, ASYNC_DIALOG, this, new DialogModel(), true);
+            getLoadData("https://www.carmall.example:10080/mobile/popupwindow/", params, ASYNC_DIALOG, this, new DialogModel(), true);
         }
     }
 
@@ -272,10 +272,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         mWvNewcatDetail.addJavascriptInterface(dialogInterface, "jacker");
         if (!TextUtils.isEmpty(
                 StorageUtils.getInstance(this).getUserId())) {//有userId
-            mWvNewcatDetail.loadUrl("http://www.carmall.example:10080" + mActivity_path + "?user_id=" +
+            mWvNewcatDetail.loadUrl("https://www.carmall.example:10080" + mActivity_path + "?user_id=" +
                     StorageUtils.getInstance(MainActivity.this).getUserId());
         } else {
-            mWvNewcatDetail.loadUrl("http://www.carmall.example:10080" + mActivity_path);
+            mWvNewcatDetail.loadUrl("https://www.carmall.example:10080" + mActivity_path);
         }
         mWvNewcatDetail.setBackgroundColor(2);
         mWvNewcatDetail.setWebViewClient(new WebViewClient() {
@@ -378,8 +378,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     Bundle msgData = msg.getData();
                     share_title = msgData.getString("title");
                     mShareContent = msgData.getString("content");
-                    share_url = "http://www.carmall.example:10080" + msgData.getString("url");
-                    share_img_url = "http://www.carmall.example:10080" + msgData.getString("image_url");
+                    share_url = "https://www.carmall.example:10080" + msgData.getString("url");
+                    share_img_url = "https://www.carmall.example:10080" + msgData.getString("image_url");
                     SharedPreferencesUtils.saveString(MainActivity.this, "activity_id", msgData.getString("activity_id"));
                     SharedPreferencesUtils.saveBoolean(MainActivity.this, "activity_share", true);
 

@@ -147,7 +147,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         HashMap<String,String> hashMap = new HashMap<String, String>();
         hashMap.put("phone_number",et_register_num.getText().toString().trim());
         hashMap.put("sms_type","register");
-        postLoadData("http://www.carmall.example:10080/mobile/get_sms_code/",hashMap,ASYNC_GETCODE,RegisterActivity.this,new CommonJsonModel());
+        postLoadData("https://www.carmall.example:10080/mobile/get_sms_code/",hashMap,ASYNC_GETCODE,RegisterActivity.this,new CommonJsonModel());
     }
 
     private Handler handler = new Handler(){
@@ -212,7 +212,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         params.put("sms_code",et_register_code.getText().toString().trim());
         params.put("password1",et_register_pwd.getText().toString().trim());
         params.put("password2",et_register_twicePwd.getText().toString().trim());
-        OkHttpManager.postAsync("http://www.carmall.example:10080/mobile/register/", params, new MyCallBack(ASYNC_REGISTER,RegisterActivity.this,new CommonJsonModel(),handler));
+        OkHttpManager.postAsync("https://www.carmall.example:10080/mobile/register/", params, new MyCallBack(ASYNC_REGISTER,RegisterActivity.this,new CommonJsonModel(),handler));
     }
 
     @Override

@@ -192,7 +192,7 @@ public class ReserveListActivity extends BaseActivity implements View.OnClickLis
                             //点击取消预约
                             HashMap<String, String> params = new HashMap<>();
                             params.put("car_id",infoModels.get(position).getCar_id());
-                            getCookieLoadData("http://www.carmall.example:10080/payment/cancel_book_car/",params,ASYNC_CANCELRESERVE_GET,ReserveListActivity.this,new CancelReserveJsonModel(),false);
+                            getCookieLoadData("https://www.carmall.example:10080/payment/cancel_book_car/",params,ASYNC_CANCELRESERVE_GET,ReserveListActivity.this,new CancelReserveJsonModel(),false);
                             break;
                         case R.id.tv_contact:
                             int hasCallPhonePermission = ContextCompat.checkSelfPermission(ReserveListActivity.this,
@@ -251,7 +251,7 @@ public class ReserveListActivity extends BaseActivity implements View.OnClickLis
     private void loadData(HashMap<String,String> hashMap) {
         params.put("page",mPage + "");
         //获取预约列表数据
-        getCookieLoadData("http://www.carmall.example:10080/mobile/get_book_car_list/", hashMap, ASYNC_RESERVE, ReserveListActivity.this, new ReserveListJsonModel(),false);
+        getCookieLoadData("https://www.carmall.example:10080/mobile/get_book_car_list/", hashMap, ASYNC_RESERVE, ReserveListActivity.this, new ReserveListJsonModel(),false);
     }
 
     /**
@@ -275,7 +275,7 @@ public class ReserveListActivity extends BaseActivity implements View.OnClickLis
                 HashMap<String, String> params = new HashMap<>();
                 params.put("car_id",infoModels.get(clickPosition).getCar_id());
                 params.put("reason",value);
-                postCookieLoadData("http://www.carmall.example:10080/payment/cancel_book_car/", params, ASYNC_CANCELRESERVE_POST, ReserveListActivity.this, new CommonJsonModel());
+                postCookieLoadData("https://www.carmall.example:10080/payment/cancel_book_car/", params, ASYNC_CANCELRESERVE_POST, ReserveListActivity.this, new CommonJsonModel());
             }
         },300,"取消订单原因");
     }

@@ -145,7 +145,7 @@ public class ScreenTypeActivity extends BaseActivity implements OnClickListener,
 		// This local map hides the params field, so the conditions request has no query
 		// parameters.
 		HashMap<String, String> params = new HashMap<String, String>();
-		getLoadData("http://www.carmall.example:10080/mobile/get_search_conditions/", params, ASYNC_SEARCH, this,
+		getLoadData("https://www.carmall.example:10080/mobile/get_search_conditions/", params, ASYNC_SEARCH, this,
 				new HomeSearchJsonModel(), true);
 		// Age slider spans 0 to 12 years over progress 0 to 100. "3年以上" becomes low 3*100/12 = 25
 		// and high 100, and "2-6年" becomes low 16, high 50 (integer division).
@@ -422,11 +422,11 @@ public class ScreenTypeActivity extends BaseActivity implements OnClickListener,
 		params_car.put("brand", car_brand);
 		params_car.put("series", car_series);
 		params_car.put("models", car_models);
-		Log.e("6766655544",OkHttpManager.getUrl(params_car, "http://carlibrary.carmall.example/basic_info/get_car_display_name/"));
-		getLoadData("http://carlibrary.carmall.example/basic_info/get_car_display_name/", params_car, WHAT_DISP_NAME, this, new CarModelsJsonModel(), false);
+		Log.e("6766655544",OkHttpManager.getUrl(params_car, "https://carlibrary.carmall.example/basic_info/get_car_display_name/"));
+		getLoadData("https://carlibrary.carmall.example/basic_info/get_car_display_name/", params_car, WHAT_DISP_NAME, this, new CarModelsJsonModel(), false);
 	}
 	private void loadData(HashMap<String, String> params) {
-		getLoadData("http://www.carmall.example:10080/mobile/get_car_list/", params, WHAT_BUYCARLIST, this, new SelectCarJsonModel(), false);
+		getLoadData("https://www.carmall.example:10080/mobile/get_car_list/", params, WHAT_BUYCARLIST, this, new SelectCarJsonModel(), false);
 	}
 
 	@Override

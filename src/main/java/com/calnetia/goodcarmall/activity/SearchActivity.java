@@ -92,7 +92,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         HashMap<String, String> hashMap = new HashMap<>();
         // The request is tagged with ASYNC_SEARCH, so its reply reaches userDoInUI under that
         // code, parsed into a HomeSearchJsonModel.
-        getLoadData("http://www.api.example:10080/mobile/get_search_conditions/", hashMap, ASYNC_SEARCH, this,
+        getLoadData("https://www.api.example:10080/mobile/get_search_conditions/", hashMap, ASYNC_SEARCH, this,
                 new HomeSearchJsonModel(), true);
     }
 

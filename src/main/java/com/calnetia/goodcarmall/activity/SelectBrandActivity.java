@@ -274,7 +274,7 @@ public class SelectBrandActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initData() {
-        String url = "http://carlibrary.brand-data.example/basic_info/car_vendor_info/?request_host_name=erp";
+        String url = "https://carlibrary.brand-data.example/basic_info/car_vendor_info/?request_host_name=erp";
         MyTask task = new MyTask();
         task.execute(url);
     }
@@ -282,7 +282,7 @@ public class SelectBrandActivity extends BaseActivity implements View.OnClickLis
     private void loadData(HashMap<String, String> params, int what) {
         // Both drawer levels use this endpoint and parse into CarSeriesJsonModel. what selects the
         // branch in userDoInUI.
-        getLoadData("http://carlibrary.brand-data.example/basic_info/carvendor_new/", params, what, this, new CarSeriesJsonModel(), true);
+        getLoadData("https://carlibrary.brand-data.example/basic_info/carvendor_new/", params, what, this, new CarSeriesJsonModel(), true);
     }
 
     private void init() {
@@ -320,7 +320,7 @@ public class SelectBrandActivity extends BaseActivity implements View.OnClickLis
         sortadapter = new SortAdapter(this,data, mHotData, handler , HOTBRAND_CLICK);
         listView.setAdapter(sortadapter);
         HashMap<String, String> params = new HashMap<>();
-        getLoadData("http://www.brand-data.example:10080/mobile/get_hot_search_brands/",params, ASYNC_HOTBRANDLIST, SelectBrandActivity.this, new HotBrandJsonModel(), true);
+        getLoadData("https://www.brand-data.example:10080/mobile/get_hot_search_brands/",params, ASYNC_HOTBRANDLIST, SelectBrandActivity.this, new HotBrandJsonModel(), true);
 
     }
 

@@ -156,7 +156,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				break;
 			case R.id.btn_exit_login:
 				HashMap<String, String> hashMap = new HashMap<String, String>();
-				postCookieLoadData("http://www.carmall.example:10080/mobile/logout/", hashMap, LOGOUT, this,
+				postCookieLoadData("https://www.carmall.example:10080/mobile/logout/", hashMap, LOGOUT, this,
 						new CommonTwoJsonModel());
 				break;
 

@@ -67,7 +67,7 @@ public class StartActivity extends BaseActivity  {
 						mOpenscreenInfo = launchModel.getOpenscreen_info();
 						// 保存activity_id
 						SharedPreferencesUtils.saveString(this, "activity_id", launchModel.getActivity_id());
-						Glide.with(this).load("http://www.carmall.example:10080" + mOpenscreenInfo.getImg_src()).into(mIvStartImg);
+						Glide.with(this).load("https://www.carmall.example:10080" + mOpenscreenInfo.getImg_src()).into(mIvStartImg);
 						//开启倒计时，回到首页
 						setCountDownTimer(launchModel.getWait_time());
 						mIvStartImg.setOnClickListener(new View.OnClickListener() {
@@ -132,7 +132,7 @@ public class StartActivity extends BaseActivity  {
 
 	private void initData() {
 		HashMap<String, String> map = new HashMap<>();
-		getLoadData("http://www.carmall.example:10080/mobile/openscreen/", map, ASYNC_LAUNCH, this, new LaunchModel(), true);
+		getLoadData("https://www.carmall.example:10080/mobile/openscreen/", map, ASYNC_LAUNCH, this, new LaunchModel(), true);
 	}
 
 	@Override
@@ -149,7 +149,7 @@ public class StartActivity extends BaseActivity  {
 
 	private void detectionNewCar() {
 		dialog.show();
-		RequestParams params = new RequestParams("http://www.carmall.example:10080/mobile/get_new_products/");
+		RequestParams params = new RequestParams("https://www.carmall.example:10080/mobile/get_new_products/");
 		params.setConnectTimeout(3000);
 		XutilsHttp.getInstance().get(params, new ViewShowHelper.ClickListenr<NewCarModel>() {
 			

@@ -76,7 +76,7 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
 												subscribeJsonModel.getData()
 														.getSubscribe_list()
 														.get(position).getSubscribe_id());
-										postCookieLoadData("http://www.carmall.example:10080/mobile/drop_single_subscription/", hashMap,
+										postCookieLoadData("https://www.carmall.example:10080/mobile/drop_single_subscription/", hashMap,
 												ASYNC_DEL_SINGAL,
 												SubscribeActivity.this,
 												new CommonJsonModel());
@@ -154,7 +154,7 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
 
 	private void loadData(Boolean isDialog) {
 		HashMap<String, String> hashMap = new HashMap<String, String>();
-		getCookieLoadData("http://www.carmall.example:10080/mobile/get_subscribe_list/", hashMap, WHAT_SUBLIST, this,
+		getCookieLoadData("https://www.carmall.example:10080/mobile/get_subscribe_list/", hashMap, WHAT_SUBLIST, this,
 				new SubscribeJsonModel(), isDialog);
 	}
 
@@ -179,7 +179,7 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
 							@Override
 							public void onClick(View v) {
 								HashMap<String, String> hashMap = new HashMap<String, String>();
-								postCookieLoadData("http://www.carmall.example:10080/mobile/drop_all_subscriptions/", hashMap,
+								postCookieLoadData("https://www.carmall.example:10080/mobile/drop_all_subscriptions/", hashMap,
 										ASYNC_DEL_ALL, SubscribeActivity.this,
 										new CommonJsonModel());
 							}

@@ -248,9 +248,9 @@ public class SubscribeDetailInfoActivity extends BaseActivity implements View.On
             params.put("page", "" + mPage);
         }
    if (!"url".equals(type)){
-       OkHttpManager.getcookieAsync(OkHttpManager.getUrl(params, "http://www.carmall.example:10080/mobile/get_car_list/"), StorageUtils.getInstance(this).getSessionId(), new MyCallBack(WHAT_BUYCARLIST, this, new SelectCarJsonModel(), handler));
+       OkHttpManager.getcookieAsync(OkHttpManager.getUrl(params, "https://www.carmall.example:10080/mobile/get_car_list/"), StorageUtils.getInstance(this).getSessionId(), new MyCallBack(WHAT_BUYCARLIST, this, new SelectCarJsonModel(), handler));
    }else {
-       OkHttpManager.getcookieAsync(OkHttpManager.getUrl(params, "http://www.carmall.example:10080" + content, true), StorageUtils.getInstance(this).getSessionId(), new MyCallBack(WHAT_BUYCARLIST, this, new SelectCarJsonModel(), handler));
+       OkHttpManager.getcookieAsync(OkHttpManager.getUrl(params, "https://www.carmall.example:10080" + content, true), StorageUtils.getInstance(this).getSessionId(), new MyCallBack(WHAT_BUYCARLIST, this, new SelectCarJsonModel(), handler));
 
    }
 
@@ -802,7 +802,7 @@ public class SubscribeDetailInfoActivity extends BaseActivity implements View.On
         hashMap.put("brand", carBrand);
         hashMap.put("series", carSeries);
         hashMap.put("models", carModel);
-        OkHttpManager.getAsync(OkHttpManager.getUrl(hashMap, "http://carlibrary.carmall.example/basic_info/get_car_display_name/"), new MyCallBack(WHAT_DISP_NAME, this, new CarModelsJsonModel(), handler));
+        OkHttpManager.getAsync(OkHttpManager.getUrl(hashMap, "https://carlibrary.carmall.example/basic_info/get_car_display_name/"), new MyCallBack(WHAT_DISP_NAME, this, new CarModelsJsonModel(), handler));
     }
 
 

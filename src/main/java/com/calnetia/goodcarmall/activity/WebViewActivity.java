@@ -32,7 +32,7 @@ public class WebViewActivity extends BaseActivity {
 	}
 
 	private void initData() {
-		setUrl("http://www.carmall.example:10080/mobile/get_sign_in_protocol/");
+		setUrl("https://www.carmall.example:10080/mobile/get_sign_in_protocol/");
 	}
 
 	private void initView() {

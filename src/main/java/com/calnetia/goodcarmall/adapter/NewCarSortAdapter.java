@@ -172,7 +172,7 @@ public class NewCarSortAdapter extends BaseAdapter{
 
                     // getImageUrl is appended to a fixed host prefix, so it must be a path rather
                     // than a full URL.
-                    Picasso.with(context).load("http://images.example" + person.getImageUrl())
+                    Picasso.with(context).load("https://images.example" + person.getImageUrl())
                             .placeholder(R.mipmap.pic_no)
                             .error(R.mipmap.pic_no)
                             .into(viewholder.iv_user_item_icon);

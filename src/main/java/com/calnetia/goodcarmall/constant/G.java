@@ -6,12 +6,12 @@ public final class G {
         //        域名
 
 
-        public static final String HOST = "http://api.example:10080";
-        public static final String HOST_ERP = "http://erp.example:10080";
+        public static final String HOST = "https://api.example:10080";
+        public static final String HOST_ERP = "https://erp.example:10080";
 
 //        图片域名
 
-       public static final String CAR_PATHS = "http://images.example";
+       public static final String CAR_PATHS = "https://images.example";
        //        项目接口路径
         //二手车
         public static final String BANNER=HOST+"/mobile/get_latest_car_list/";//首页轮播图

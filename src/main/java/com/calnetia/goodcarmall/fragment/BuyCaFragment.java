@@ -291,9 +291,9 @@ public class BuyCaFragment extends BaseFragment implements View.OnClickListener 
                             dialog.show();
                             params.put("page", "1");
                             isRefresh = true;
-                            Log.e("kkkkkk", "url".equals(type) ? "http://www.shop.example:10080" + content + "&page=" + params.get("page") : OkHttpManager.getUrl(params, "http://www.shop.example:10080/mobile/get_car_list/"));
-                            OkHttpManager.getcookieAsync("url".equals(type) ? OkHttpManager.getUrl(params, "http://www.shop.example:10080" + content, true)
-                                            : OkHttpManager.getUrl(params, "http://www.shop.example:10080/mobile/get_car_list/"),
+                            Log.e("kkkkkk", "url".equals(type) ? "https://www.shop.example:10080" + content + "&page=" + params.get("page") : OkHttpManager.getUrl(params, "https://www.shop.example:10080/mobile/get_car_list/"));
+                            OkHttpManager.getcookieAsync("url".equals(type) ? OkHttpManager.getUrl(params, "https://www.shop.example:10080" + content, true)
+                                            : OkHttpManager.getUrl(params, "https://www.shop.example:10080/mobile/get_car_list/"),
                                     cookieStore, new MyCallBack(1, getActivity(), new SelectCarJsonModel(), handler)
                             );
                         } else {
@@ -531,7 +531,7 @@ public class BuyCaFragment extends BaseFragment implements View.OnClickListener 
                         //可在其中解析amapLocation获取相应内容。
                         mCity = amapLocation.getCity().trim();
                         Log.e("--mCity---", mCity);
-                        getLoadData("http://www.shop.example:10080/mobile/get_citys_with_ab/", null, ASYNC_CITYDATA, getActivity(),new StoreCityJsonModel());
+                        getLoadData("https://www.shop.example:10080/mobile/get_citys_with_ab/", null, ASYNC_CITYDATA, getActivity(),new StoreCityJsonModel());
                     } else {
                         //定位失败时，可通过ErrCode（错误码）信息来确定失败的原因，errInfo是错误信息。
                         Log.e("AmapError", "location Error, ErrCode:"
@@ -566,14 +566,14 @@ public class BuyCaFragment extends BaseFragment implements View.OnClickListener 
         if (cookieStore.size() == 0) {
             // Both branches pass the literal what 1, which must stay equal to WHAT_BUYCARLIST so
             // the handler treats the reply as a list page.
-            OkHttpManager.getcookieAsync("url".equals(type) ? OkHttpManager.getUrl(params, "http://www.shop.example:10080" + content, true)
-                            : OkHttpManager.getUrl(params, "http://www.shop.example:10080/mobile/get_car_list/"), StorageUtils.getInstance(getActivity()).getSessionId(),
+            OkHttpManager.getcookieAsync("url".equals(type) ? OkHttpManager.getUrl(params, "https://www.shop.example:10080" + content, true)
+                            : OkHttpManager.getUrl(params, "https://www.shop.example:10080/mobile/get_car_list/"), StorageUtils.getInstance(getActivity()).getSessionId(),
                     new MyCallBack(1, getActivity(), new SelectCarJsonModel(), handler)
             );
         } else {
-            Log.e("------------", OkHttpManager.getUrl(params, "http://www.shop.example:10080/mobile/get_car_list/"));
-            OkHttpManager.getcookieAsync("url".equals(type) ? OkHttpManager.getUrl(params, "http://www.shop.example:10080" + content, true)
-                            : OkHttpManager.getUrl(params, "http://www.shop.example:10080/mobile/get_car_list/"),
+            Log.e("------------", OkHttpManager.getUrl(params, "https://www.shop.example:10080/mobile/get_car_list/"));
+            OkHttpManager.getcookieAsync("url".equals(type) ? OkHttpManager.getUrl(params, "https://www.shop.example:10080" + content, true)
+                            : OkHttpManager.getUrl(params, "https://www.shop.example:10080/mobile/get_car_list/"),
                     cookieStore, new MyCallBack(1, getActivity(), new SelectCarJsonModel(), handler)
             );
         }
@@ -657,7 +657,7 @@ public class BuyCaFragment extends BaseFragment implements View.OnClickListener 
                 //设置当前的商店分店
                 mStoreNamePopupWindows.dismiss();
                 dialog.show();
-                cookieRequest(storeNameList.get(position).getCode(), "http://www.shop.example:10080/mobile/set_store/");
+                cookieRequest(storeNameList.get(position).getCode(), "https://www.shop.example:10080/mobile/set_store/");
 
             }
         });
@@ -1073,7 +1073,7 @@ public class BuyCaFragment extends BaseFragment implements View.OnClickListener 
         // 去掉末尾的 "&"
         subscribeParams.put("query_str", query_str.isEmpty() ? query_str : query_str.substring(0, query_str.length() - 1));
         subscribeParams.put("search_display_str", search_display_str.isEmpty() ? search_display_str : search_display_str.substring(0, search_display_str.length() - 1));
-        OkHttpManager.postCookieAsync("http://www.shop.example:10080/mobile/subscribe_car/", subscribeParams,
+        OkHttpManager.postCookieAsync("https://www.shop.example:10080/mobile/subscribe_car/", subscribeParams,
                 new MyCallBack(WHAT_SUB, getActivity(), new CommonJsonModel(), handler), getActivity());
     }
 
@@ -1291,7 +1291,7 @@ public class BuyCaFragment extends BaseFragment implements View.OnClickListener 
         hashMap.put("brand", carBrand);
         hashMap.put("series", carSeries);
         hashMap.put("models", carModel);
-        OkHttpManager.getAsync(OkHttpManager.getUrl(hashMap, "http://models.shop.example/basic_info/get_car_display_name/"),
+        OkHttpManager.getAsync(OkHttpManager.getUrl(hashMap, "https://models.shop.example/basic_info/get_car_display_name/"),
                 new MyCallBack(WHAT_DISP_NAME, getActivity(), new CarModelsJsonModel(), handler));
     }
 

@@ -167,14 +167,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             String action = intent.getAction();
             if ("updateUI".equals(action)) {
                 if (cookieStore.size() == 0) {
-                    OkHttpManager.getcookieAsync(OkHttpManager.getUrl(params, "http://www.carmall.example:10080/mobile/get_latest_car_list/"),
+                    OkHttpManager.getcookieAsync(OkHttpManager.getUrl(params, "https://www.carmall.example:10080/mobile/get_latest_car_list/"),
                             StorageUtils.getInstance(getActivity()).getSessionId(),
                             new MyCallBack(1,
                                     getActivity(),
                                     new BannerJsonModel(),
                                     handler));
                 } else {
-                    OkHttpManager.getcookieAsync(OkHttpManager.getUrl(params, "http://www.carmall.example:10080/mobile/get_latest_car_list/"), cookieStore, new MyCallBack(1, getActivity(), new BannerJsonModel(),
+                    OkHttpManager.getcookieAsync(OkHttpManager.getUrl(params, "https://www.carmall.example:10080/mobile/get_latest_car_list/"), cookieStore, new MyCallBack(1, getActivity(), new BannerJsonModel(),
                             handler));
                 }
             }
@@ -205,7 +205,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                 }
                             }
                         }
-                        OkHttpManager.getcookieAsync(OkHttpManager.getUrl(params, "http://www.carmall.example:10080/mobile/get_latest_car_list/"),
+                        OkHttpManager.getcookieAsync(OkHttpManager.getUrl(params, "https://www.carmall.example:10080/mobile/get_latest_car_list/"),
                                 StorageUtils.getInstance(getActivity()).getSessionId(),
                                 new MyCallBack(1, getActivity(), new BannerJsonModel(), handler));
                     }
@@ -249,8 +249,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             }
                             if (picUrlList.size() == 0) {
                                 for (int i = 0; i < bannerJsonModel.getBanner_images().size(); i++) {
-                                    picUrlList.add("http://www.carmall.example:10080" + bannerJsonModel.getBanner_images().get(i).getImg_src());
-                                    Log.e("====", "http://www.carmall.example:10080" + bannerJsonModel.getBanner_images().get(i).getImg_src());
+                                    picUrlList.add("https://www.carmall.example:10080" + bannerJsonModel.getBanner_images().get(i).getImg_src());
+                                    Log.e("====", "https://www.carmall.example:10080" + bannerJsonModel.getBanner_images().get(i).getImg_src());
                                 }
                                 initBanner();
                             }
@@ -270,7 +270,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         Gson gson2 = new Gson();
                         CommonJsonModel commonJsonModel = gson2.fromJson(resp, new CommonJsonModel().getClass());
                         if (commonJsonModel != null && "ok".equals(commonJsonModel.getRes())) {
-                            OkHttpManager.getcookieAsync("http://www.carmall.example:10080/mobile/get_latest_car_list/", cookieStore,
+                            OkHttpManager.getcookieAsync("https://www.carmall.example:10080/mobile/get_latest_car_list/", cookieStore,
                                     new MyCallBack(1, getActivity(), new BannerJsonModel(), handler));
                         } else {
                             dialog.dismiss();
@@ -410,11 +410,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     if (amapLocation.getErrorCode() == 0) {
                         mCity = amapLocation.getCity().trim();
                         Log.e("--mCity---", mCity);
-                        getLoadData("http://www.carmall.example:10080/mobile/get_citys_with_ab/", null, ASYNC_CITYDATA, getActivity(), new StoreCityJsonModel());
+                        getLoadData("https://www.carmall.example:10080/mobile/get_citys_with_ab/", null, ASYNC_CITYDATA, getActivity(), new StoreCityJsonModel());
                     } else {
                         //定位失败
                         Log.e("AmapError", "location Error, ErrCode:" + amapLocation.getErrorCode() + ", errInfo:" + amapLocation.getErrorInfo());
-                        OkHttpManager.getcookieAsync("http://www.carmall.example:10080/mobile/get_latest_car_list/", StorageUtils.getInstance(getActivity()).getSessionId(), new MyCallBack(1, getActivity(), new BannerJsonModel(), handler));
+                        OkHttpManager.getcookieAsync("https://www.carmall.example:10080/mobile/get_latest_car_list/", StorageUtils.getInstance(getActivity()).getSessionId(), new MyCallBack(1, getActivity(), new BannerJsonModel(), handler));
                     }
                 }
             }
@@ -462,11 +462,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         drawable_3.setBounds(0, 0, drawable_3.getMinimumWidth(), drawable_3.getMinimumHeight());
         drawable_4 = getResources().getDrawable(R.mipmap.search_2);
         drawable_4.setBounds(0, 0, drawable_4.getMinimumWidth(), drawable_4.getMinimumHeight());
-        OkHttpManager.getAsync("http://www.carmall.example:10080/mobile/get_search_conditions/",
+        OkHttpManager.getAsync("https://www.carmall.example:10080/mobile/get_search_conditions/",
                 new MyCallBack(4, getActivity(), new HomeSearchJsonModel(), handler));
-        OkHttpManager.getAsync("http://www.carmall.example:10080/mobile/get_version_info/",
+        OkHttpManager.getAsync("https://www.carmall.example:10080/mobile/get_version_info/",
                 new MyCallBack(5, getActivity(), new VersionInfoJsonModel(), handler));
-        getCookieLoadData("http://www.carmall.example:10080/mobile/get_regs/",
+        getCookieLoadData("https://www.carmall.example:10080/mobile/get_regs/",
                 new HashMap<String, String>(),
                 ASYNC_PHONE_REG, mContext,
                 new PhoneRegModel());
@@ -538,7 +538,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 storeNameGVAdapter.notifyDataSetChanged();
                 mStoreNamePopupWindows.dismiss();
                 dialog.show();
-                cookieRequest(storeNameList.get(position).getCode(), "http://www.carmall.example:10080/mobile/set_store/");
+                cookieRequest(storeNameList.get(position).getCode(), "https://www.carmall.example:10080/mobile/set_store/");
             }
         });
     }
@@ -561,10 +561,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 dialog.show();
-                OkHttpManager.getcookieAsync(OkHttpManager.getUrl(params, "http://www.carmall.example:10080/mobile/get_latest_car_list/"),
+                OkHttpManager.getcookieAsync(OkHttpManager.getUrl(params, "https://www.carmall.example:10080/mobile/get_latest_car_list/"),
                         StorageUtils.getInstance(getActivity()).getSessionId(),
                         new MyCallBack(1, getActivity(), new BannerJsonModel(), handler));
-                OkHttpManager.getAsync("http://www.carmall.example:10080/mobile/get_search_conditions/",
+                OkHttpManager.getAsync("https://www.carmall.example:10080/mobile/get_search_conditions/",
                         new MyCallBack(4, getActivity(), new HomeSearchJsonModel(), handler));
                 aMapLocationClient.startLocation();
                 sv_main.onRefreshComplete();
@@ -790,7 +790,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 tv_storeName.setText(cityName.substring(0, 2));
             else
                 tv_storeName.setText(cityName);
-            OkHttpManager.getcookieAsync(OkHttpManager.getUrl(params, "http://www.carmall.example:10080/mobile/get_latest_car_list/"),
+            OkHttpManager.getcookieAsync(OkHttpManager.getUrl(params, "https://www.carmall.example:10080/mobile/get_latest_car_list/"),
                     StorageUtils.getInstance(getActivity()).getSessionId(),
                     new MyCallBack(1, getActivity(), new BannerJsonModel(), handler));
 

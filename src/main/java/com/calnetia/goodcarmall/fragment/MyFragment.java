@@ -108,7 +108,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                 tv_mine_name.setText(StorageUtils.getInstance(getActivity()).getLoginName());
                 // The stored image value is appended directly after host and port. Both
                 // placeholder and error fall back to the launcher icon.
-                Picasso.with(getActivity()).load("http://www.shop-host.example:10080" + StorageUtils.getInstance(getActivity()).getImg()).placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher).into(circleImageView);
+                Picasso.with(getActivity()).load("https://www.shop-host.example:10080" + StorageUtils.getInstance(getActivity()).getImg()).placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher).into(circleImageView);
             }
         }
     }
@@ -138,7 +138,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
             tv_mine_login.setVisibility(View.GONE);
             tv_mine_name.setVisibility(View.VISIBLE);
             tv_mine_name.setText(StorageUtils.getInstance(getActivity()).getLoginName());
-            Picasso.with(getActivity()).load("http://www.shop-host.example:10080" + StorageUtils.getInstance(getActivity()).getImg()).placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher).into(circleImageView);
+            Picasso.with(getActivity()).load("https://www.shop-host.example:10080" + StorageUtils.getInstance(getActivity()).getImg()).placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher).into(circleImageView);
         } else {
             tv_mine_login.setVisibility(View.VISIBLE);
             tv_mine_name.setVisibility(View.GONE);
@@ -292,7 +292,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                 dialog.show();
                 HashMap<String, String> params = new HashMap<>();
                 params.put("user_id", StorageUtils.getInstance(getActivity()).getUserId());
-                OkHttpManager.buildMultipartFormRequest("http://www.shop-host.example:10080/mobile/upload_account_head_image/",
+                OkHttpManager.buildMultipartFormRequest("https://www.shop-host.example:10080/mobile/upload_account_head_image/",
                         files, params, new MyCallBack(ASYNC_UPLOADIMG, getActivity(), new HeadImageJsonModel()
                                 , handler));
             }

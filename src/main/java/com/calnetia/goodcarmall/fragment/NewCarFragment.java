@@ -228,7 +228,7 @@ public class NewCarFragment extends BaseFragment implements View.OnClickListener
      * 请求客服电话
      */
     private void loadNewCarPhone() {
-        RequestParams params = new RequestParams("http://www.shop-api.example:10080/products/get_other_info/");
+        RequestParams params = new RequestParams("https://www.shop-api.example:10080/products/get_other_info/");
         XutilsHttp.getInstance().get(params, new ViewShowHelper.ClickListenr<NewCarPhoneMadel>() {
             @Override
             public void onXUtilsSuccess(NewCarPhoneMadel result) {
@@ -256,7 +256,7 @@ public class NewCarFragment extends BaseFragment implements View.OnClickListener
      * 请求NewCar列表接口
      */
     private void loadNewCarList() {
-        RequestParams params = new RequestParams("http://www.shop-api.example:10080/products/get_chosen_new_cars/");
+        RequestParams params = new RequestParams("https://www.shop-api.example:10080/products/get_chosen_new_cars/");
         XutilsHttp.getInstance().get(params, new ViewShowHelper.ClickListenr<NewCarListModel>() {
             @Override
             public void onXUtilsSuccess(NewCarListModel result) {
@@ -300,7 +300,7 @@ public class NewCarFragment extends BaseFragment implements View.OnClickListener
      * 请求NewCarBanner数据
      */
     private void loadNewCarBannerData() {
-        RequestParams params = new RequestParams("http://www.shop-api.example:10080/products/new_get_banners/");
+        RequestParams params = new RequestParams("https://www.shop-api.example:10080/products/new_get_banners/");
         XutilsHttp.getInstance().get(params, new ViewShowHelper.ClickListenr<NewCarBannerModel>() {
             @Override
             public void onXUtilsSuccess(NewCarBannerModel result) {
@@ -308,7 +308,7 @@ public class NewCarFragment extends BaseFragment implements View.OnClickListener
                     mBannerModelData = result.getData();
                     mInterval= result.getInterval()*1000;
                     for (NewCarBannerModel.DataBean b:mBannerModelData){
-                        mBannerData.add("http://www.shop-img.example:10080"+b.getImg_src());
+                        mBannerData.add("https://www.shop-img.example:10080"+b.getImg_src());
                     }
                     initBanner();
                 }
@@ -326,7 +326,7 @@ public class NewCarFragment extends BaseFragment implements View.OnClickListener
      * 请求NewCar前半部分数据
      */
     private void loadNewCarData() {
-        RequestParams params = new RequestParams("http://www.shop-api.example:10080/products/get_homepage_conditions/");
+        RequestParams params = new RequestParams("https://www.shop-api.example:10080/products/get_homepage_conditions/");
         XutilsHttp.getInstance().get(params, new ViewShowHelper.ClickListenr<NewCarSerchModel>() {
             @Override
             public void onXUtilsSuccess(NewCarSerchModel result) {

@@ -306,7 +306,7 @@ public class SaleCarFragment extends Fragment implements OnClickListener {
 					  files.put((i+1)+"", file);
 					}				
 					dialog.show();
-				OkHttpManager.buildMultipartFormRequest("http://shop.example:10080/mobile/sell_car_order/", files, params, new MyCallBack(ASYNC_UPLOAD, getActivity(), new CommonJsonModel(), handler));
+				OkHttpManager.buildMultipartFormRequest("https://shop.example:10080/mobile/sell_car_order/", files, params, new MyCallBack(ASYNC_UPLOAD, getActivity(), new CommonJsonModel(), handler));
 			}
 		}
 

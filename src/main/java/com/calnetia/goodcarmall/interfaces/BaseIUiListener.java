@@ -74,7 +74,7 @@ public class BaseIUiListener implements IUiListener {
         } else if ("qzone".equals(from)) {
             share_to = "4";
         }
-        RequestParams params = new RequestParams("http://www.carshop.example:10080/products/share_res_callback/");
+        RequestParams params = new RequestParams("https://www.carshop.example:10080/products/share_res_callback/");
         params.addBodyParameter("share_to", share_to);
         params.addBodyParameter("car_id", car_id);
         XutilsHttp.getInstance().get(params, new ViewShowHelper.ClickListenr<ShareReusltModel>() {

@@ -104,7 +104,7 @@ public class WXEntryActivity extends FragmentActivity implements IWXAPIEventHand
 	 */
 	private void getShareActivityResult()
 	{
-		RequestParams params = new RequestParams("http://www.carmall-one.example:10080/mobile/share_success/");
+		RequestParams params = new RequestParams("https://www.carmall-one.example:10080/mobile/share_success/");
 		params.addBodyParameter("activity_id",SharedPreferencesUtils.getString(WXEntryActivity.this,"activity_id",""));
 		params.addBodyParameter("user_id",StorageUtils.getInstance(WXEntryActivity.this).getUserId());
 
@@ -146,7 +146,7 @@ public class WXEntryActivity extends FragmentActivity implements IWXAPIEventHand
 			share_to = "2";
 		}
 		
-		RequestParams params = new RequestParams("http://www.carmall-two.example:10080/products/share_res_callback/");
+		RequestParams params = new RequestParams("https://www.carmall-two.example:10080/products/share_res_callback/");
 		params.addBodyParameter("share_to",share_to);
 		params.addBodyParameter("car_id",car_id);
 

@@ -284,8 +284,8 @@ public class AccountJobsTest {
         MainActivity main = start(MainActivity.class, tab("mine"));
         ImageView photo = main.findViewById(R.id.civ_photo);
         Picasso.with(app).cancelRequest(photo);
-        click(main, R.id.rl_login);
         int dialogs = ShadowDialog.getShownDialogs().size();
+        click(main, R.id.rl_login);
         TestSupport.deny(main);
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         click(main, R.id.rl_login);

@@ -68,7 +68,7 @@ import stubserver.User;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailJobsTest {
-    private static final String CAR_URL = "http://shop.example:10080/mobile/get_h5_single_car_info/?car_id=";
+    private static final String CAR_URL = "https://shop.example:10080/mobile/get_h5_single_car_info/?car_id=";
     private StubServer server;
     private Application app;
 
@@ -91,7 +91,7 @@ public class DetailJobsTest {
         assertEquals(CAR_URL + "1001", shadowOf(wv).getLastLoadedUrl());
         assertTrue(CookieManager.getInstance().getCookie(CAR_URL + "1001").contains("sessionid="));
 
-        shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "http://shop.example:10080/mobile/get_h5_single_car_parameter/?car_id=1001");
+        shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "https://shop.example:10080/mobile/get_h5_single_car_parameter/?car_id=1001");
         Intent next = shadowOf(a).getNextStartedActivity();
         ConfigureWebView c = Robolectric.buildActivity(ConfigureWebView.class, next).setup().get();
         String url = shadowOf((WebView) c.findViewById(R.id.wv_carInfo)).getLastLoadedUrl();
@@ -368,7 +368,7 @@ public class DetailJobsTest {
         p.put("car_id", carId);
         p.put("type_short", "YD");
         p.put("secret_password", RSAUtils.getRSAString(app, "123456"));
-        OkHttpManager.postCookieAsync("http://shop.example:10080/payment/gen_payment_info/", p,
+        OkHttpManager.postCookieAsync("https://shop.example:10080/payment/gen_payment_info/", p,
                 new MyCallBack(1, app, new CommonJsonModel(), new Handler(Looper.getMainLooper())), app);
         waitFor(() -> u.bookings.size() == before + 1);
     }

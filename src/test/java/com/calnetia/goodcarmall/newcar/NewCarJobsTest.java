@@ -253,7 +253,7 @@ public class NewCarJobsTest {
         chosen.performItemClick(null, 0, 0);
         Intent opened = shadowOf(main).getNextStartedActivity();
         NewCarDetailActivity detail = Robolectric.buildActivity(NewCarDetailActivity.class, opened).setup().get();
-        assertEquals("http://www.carmall-web.example:10080/products/get_newcar_detial/2001",
+        assertEquals("https://www.carmall-web.example:10080/products/get_newcar_detial/2001",
                 shadowOf((WebView) detail.findViewById(R.id.wv_newcat_detail)).getLastLoadedUrl());
         detail.findViewById(R.id.tv_newcar_collect).performClick();
         assertTrue(text(dialogView()).contains("您还没有登录！"));
@@ -324,7 +324,7 @@ public class NewCarJobsTest {
             if (pager.getChildAt(i).getLeft() == pager.getScrollX()) page = pager.getChildAt(i);
         }
         BannerDetailActivity activity = open(main, BannerDetailActivity.class, page);
-        assertTrue(loaded(activity).matches("http://www\\.carmall\\.example:10080/mobile/activity/\\d+/"));
+        assertTrue(loaded(activity).matches("https://www\\.carmall\\.example:10080/mobile/activity/\\d+/"));
         jump(activity, "wallet");
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertFalse(activity.isFinishing());
@@ -339,7 +339,7 @@ public class NewCarJobsTest {
         waitFor(() -> image.hasOnClickListeners());
         image.performClick();
         BannerDetailActivity launch = open(start, BannerDetailActivity.class);
-        assertEquals("http://www.carmall.example:10080/mobile/activity/1/?user_id=" + user.id, loaded(launch));
+        assertEquals("https://www.carmall.example:10080/mobile/activity/1/?user_id=" + user.id, loaded(launch));
         jump(launch, "wallet");
         assertEquals(MyMoneyActivity.class.getName(), shadowOf(launch).getNextStartedActivity().getComponent().getClassName());
         jump(launch, "newcar");

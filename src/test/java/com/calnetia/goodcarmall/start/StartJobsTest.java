@@ -130,7 +130,7 @@ public class StartJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         WebView page = main.findViewById(R.id.wv_newcat_detail);
         TestSupport.waitFor(() -> page.getVisibility() == View.VISIBLE);
-        assertEquals("http://www.carmall.example:10080/mobile/activity/1/", shadowOf(page).getLastLoadedUrl());
+        assertEquals("https://www.carmall.example:10080/mobile/activity/1/", shadowOf(page).getLastLoadedUrl());
         fromPage(page, bridge -> bridge.goto_tab("{\"toWhere\":\"sellcar\"}"));
         assertTrue(((RadioButton) main.findViewById(R.id.rb_home_sell)).isChecked());
         assertNull(page.getParent());

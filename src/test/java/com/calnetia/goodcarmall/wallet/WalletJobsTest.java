@@ -340,7 +340,7 @@ public class WalletJobsTest {
         p.put("query_str", query);
         p.put("search_display_str", display);
         int before = user.subscriptions.size();
-        OkHttpManager.postCookieAsync("http://www.shop.example:10080/mobile/subscribe_car/", p,
+        OkHttpManager.postCookieAsync("https://www.shop.example:10080/mobile/subscribe_car/", p,
                 new MyCallBack(1, app, new CommonJsonModel(), new Handler(Looper.getMainLooper())), app);
         waitFor(() -> user.subscriptions.size() == before + 1);
     }

@@ -140,28 +140,28 @@ public class BannerDetailActivity extends BaseActivity implements View.OnClickLi
         mFrom = getIntent().getStringExtra("banner_from");
         if ("launch".equals(mFrom)) {
             mOpenscreenInfoBean = (LaunchModel.OpenscreenInfoBean) getIntent().getSerializableExtra("activity_detail");
-            page_url = "http://www.carmall.example:10080" + mOpenscreenInfoBean.getActivity_path();
-            share_url = "http://www.carmall.example:10080" + mOpenscreenInfoBean.getShare_path();
+            page_url = "https://www.carmall.example:10080" + mOpenscreenInfoBean.getActivity_path();
+            share_url = "https://www.carmall.example:10080" + mOpenscreenInfoBean.getShare_path();
             page_title = mOpenscreenInfoBean.getTitle();
             mShareContent = mOpenscreenInfoBean.getShare_content();
             share_title = mOpenscreenInfoBean.getShare_title();
-            share_img_url = "http://www.carmall.example:10080" + mOpenscreenInfoBean.getShare_img_path();
+            share_img_url = "https://www.carmall.example:10080" + mOpenscreenInfoBean.getShare_img_path();
         } else if ("home".equals(mFrom)) {
             BannerJsonModel.BannerImagesBean bannerDetail = (BannerJsonModel.BannerImagesBean) getIntent().getSerializableExtra("banner_detail_home");
-            page_url = "http://www.carmall.example:10080" + bannerDetail.getActivity_path();
-            share_url = "http://www.carmall.example:10080" + bannerDetail.getShare_path();
+            page_url = "https://www.carmall.example:10080" + bannerDetail.getActivity_path();
+            share_url = "https://www.carmall.example:10080" + bannerDetail.getShare_path();
             page_title = bannerDetail.getTitle();
             mShareContent = bannerDetail.getShare_content();
             share_title = bannerDetail.getShare_title();
-            share_img_url = "http://www.carmall.example:10080" + bannerDetail.getShare_img_path();
+            share_img_url = "https://www.carmall.example:10080" + bannerDetail.getShare_img_path();
         } else if ("newcar".equals(mFrom)) {
             NewCarBannerModel.DataBean newcarBannerDetail = (NewCarBannerModel.DataBean) getIntent().getSerializableExtra("banner_detail");
-            page_url = "http://www.carmall.example:10080" + newcarBannerDetail.getActivity_path();
-            share_url = "http://www.carmall.example:10080" + newcarBannerDetail.getShare_path();
+            page_url = "https://www.carmall.example:10080" + newcarBannerDetail.getActivity_path();
+            share_url = "https://www.carmall.example:10080" + newcarBannerDetail.getShare_path();
             page_title = newcarBannerDetail.getTitle();
             mShareContent = newcarBannerDetail.getShare_content();
             share_title = newcarBannerDetail.getShare_title();
-            share_img_url = "http://www.carmall.example:10080" + newcarBannerDetail.getShare_img_path();
+            share_img_url = "https://www.carmall.example:10080" + newcarBannerDetail.getShare_img_path();
         }
 
         sharePopupWindow = new PopupWindow(mSharePopwindowView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);

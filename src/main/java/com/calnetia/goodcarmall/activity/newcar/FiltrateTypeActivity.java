@@ -120,7 +120,7 @@ public class FiltrateTypeActivity extends BaseActivity implements View.OnClickLi
             minMonthPrice = "0";
             maxMonthPrice = "no_limit";
         }
-        RequestParams params = new RequestParams("http://www.carmall.example:10080/products/get_all_new_cars/");
+        RequestParams params = new RequestParams("https://www.carmall.example:10080/products/get_all_new_cars/");
         params.addBodyParameter("min_car_price", minPeice);
         params.addBodyParameter("max_car_price", maxPrice);
         params.addBodyParameter("min_month_pay", minMonthPrice);
@@ -170,7 +170,7 @@ public class FiltrateTypeActivity extends BaseActivity implements View.OnClickLi
                     HashMap<String, String> hashMap = new HashMap<String, String>();
                     hashMap.put("phone", phone);
                     hashMap.put("car_name", address);
-                    postCookieLoadData("http://www.carmall-buy.example:10080/products/buy_car/", hashMap, ASYNC_NEWCAR_BUY, FiltrateTypeActivity.this, new NewCarBuyInfoModel());
+                    postCookieLoadData("https://www.carmall-buy.example:10080/products/buy_car/", hashMap, ASYNC_NEWCAR_BUY, FiltrateTypeActivity.this, new NewCarBuyInfoModel());
                     customDialog.dismiss();
                 }
 

@@ -103,7 +103,7 @@ public class NewCarBrandActivity extends BaseActivity {
                     false, null);
 
             MyTask myTask = new MyTask();
-            myTask.execute("http://www.carmall.example:10080/products/get_all_conditions/");
+            myTask.execute("https://www.carmall.example:10080/products/get_all_conditions/");
 
         //获取热门品牌
         loadBrandData();
@@ -149,7 +149,7 @@ public class NewCarBrandActivity extends BaseActivity {
 
     private void loadBrandData() {
         mDialog.show();
-        RequestParams params = new RequestParams("http://www.carmall" +
+        RequestParams params = new RequestParams("https://www.carmall" +
                 ".example:10080/products/get_all_conditions/");
         XutilsHttp.getInstance().get(params, new ViewShowHelper.ClickListenr<NewCarBrandModel>() {
             @Override

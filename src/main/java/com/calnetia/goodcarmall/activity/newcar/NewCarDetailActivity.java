@@ -177,7 +177,7 @@ public class NewCarDetailActivity extends BaseActivity implements View.OnClickLi
 				AbsoluteLayout.LayoutParams.MATCH_PARENT, 10, 0, 0));
 		mWvNewcatDetail.addView(mProgressbar);
 
-		mUrl = "http://www.carmall-web.example:10080/products/get_newcar_detial/" + mCarId;
+		mUrl = "https://www.carmall-web.example:10080/products/get_newcar_detial/" + mCarId;
 		mWvNewcatDetail.loadUrl(mUrl);
 		mWvNewcatDetail.setWebChromeClient(new WebChromeClient() {
 			@Override
@@ -347,7 +347,7 @@ public class NewCarDetailActivity extends BaseActivity implements View.OnClickLi
 				HashMap<String, String> params = new HashMap<>();
 				params.put("car_id", String.valueOf(mCarId));
 				params.put("from_where", "Android");
-				String url = "http://www.carmall-api.example:10080/car/count_check_sale_phone/";
+				String url = "https://www.carmall-api.example:10080/car/count_check_sale_phone/";
 				postCookieLoadData(url, params, ASYNC_PHONE_RESERVATION, NewCarDetailActivity.this,
 						new CommonJsonModel());
 			}
@@ -612,7 +612,7 @@ public class NewCarDetailActivity extends BaseActivity implements View.OnClickLi
 				} else {
 					HashMap<String, String> requestParams = new HashMap<>();
 					requestParams.put("phone", phone);
-					String url = "http://www.carmall-api.example:10080/products/buy_car/";
+					String url = "https://www.carmall-api.example:10080/products/buy_car/";
 					postCookieLoadData(url, requestParams, ASYNC_NEWCAR_BUY,
 							NewCarDetailActivity.this, new NewCarBuyInfoModel());
 					reserveDialog.dismiss();
@@ -628,7 +628,7 @@ public class NewCarDetailActivity extends BaseActivity implements View.OnClickLi
 	private void setCollectInfo() {
 		HashMap<String, String> hashMap = new HashMap<>();
 		hashMap.put("car_id", String.valueOf(mCarId));
-		String url = "http://www.carmall-api.example:10080/products/car_marked/";
+		String url = "https://www.carmall-api.example:10080/products/car_marked/";
 		postCookieLoadData(url, hashMap, ASYNC_COLLECT, NewCarDetailActivity.this,
 				new CommonJsonModel());
 	}
@@ -642,7 +642,7 @@ public class NewCarDetailActivity extends BaseActivity implements View.OnClickLi
 			Logs.e("collect_state", "未登陆状态，查询失败");
 			return;
 		}
-		String url = "http://www.carmall-api.example:10080/products/get_mark_status/" + mCarId;
+		String url = "https://www.carmall-api.example:10080/products/get_mark_status/" + mCarId;
 		getCookieLoadData(url, null, ASYNC_COLLECT_SATE, NewCarDetailActivity.this,
 				new NewCarCollectStateModel(), true);
 	}

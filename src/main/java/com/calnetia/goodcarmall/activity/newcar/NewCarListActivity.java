@@ -431,7 +431,7 @@ public class NewCarListActivity extends BaseActivity implements View.OnClickList
      */
     private void loadBrandData() {
 
-        RequestParams params = new RequestParams("http://www.shop-server.example:10080/products/get_all_conditions/");
+        RequestParams params = new RequestParams("https://www.shop-server.example:10080/products/get_all_conditions/");
         XutilsHttp.getInstance().get(params, new ViewShowHelper.ClickListenr<NewCarBrandModel>() {
             @Override
             public void onXUtilsSuccess(NewCarBrandModel newCarBrandModel) {
@@ -478,7 +478,7 @@ public class NewCarListActivity extends BaseActivity implements View.OnClickList
             mDialog.show();
         }
 
-        RequestParams params = new RequestParams("http://www.shop-server.example:10080/products/get_all_new_cars/");
+        RequestParams params = new RequestParams("https://www.shop-server.example:10080/products/get_all_new_cars/");
         params.addBodyParameter("min_car_price", mMinPrice);//车辆起始价格
         params.addBodyParameter("max_car_price", mMaxPrice);//车辆结束价格
         params.addBodyParameter("min_month_pay", mMinMonthPrice); //月供起始价格

@@ -61,7 +61,7 @@ public class BankOfActivity extends BaseActivity {
     }
 
     private void initData() {
-        getCookieLoadData("http://www.shop.example:10080/payment/banks/",null,ASYNC_LIST,
+        getCookieLoadData("https://www.shop.example:10080/payment/banks/",null,ASYNC_LIST,
                 this,new BanksJsonModel(),true);
     }
     //初始化

@@ -83,7 +83,7 @@ public class ChangePaymentPasswordActivity extends BaseActivity implements View.
                         params.put("secret_password",old_rasString);
                         String rasString=RSAUtils.getRSAString(this,confirm_new_paymentpassword);
                         params.put("modified_password",rasString);
-                        postCookieLoadData("http://www.shop.example:10080/payment/modify_payment_password/",params,ASYNC_CHANGEPAYMENTPASSWORD,this,new CommonJsonModel());
+                        postCookieLoadData("https://www.shop.example:10080/payment/modify_payment_password/",params,ASYNC_CHANGEPAYMENTPASSWORD,this,new CommonJsonModel());
                     }else {
                         ToastUtil.showShort(this,"新密码必须一致！");
                     }

@@ -110,7 +110,7 @@ public class ForgetPaymentPasswordActivity extends BaseActivity implements View.
                         params.put("sms_code", verificationcode);
                         String ras_modify = RSAUtils.getRSAString(this, new_paymenyPassword);
                         params.put("modified_password", ras_modify);
-                        postCookieLoadData("http://www.shop.example:10080/payment/forget_payment_password/", params, ASYNC_CONFIRMFINDPASSWORD, this, new CommonJsonModel());
+                        postCookieLoadData("https://www.shop.example:10080/payment/forget_payment_password/", params, ASYNC_CONFIRMFINDPASSWORD, this, new CommonJsonModel());
                     } else {
                         ToastUtil.showShort(this, "新密码必须一致！");
                     }
@@ -143,7 +143,7 @@ public class ForgetPaymentPasswordActivity extends BaseActivity implements View.
     private void sendVerificationCode(String phoneNumber) {
         params.put("phone_number", phoneNumber);
         params.put("sms_type", "forget");
-        postCookieLoadData("http://www.shop.example:10080/payment/get_sms_code/", params, ASYNC_SENDVERIFICATIONCODE, this, new CommonJsonModel());
+        postCookieLoadData("https://www.shop.example:10080/payment/get_sms_code/", params, ASYNC_SENDVERIFICATIONCODE, this, new CommonJsonModel());
     }
 
     @Override

@@ -101,7 +101,7 @@ public class HistoryBankAccountActivity extends BaseActivity {
 
     private void loadData() {
         params.put("page", mPage + "");
-        getCookieLoadData("http://www.shop.example:10080/payment/get_withdraw_account_list/", params, MESSAGE_REGNUM, this, new HistoryBankAccountModel(), true);
+        getCookieLoadData("https://www.shop.example:10080/payment/get_withdraw_account_list/", params, MESSAGE_REGNUM, this, new HistoryBankAccountModel(), true);
     }
 
     private void initAdapter() {

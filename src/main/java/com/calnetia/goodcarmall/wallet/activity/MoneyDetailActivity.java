@@ -93,7 +93,7 @@ public class MoneyDetailActivity extends BaseActivity{
 
     private void loadData() {
         params.put("page",""+mPage);
-        getCookieLoadData("http://mall.example:10080/payment/get_transaction_list/",params, MESSAGE_REGNUM,this,new TransactionRecordModel(),true);
+        getCookieLoadData("https://mall.example:10080/payment/get_transaction_list/",params, MESSAGE_REGNUM,this,new TransactionRecordModel(),true);
     }
     /**
      * 初始化适配器

@@ -82,7 +82,7 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
 	}
 	private void initData(){
 		mFromType = getIntent().getStringExtra("from_type");
-		getCookieLoadData("http://mall.example:10080/payment/get_wallet_detail_list/",null, ASYNC_MYMONEY,this,new BalanceDetailModel(),true);
+		getCookieLoadData("https://mall.example:10080/payment/get_wallet_detail_list/",null, ASYNC_MYMONEY,this,new BalanceDetailModel(),true);
 	}
 
 	@Override
@@ -250,7 +250,7 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
 							params.put("transaction_matter","微信转入余额");
 							params.put("description","由微信在线支付充值余额");
 							params.put("price",et_money.getText().toString().trim());
-							postCookieLoadData("http://mall.example:10080/payment/top_up_balance/",params,ASYNC_WECHAT,this,new WeChatJsonModel());
+							postCookieLoadData("https://mall.example:10080/payment/top_up_balance/",params,ASYNC_WECHAT,this,new WeChatJsonModel());
 
 						}else if("2".equals(pay_type)){//支付宝
 							HashMap<String,String> params = new HashMap<>();
@@ -258,7 +258,7 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
 							params.put("transaction_matter","支付宝转入余额");
 							params.put("description","由支付宝在线支付充值余额");
 							params.put("price",et_money.getText().toString().trim());
-							postCookieLoadData("http://mall.example:10080/payment/top_up_balance/",params,ASYNC_GETPAYINFO,this,new AlipayJsonModel());
+							postCookieLoadData("https://mall.example:10080/payment/top_up_balance/",params,ASYNC_GETPAYINFO,this,new AlipayJsonModel());
 						}
 					}else{
 						ToastUtil.showShort(this,"请输入充值金额！");

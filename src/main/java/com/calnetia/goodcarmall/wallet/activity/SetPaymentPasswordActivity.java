@@ -241,7 +241,7 @@ public class SetPaymentPasswordActivity extends BaseActivity implements View.OnC
             case R.id.tv_confirm_payment_password:
                 String rsaString = RSAUtils.getRSAString(this, psw);
                 params.put("secret_password", rsaString);
-                postCookieLoadData("http://www.carmall.example:10080/payment/set_payment_password/", params, ASYNC_SETPAYMENTPASSWORD, SetPaymentPasswordActivity.this, new CommonJsonModel());
+                postCookieLoadData("https://www.carmall.example:10080/payment/set_payment_password/", params, ASYNC_SETPAYMENTPASSWORD, SetPaymentPasswordActivity.this, new CommonJsonModel());
                 break;
         }
     }

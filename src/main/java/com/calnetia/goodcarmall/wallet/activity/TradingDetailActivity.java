@@ -83,7 +83,7 @@ public class TradingDetailActivity extends BaseActivity {
 
     private void loadData() {
         params.put("page", "" + mPage);
-        getCookieLoadData("http://www.carmall.example:10080/payment/get_wallet_detail_list/", params, MESSAGE_REGNUM, this, new BalanceDetailModel(), true);
+        getCookieLoadData("https://www.carmall.example:10080/payment/get_wallet_detail_list/", params, MESSAGE_REGNUM, this, new BalanceDetailModel(), true);
     }
 
     private void initAdapter() {

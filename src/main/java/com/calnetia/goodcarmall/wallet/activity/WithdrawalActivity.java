@@ -73,7 +73,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
     private void loadData() {
         HashMap<String, String> mParam = new HashMap<>();
         mParam.put("page", "1");
-        getCookieLoadData("http://www.carshop.example:10080/payment/get_withdraw_account_list/", mParam, ASYNC_HISTORYBANK, this, new HistoryBankAccountModel(), true);
+        getCookieLoadData("https://www.carshop.example:10080/payment/get_withdraw_account_list/", mParam, ASYNC_HISTORYBANK, this, new HistoryBankAccountModel(), true);
     }
 
     /**
@@ -118,7 +118,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
                 // RSA加密
                 String obtain = RSAUtils.getRSAString(WithdrawalActivity.this, input);
                 params.put("secret_password", obtain);
-                postCookieLoadData("http://www.carshop.example:10080/payment/withdraw_balance/", params, ASYNC_WITHDRAWAL, WithdrawalActivity.this, new CommonJsonModel());
+                postCookieLoadData("https://www.carshop.example:10080/payment/withdraw_balance/", params, ASYNC_WITHDRAWAL, WithdrawalActivity.this, new CommonJsonModel());
             }
         });
         // 获取可提现金额并显示
