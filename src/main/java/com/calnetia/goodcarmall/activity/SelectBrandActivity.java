@@ -44,6 +44,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import okhttp3.Response;
+
 /**
  * 品牌选择
  */
@@ -414,9 +416,10 @@ public class SelectBrandActivity extends BaseActivity implements View.OnClickLis
         protected List<GroupMemberBean> doInBackground(String... params) {
             try {
                 // If the response is null nothing is parsed, and no entries are returned.
-                if(null!=OkHttpManager.getSync(params[0]))//如果拿到数据了，就解析数据
+                Response response = OkHttpManager.getSync(params[0]);
+                if(null!=response)//如果拿到数据了，就解析数据
                 {
-                    String result = OkHttpManager.getSync(params[0]).body().string();
+                    String result = response.body().string();
                     List<GroupMemberBean> contacts = new ArrayList<>();
                     try {
                         Log.e("-----result-----",result);
