@@ -36,6 +36,7 @@ import com.calnetia.goodcarmall.model.CommonJsonModel;
 import com.calnetia.goodcarmall.requestCallBack.MyCallBack;
 import com.calnetia.goodcarmall.utils.OkHttpManager;
 import com.calnetia.goodcarmall.utils.StorageUtils;
+import com.calnetia.goodcarmall.widget.ProgressHUD;
 import com.calnetia.goodcarmall.widget.SeekBar;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
@@ -182,6 +183,11 @@ public final class TestSupport {
     /** Runs what is queued on the main looper. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until no progress dialog is showing. */
+    public static void waitProgressClosed() {
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressHUD && d.isShowing()));
     }
 
     public static void waitToast(String text) {

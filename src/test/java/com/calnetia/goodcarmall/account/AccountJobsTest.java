@@ -51,7 +51,6 @@ import com.calnetia.goodcarmall.activity.WebViewActivity;
 import com.calnetia.goodcarmall.cookie.PersistentCookieJar;
 import com.calnetia.goodcarmall.utils.StorageUtils;
 import com.calnetia.goodcarmall.wallet.activity.MyMoneyActivity;
-import com.calnetia.goodcarmall.widget.ProgressHUD;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.squareup.picasso.Picasso;
@@ -307,7 +306,7 @@ public class AccountJobsTest {
         click(main, R.id.rl_login);
         ShadowDialog.getLatestDialog().findViewById(R.id.fromphoto).performClick();
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(40))));
-        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressHUD && d.isShowing()));
+        TestSupport.waitProgressClosed();
     }
 
     @Test
@@ -345,7 +344,7 @@ public class AccountJobsTest {
         ((TextView) main.findViewById(R.id.tv_carBrand)).setText("奥迪/A4L/2017款");
         type(main, R.id.et_car_num, PHONE);
         click(main, R.id.tv_submits);
-        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressHUD && d.isShowing()));
+        TestSupport.waitProgressClosed();
     }
 
     @Test

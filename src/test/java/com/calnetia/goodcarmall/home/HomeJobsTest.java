@@ -36,7 +36,6 @@ import com.calnetia.goodcarmall.fragment.HomeFragment;
 import com.calnetia.goodcarmall.fragment.SaleCarFragment;
 import com.calnetia.goodcarmall.interfaces.JSLocalInterface;
 import com.calnetia.goodcarmall.model.SortBean;
-import com.calnetia.goodcarmall.widget.ProgressHUD;
 import com.calnetia.goodcarmall.widget.SideBar;
 import com.google.gson.JsonObject;
 import com.calnetia.goodcarmall.model.BannerJsonModel;
@@ -51,7 +50,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -182,7 +180,7 @@ public class HomeJobsTest {
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 600, 0));
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
-        TestSupport.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressHUD && d.isShowing()));
+        TestSupport.waitProgressClosed();
     }
 
     @Test
