@@ -52,6 +52,7 @@ import com.calnetia.goodcarmall.model.CancelReserveJsonModel;
 import com.calnetia.goodcarmall.model.CommonJsonModel;
 import com.calnetia.goodcarmall.model.CommonTwoJsonModel;
 import com.calnetia.goodcarmall.model.PayInfoJsonModel;
+import com.calnetia.goodcarmall.requestCallBack.MyCallBack;
 import com.calnetia.goodcarmall.utils.DensityUtil;
 import com.calnetia.goodcarmall.utils.Logs;
 import com.calnetia.goodcarmall.utils.RSAUtils;
@@ -390,7 +391,7 @@ public class CarDetailActivity extends BaseActivity implements OnClickListener,
                         sendBroadcast(intent);
                     }
                     break;
-                case 200:
+                case MyCallBack.NET_ERROR:
                     Log.e("------", "2222222");
                     break;
                 case ASYNC_GETCAR:
@@ -443,7 +444,7 @@ public class CarDetailActivity extends BaseActivity implements OnClickListener,
                         AlipayManager.getInstance().pay(CarDetailActivity.this, handler, alipayJsonModel.getData());
                     }
                     break;
-                case 4097://支付宝支付结果
+                case AlipayManager.SDK_PAY_FLAG://支付宝支付结果
                     PayResult payResult = new PayResult((String) message.obj);
                     /**
                      * 对于支付结果，请商户依赖服务端的异步通知结果。同步通知结果，仅作为支付结束的通知。
