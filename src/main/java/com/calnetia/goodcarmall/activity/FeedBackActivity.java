@@ -162,7 +162,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 // The request code 8481 must match the value checked in onActivityResult.
-                TakePhotoUtil.startTaKePhotoIntent(FeedBackActivity.this,8481);
+                TakePhotoUtil.startTaKePhotoIntent(FeedBackActivity.this,TakePhotoUtil.REQUEST_CAMERA);
                 photoDialog.dismiss();
             }
         });
@@ -272,7 +272,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 Log.e("----", picPaths.size() + "      ");
                 mAdapter.notifyDataSetChanged();
             }
-        }else if(requestCode == 8481||requestCode==8466){
+        }else if(requestCode == TakePhotoUtil.REQUEST_CAMERA||requestCode==TakePhotoUtil.REQUEST_ALBUM){
             Bitmap currentbitmap= TakePhotoUtil.dealActivityResult(this,requestCode,resultCode,data,true);
             if (currentbitmap!=null){
                 picPaths.add(picPaths.size() - 1,currentbitmap);
