@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -320,7 +321,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	private Handler handler = new Handler() {
 
 		@Override
-		@TargetApi(16)
+		@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
@@ -345,7 +346,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					btn_login.setBackgroundColor(Color.parseColor("#be9b56"));
 					btn_login.setOnClickListener(LoginActivity.this);
 					if ("ok".equals(loginJsonData.getRes())) {
-						SharedPreferences mSharedPreferences = getSharedPreferences("CALNETIA", 0);
+						SharedPreferences mSharedPreferences = getSharedPreferences("CALNETIA", MODE_PRIVATE);
 						SharedPreferences.Editor editor = mSharedPreferences.edit();
 						String username = et_login_num.getText().toString().trim();
 						editor.putString("LOGIN_NAME", username);
@@ -401,7 +402,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					btn_login_phone.setBackgroundColor(Color.parseColor("#be9b56"));
 					btn_login_phone.setOnClickListener(LoginActivity.this);
 					if ("ok".equals(loginJsonData_phone.getRes())) {
-						SharedPreferences mSharedPreferences = getSharedPreferences("CALNETIA", 0);
+						SharedPreferences mSharedPreferences = getSharedPreferences("CALNETIA", MODE_PRIVATE);
 						SharedPreferences.Editor editor = mSharedPreferences.edit();
 						String username = et_login_phone.getText().toString().trim();
 						editor.putString("LOGIN_NAME", et_login_phone.getText().toString().trim());
