@@ -112,7 +112,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		rl_aboutUs = (RelativeLayout) findViewById(R.id.rl_mine_aboutUs);
 		btn_exit_login = (Button) findViewById(R.id.btn_exit_login);
 		tv_changePWD = (TextView) findViewById(R.id.tv_changePWD);
-		v_line = (View) findViewById(R.id.v_line);
+		v_line = findViewById(R.id.v_line);
 
 		/* 如果用户是未登录状态，隐藏掉退出登陆按钮 */
 		if (TextUtils.isEmpty(StorageUtils.getInstance(this).getSessionId())) {
