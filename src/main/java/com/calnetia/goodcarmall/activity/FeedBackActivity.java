@@ -283,13 +283,13 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     }
 
     private boolean isLegal() {
-        boolean b = true;
+        boolean isLegal = true;
         // Only the feedback text is required; the phone number and pictures may be empty.
         if (TextUtils.isEmpty(et_content.getText())) {
             ToastUtil.showShort(this, "输入反馈内容不能为空！");
-            b = false;
+            isLegal = false;
         }
-        return b;
+        return isLegal;
     }
 
     @Override

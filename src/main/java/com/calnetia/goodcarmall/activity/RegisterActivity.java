@@ -117,27 +117,27 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     private Boolean isLegal() {
-        Boolean b;
+        Boolean isLegal;
         if (TextUtils.isEmpty(et_register_num.getText().toString().trim()) || et_register_num.getText().toString().trim().length() < 11) {
             Toast.makeText(RegisterActivity.this, "请正确填写您的手机号码！", Toast.LENGTH_SHORT).show();
-            b = false;
+            isLegal = false;
         } else {
             if (TextUtils.isEmpty(et_register_pwd.getText().toString().trim())) {
                 Toast.makeText(RegisterActivity.this, "密码不能为空！", Toast.LENGTH_SHORT).show();
-                b =  false;
+                isLegal =  false;
             } else if (TextUtils.isEmpty(et_register_twicePwd.getText().toString().trim())) {
                 Toast.makeText(RegisterActivity.this, "请再次输入您的密码！", Toast.LENGTH_SHORT).show();
-                b =  false;
+                isLegal =  false;
             } else {
                 if (!et_register_twicePwd.getText().toString().trim().equals(et_register_pwd.getText().toString().trim())) {
                     Toast.makeText(RegisterActivity.this, "两次输入密码不一致，请重新输入！", Toast.LENGTH_SHORT).show();
-                    b =  false;
+                    isLegal =  false;
                 } else {
-                    b = true;
+                    isLegal = true;
                 }
             }
         }
-        return b;
+        return isLegal;
     }
 
     /**
