@@ -235,191 +235,191 @@ public class CitySelectActivity extends BaseActivity implements TextWatcher, Vie
                 // request is created.
                 if (cityListJsonModel != null) {
 
-                    CitySelectDataJson.DataBean brandListJsonModel = cityListJsonModel.getData();
+                    CitySelectDataJson.DataBean cityData = cityListJsonModel.getData();
                     // Groups are appended in alphabetical order, so each letter's cities are
                     // contiguous in listarray. Only the letters read here are included. There are
                     // no I, O, U or V groups.
-                    for (int i = 0; i < brandListJsonModel.getA().size(); i++) {
+                    for (int i = 0; i < cityData.getA().size(); i++) {
                         String Fpinyin = "A";
                         SortBean person = new SortBean();
-                        person.setSearch(brandListJsonModel.getA().get(i).getSearch());
-                        person.setName(brandListJsonModel.getA().get(i).getName());
+                        person.setSearch(cityData.getA().get(i).getSearch());
+                        person.setName(cityData.getA().get(i).getName());
                         person.setFirstPinYin(Fpinyin);
                         listarray.add(person);
                     }
-                    for (int i = 0; i < brandListJsonModel.getB().size(); i++) {
+                    for (int i = 0; i < cityData.getB().size(); i++) {
                         String Fpinyin = "B";
                         SortBean person = new SortBean();
-                        person.setSearch(brandListJsonModel.getB().get(i).getSearch());
-                        person.setName(brandListJsonModel.getB().get(i).getName());
+                        person.setSearch(cityData.getB().get(i).getSearch());
+                        person.setName(cityData.getB().get(i).getName());
                         person.setFirstPinYin(Fpinyin);
                         listarray.add(person);
                     }
-                    for (int i = 0; i < brandListJsonModel.getC().size(); i++) {
-                        String pinyin = PinyinUtils.getPingYin(brandListJsonModel.getC().get(i).getName());
+                    for (int i = 0; i < cityData.getC().size(); i++) {
+                        String pinyin = PinyinUtils.getPingYin(cityData.getC().get(i).getName());
                         String Fpinyin = "C";
                         SortBean person = new SortBean();
-                        person.setSearch(brandListJsonModel.getC().get(i).getSearch());
-                        person.setName(brandListJsonModel.getC().get(i).getName());
+                        person.setSearch(cityData.getC().get(i).getSearch());
+                        person.setName(cityData.getC().get(i).getName());
                         // The next call overwrites this value, so C entries end up with "C" like
                         // the other groups.
                         person.setFirstPinYin(pinyin);
                         person.setFirstPinYin(Fpinyin);
                         listarray.add(person);
                     }
-                    for (int i = 0; i < brandListJsonModel.getD().size(); i++) {
+                    for (int i = 0; i < cityData.getD().size(); i++) {
                         String Fpinyin = "D";
                         SortBean person = new SortBean();
-                        person.setSearch(brandListJsonModel.getD().get(i).getSearch());
-                        person.setName(brandListJsonModel.getD().get(i).getName());
+                        person.setSearch(cityData.getD().get(i).getSearch());
+                        person.setName(cityData.getD().get(i).getName());
                         person.setFirstPinYin(Fpinyin);
                         listarray.add(person);
                     }
-                    for (int i = 0; i < brandListJsonModel.getE().size(); i++) {
+                    for (int i = 0; i < cityData.getE().size(); i++) {
                         String Fpinyin = "E";
                         SortBean person = new SortBean();
-                        person.setSearch(brandListJsonModel.getE().get(i).getSearch());
-                        person.setName(brandListJsonModel.getE().get(i).getName());
+                        person.setSearch(cityData.getE().get(i).getSearch());
+                        person.setName(cityData.getE().get(i).getName());
                         person.setFirstPinYin(Fpinyin);
                         listarray.add(person);
                     }
-                    for (int i = 0; i < brandListJsonModel.getF().size(); i++) {
+                    for (int i = 0; i < cityData.getF().size(); i++) {
                         String Fpinyin = "F";
                         SortBean person = new SortBean();
-                        person.setSearch(brandListJsonModel.getF().get(i).getSearch());
-                        person.setName(brandListJsonModel.getF().get(i).getName());
+                        person.setSearch(cityData.getF().get(i).getSearch());
+                        person.setName(cityData.getF().get(i).getName());
                         person.setFirstPinYin(Fpinyin);
                         listarray.add(person);
                     }
-                    for (int i = 0; i < brandListJsonModel.getG().size(); i++) {
+                    for (int i = 0; i < cityData.getG().size(); i++) {
                         String Fpinyin = "G";
                         SortBean person = new SortBean();
-                        person.setSearch(brandListJsonModel.getG().get(i).getSearch());
-                        person.setName(brandListJsonModel.getG().get(i).getName());
+                        person.setSearch(cityData.getG().get(i).getSearch());
+                        person.setName(cityData.getG().get(i).getName());
                         person.setFirstPinYin(Fpinyin);
                         listarray.add(person);
                     }
-                    for (int i = 0; i < brandListJsonModel.getH().size(); i++) {
+                    for (int i = 0; i < cityData.getH().size(); i++) {
                         String Fpinyin = "H";
                         SortBean person = new SortBean();
-                        person.setSearch(brandListJsonModel.getH().get(i).getSearch());
-                        person.setName(brandListJsonModel.getH().get(i).getName());
+                        person.setSearch(cityData.getH().get(i).getSearch());
+                        person.setName(cityData.getH().get(i).getName());
                         person.setFirstPinYin(Fpinyin);
                         listarray.add(person);
                     }
-                    for (int i = 0; i < brandListJsonModel.getJ().size(); i++) {
+                    for (int i = 0; i < cityData.getJ().size(); i++) {
                         String Fpinyin = "J";
                         SortBean person = new SortBean();
-                        person.setSearch(brandListJsonModel.getJ().get(i).getSearch());
-                        person.setName(brandListJsonModel.getJ().get(i).getName());
+                        person.setSearch(cityData.getJ().get(i).getSearch());
+                        person.setName(cityData.getJ().get(i).getName());
                         person.setFirstPinYin(Fpinyin);
                         listarray.add(person);
                     }
-                    for (int i = 0; i < brandListJsonModel.getK().size(); i++) {
+                    for (int i = 0; i < cityData.getK().size(); i++) {
                         String Fpinyin = "K";
                         SortBean person = new SortBean();
-                        person.setSearch(brandListJsonModel.getK().get(i).getSearch());
-                        person.setName(brandListJsonModel.getK().get(i).getName());
+                        person.setSearch(cityData.getK().get(i).getSearch());
+                        person.setName(cityData.getK().get(i).getName());
                         person.setFirstPinYin(Fpinyin);
                         listarray.add(person);
                     }
-                    for (int i = 0; i < brandListJsonModel.getL().size(); i++) {
+                    for (int i = 0; i < cityData.getL().size(); i++) {
                         String Fpinyin = "L";
                         SortBean person = new SortBean();
-                        person.setSearch(brandListJsonModel.getL().get(i).getSearch());
-                        person.setName(brandListJsonModel.getL().get(i).getName());
+                        person.setSearch(cityData.getL().get(i).getSearch());
+                        person.setName(cityData.getL().get(i).getName());
                         person.setFirstPinYin(Fpinyin);
                         listarray.add(person);
                     }
-                    for (int i = 0; i < brandListJsonModel.getM().size(); i++) {
+                    for (int i = 0; i < cityData.getM().size(); i++) {
                         String Fpinyin = "M";
                         SortBean person = new SortBean();
-                        person.setSearch(brandListJsonModel.getM().get(i).getSearch());
-                        person.setName(brandListJsonModel.getM().get(i).getName());
+                        person.setSearch(cityData.getM().get(i).getSearch());
+                        person.setName(cityData.getM().get(i).getName());
                         person.setFirstPinYin(Fpinyin);
                         listarray.add(person);
                     }
-                    for (int i = 0; i < brandListJsonModel.getN().size(); i++) {
+                    for (int i = 0; i < cityData.getN().size(); i++) {
                         String Fpinyin = "N";
                         SortBean person = new SortBean();
-                        person.setSearch(brandListJsonModel.getN().get(i).getSearch());
-                        person.setName(brandListJsonModel.getN().get(i).getName());
+                        person.setSearch(cityData.getN().get(i).getSearch());
+                        person.setName(cityData.getN().get(i).getName());
                         person.setFirstPinYin(Fpinyin);
                         listarray.add(person);
                     }
-                    for (int i = 0; i < brandListJsonModel.getP().size(); i++) {
+                    for (int i = 0; i < cityData.getP().size(); i++) {
                         String Fpinyin = "P";
                         SortBean person = new SortBean();
-                        person.setSearch(brandListJsonModel.getP().get(i).getSearch());
-                        person.setName(brandListJsonModel.getP().get(i).getName());
+                        person.setSearch(cityData.getP().get(i).getSearch());
+                        person.setName(cityData.getP().get(i).getName());
                         person.setFirstPinYin(Fpinyin);
                         listarray.add(person);
                     }
-                    for (int i = 0; i < brandListJsonModel.getQ().size(); i++) {
+                    for (int i = 0; i < cityData.getQ().size(); i++) {
                         String Fpinyin = "Q";
                         SortBean person = new SortBean();
-                        person.setSearch(brandListJsonModel.getQ().get(i).getSearch());
-                        person.setName(brandListJsonModel.getQ().get(i).getName());
+                        person.setSearch(cityData.getQ().get(i).getSearch());
+                        person.setName(cityData.getQ().get(i).getName());
                         person.setFirstPinYin(Fpinyin);
                         listarray.add(person);
                     }
-                    for (int i = 0; i < brandListJsonModel.getR().size(); i++) {
+                    for (int i = 0; i < cityData.getR().size(); i++) {
                         String Fpinyin = "R";
                         SortBean person = new SortBean();
-                        person.setSearch(brandListJsonModel.getR().get(i).getSearch());
-                        person.setName(brandListJsonModel.getR().get(i).getName());
+                        person.setSearch(cityData.getR().get(i).getSearch());
+                        person.setName(cityData.getR().get(i).getName());
                         person.setFirstPinYin(Fpinyin);
                         listarray.add(person);
                     }
-                    for (int i = 0; i < brandListJsonModel.getS().size(); i++) {
+                    for (int i = 0; i < cityData.getS().size(); i++) {
                         String Fpinyin = "S";
 
                         SortBean person = new SortBean();
-                        person.setSearch(brandListJsonModel.getS().get(i).getSearch());
-                        person.setName(brandListJsonModel.getS().get(i).getName());
+                        person.setSearch(cityData.getS().get(i).getSearch());
+                        person.setName(cityData.getS().get(i).getName());
                         person.setFirstPinYin(Fpinyin);
                         listarray.add(person);
                     }
-                    for (int i = 0; i < brandListJsonModel.getT().size(); i++) {
+                    for (int i = 0; i < cityData.getT().size(); i++) {
                         String Fpinyin = "T";
 
                         SortBean person = new SortBean();
-                        person.setName(brandListJsonModel.getT().get(i).getName());
-                        person.setSearch(brandListJsonModel.getT().get(i).getSearch());
+                        person.setName(cityData.getT().get(i).getName());
+                        person.setSearch(cityData.getT().get(i).getSearch());
                         person.setFirstPinYin(Fpinyin);
                         listarray.add(person);
                     }
-                    for (int i = 0; i < brandListJsonModel.getW().size(); i++) {
+                    for (int i = 0; i < cityData.getW().size(); i++) {
                         String Fpinyin = "W";
 
                         SortBean person = new SortBean();
-                        person.setName(brandListJsonModel.getW().get(i).getName());
-                        person.setSearch(brandListJsonModel.getW().get(i).getSearch());
+                        person.setName(cityData.getW().get(i).getName());
+                        person.setSearch(cityData.getW().get(i).getSearch());
                         person.setFirstPinYin(Fpinyin);
                         listarray.add(person);
                     }
-                    for (int i = 0; i < brandListJsonModel.getX().size(); i++) {
+                    for (int i = 0; i < cityData.getX().size(); i++) {
                         String Fpinyin = "X";
                         SortBean person = new SortBean();
-                        person.setSearch(brandListJsonModel.getX().get(i).getSearch());
-                        person.setName(brandListJsonModel.getX().get(i).getName());
+                        person.setSearch(cityData.getX().get(i).getSearch());
+                        person.setName(cityData.getX().get(i).getName());
                         person.setFirstPinYin(Fpinyin);
                         listarray.add(person);
                     }
-                    for (int i = 0; i < brandListJsonModel.getY().size(); i++) {
+                    for (int i = 0; i < cityData.getY().size(); i++) {
                         String Fpinyin = "Y";
 
                         SortBean person = new SortBean();
-                        person.setName(brandListJsonModel.getY().get(i).getName());
-                        person.setSearch(brandListJsonModel.getY().get(i).getSearch());
+                        person.setName(cityData.getY().get(i).getName());
+                        person.setSearch(cityData.getY().get(i).getSearch());
                         person.setFirstPinYin(Fpinyin);
                         listarray.add(person);
                     }
-                    for (int i = 0; i < brandListJsonModel.getZ().size(); i++) {
+                    for (int i = 0; i < cityData.getZ().size(); i++) {
                         String Fpinyin = "Z";
                         SortBean person = new SortBean();
-                        person.setSearch(brandListJsonModel.getZ().get(i).getSearch());
-                        person.setName(brandListJsonModel.getZ().get(i).getName());
+                        person.setSearch(cityData.getZ().get(i).getSearch());
+                        person.setName(cityData.getZ().get(i).getName());
                         person.setFirstPinYin(Fpinyin);
                         listarray.add(person);
                     }
@@ -442,10 +442,10 @@ public class CitySelectActivity extends BaseActivity implements TextWatcher, Vie
                 }
                 break;
             case ASYNC_HOTCITYDATA:
-                HotCityJsonModel hotBrandJsonModel = (HotCityJsonModel) msg.obj;
+                HotCityJsonModel hotCityJsonModel = (HotCityJsonModel) msg.obj;
                 // Appends to the list shared with the adapter. Each handled response adds its
                 // entries after any already present.
-                hotData.addAll(hotBrandJsonModel.getData());
+                hotData.addAll(hotCityJsonModel.getData());
                 sortadapter.notifyDataSetChanged();
                 break;
         }
