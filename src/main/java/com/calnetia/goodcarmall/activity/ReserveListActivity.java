@@ -85,10 +85,10 @@ public class ReserveListActivity extends BaseActivity implements View.OnClickLis
             switch (msg.what) {
                 case ASYNC_RESERVE:
                     plv_reserveList.onRefreshComplete();
-                    ReserveListJsonModel carCollectJsonModel = (ReserveListJsonModel) msg.obj;
-                    if ("ok".equals(carCollectJsonModel.getRes())) {
+                    ReserveListJsonModel reserveListJsonModel = (ReserveListJsonModel) msg.obj;
+                    if ("ok".equals(reserveListJsonModel.getRes())) {
                         //成功
-                        List<ReserveListJsonModel.ResultBean> dataBeen = carCollectJsonModel.getResult();
+                        List<ReserveListJsonModel.ResultBean> dataBeen = reserveListJsonModel.getResult();
                         if (isRefresh) {//刷新，清除上次内容
                             infoModels.clear();
                         }
