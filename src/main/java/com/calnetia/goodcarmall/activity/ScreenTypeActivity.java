@@ -174,20 +174,20 @@ public class ScreenTypeActivity extends BaseActivity implements OnClickListener,
 		// characters long.
 		if (!TextUtils.isEmpty(getIntent().getStringExtra("car_odo_search"))) {
 			if (getIntent().getStringExtra("car_odo_search").endsWith("万公里以上")) {
-				int year_start = Integer.parseInt(getIntent().getStringExtra("car_odo_search").substring(0,
+				int odo_start = Integer.parseInt(getIntent().getStringExtra("car_odo_search").substring(0,
 						getIntent().getStringExtra("car_odo_search").length() - 5));
 				seekBar_odo.setProgressHigh(100);
-				seekBar_odo.setProgressLow(year_start * 100 / 12);
+				seekBar_odo.setProgressLow(odo_start * 100 / 12);
 			} else if (getIntent().getStringExtra("car_odo_search").endsWith("万公里以下")) {
-				int year_end = Integer.parseInt(getIntent().getStringExtra("car_odo_search").substring(0,
+				int odo_end = Integer.parseInt(getIntent().getStringExtra("car_odo_search").substring(0,
 						getIntent().getStringExtra("car_odo_search").length() - 5));
-				seekBar_odo.setProgressHigh(year_end * 100 / 12);
+				seekBar_odo.setProgressHigh(odo_end * 100 / 12);
 				seekBar_odo.setProgressLow(0);
 			} else {
-				String[] year = getIntent().getStringExtra("car_odo_search").substring(0,
+				String[] odo = getIntent().getStringExtra("car_odo_search").substring(0,
 						getIntent().getStringExtra("car_odo_search").length() - 3).split("-");
-				seekBar_odo.setProgressHigh(Integer.parseInt(year[1]) * 100 / 12);
-				seekBar_odo.setProgressLow(Integer.parseInt(year[0]) * 100 / 12);
+				seekBar_odo.setProgressHigh(Integer.parseInt(odo[1]) * 100 / 12);
+				seekBar_odo.setProgressLow(Integer.parseInt(odo[0]) * 100 / 12);
 			}
 		}
 
@@ -195,35 +195,35 @@ public class ScreenTypeActivity extends BaseActivity implements OnClickListener,
 		// 16. Both the "万" and "万元" spellings are accepted.
 		if (!TextUtils.isEmpty(getIntent().getStringExtra("car_price_search"))) {
 			if (getIntent().getStringExtra("car_price_search").endsWith("万元以上")) {
-				int year_start = Integer.parseInt(getIntent().getStringExtra("car_price_search").substring(0,
+				int price_start = Integer.parseInt(getIntent().getStringExtra("car_price_search").substring(0,
 						getIntent().getStringExtra("car_price_search").length() - 4));
 				seekBar_price.setProgressHigh(100);
-				seekBar_price.setProgressLow(year_start * 100 / 60);
+				seekBar_price.setProgressLow(price_start * 100 / 60);
 			} else if (getIntent().getStringExtra("car_price_search").endsWith("万以上")) {
-				int year_start = Integer.parseInt(getIntent().getStringExtra("car_price_search").substring(0,
+				int price_start = Integer.parseInt(getIntent().getStringExtra("car_price_search").substring(0,
 						getIntent().getStringExtra("car_price_search").length() - 3));
 				seekBar_price.setProgressHigh(100);
-				seekBar_price.setProgressLow(year_start * 100 / 60);
+				seekBar_price.setProgressLow(price_start * 100 / 60);
 			} else if (getIntent().getStringExtra("car_price_search").endsWith("万以下")) {
-				int year_end = Integer.parseInt(getIntent().getStringExtra("car_price_search").substring(0,
+				int price_end = Integer.parseInt(getIntent().getStringExtra("car_price_search").substring(0,
 						getIntent().getStringExtra("car_price_search").length() - 3));
-				seekBar_price.setProgressHigh(year_end * 100 / 60);
+				seekBar_price.setProgressHigh(price_end * 100 / 60);
 				seekBar_price.setProgressLow(0);
 			} else if (getIntent().getStringExtra("car_price_search").endsWith("万元以下")) {
-				int year_end = Integer.parseInt(getIntent().getStringExtra("car_price_search").substring(0,
+				int price_end = Integer.parseInt(getIntent().getStringExtra("car_price_search").substring(0,
 						getIntent().getStringExtra("car_price_search").length() - 4));
-				seekBar_price.setProgressHigh(year_end * 100 / 60);
+				seekBar_price.setProgressHigh(price_end * 100 / 60);
 				seekBar_price.setProgressLow(0);
 			} else if (getIntent().getStringExtra("car_price_search").endsWith("万元")) {
-				String[] year = getIntent().getStringExtra("car_price_search").substring(0,
+				String[] price = getIntent().getStringExtra("car_price_search").substring(0,
 						getIntent().getStringExtra("car_price_search").length() - 2).split("-");
-				seekBar_price.setProgressHigh(Integer.parseInt(year[1]) * 100 / 60);
-				seekBar_price.setProgressLow(Integer.parseInt(year[0]) * 100 / 60);
+				seekBar_price.setProgressHigh(Integer.parseInt(price[1]) * 100 / 60);
+				seekBar_price.setProgressLow(Integer.parseInt(price[0]) * 100 / 60);
 			} else if (getIntent().getStringExtra("car_price_search").endsWith("万")) {
-				String[] year = getIntent().getStringExtra("car_price_search").substring(0,
+				String[] price = getIntent().getStringExtra("car_price_search").substring(0,
 						getIntent().getStringExtra("car_price_search").length() - 1).split("-");
-				seekBar_price.setProgressHigh(Integer.parseInt(year[1]) * 100 / 60);
-				seekBar_price.setProgressLow(Integer.parseInt(year[0]) * 100 / 60);
+				seekBar_price.setProgressHigh(Integer.parseInt(price[1]) * 100 / 60);
+				seekBar_price.setProgressLow(Integer.parseInt(price[0]) * 100 / 60);
 			}
 		}
 
