@@ -425,21 +425,21 @@ public class SelectBrandActivity extends BaseActivity implements View.OnClickLis
                         Log.e("-----result-----",result);
                         JSONObject json = new JSONObject(result);
                         if ("ok".equals(json.getString("res"))){
-                            JSONObject json2 = json.getJSONObject("result");
-                            Iterator<?> keys = json2.keys();
+                            JSONObject brandsByLetter = json.getJSONObject("result");
+                            Iterator<?> keys = brandsByLetter.keys();
                             while(keys.hasNext()) {
                                 String key = keys.next().toString();
-                                JSONArray json3 = json2.getJSONArray(key);
-                                for (int i=0;i<json3.length();i++) {
-                                    JSONArray json4 = json3.getJSONArray(i);
+                                JSONArray brands = brandsByLetter.getJSONArray(key);
+                                for (int i=0;i<brands.length();i++) {
+                                    JSONArray brand = brands.getJSONArray(i);
                                     GroupMemberBean car = new GroupMemberBean();
                                     // Each inner array is read as [name, imageUrl, id] by
                                     // position. The object key becomes the sort letter of every
                                     // entry under it.
-                                    car.setName(json4.get(0).toString());
+                                    car.setName(brand.get(0).toString());
                                     car.setSortLetters(key);
-                                    car.setImageUrl(json4.get(1).toString());
-                                    car.setId(json4.get(2).toString());
+                                    car.setImageUrl(brand.get(1).toString());
+                                    car.setId(brand.get(2).toString());
                                     contacts.add(car);
                                 }
                             }
