@@ -167,7 +167,7 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
 					AlipayManager.getInstance().wechatPay(weChatJsonModel,this);
 				}
 				break;
-			case 4097:
+			case AlipayManager.SDK_PAY_FLAG:
 				PayResult payResult = new PayResult((String) msg.obj);
 				/**
 				 * 对于支付结果，请商户依赖服务端的异步通知结果。同步通知结果，仅作为支付结束的通知
