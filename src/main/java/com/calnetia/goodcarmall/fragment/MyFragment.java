@@ -259,7 +259,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 
         super.onActivityResult(requestCode, resultCode, data);
         // request codes used by TakePhotoUtil for album, camera and crop results
-        if (requestCode == 8481 || requestCode == 8466 || requestCode == 8497) {
+        if (requestCode == TakePhotoUtil.REQUEST_CAMERA || requestCode == TakePhotoUtil.REQUEST_ALBUM || requestCode == 8497) {
             currentbitmap = TakePhotoUtil.dealActivityResult(this, requestCode, resultCode, data, true);
             if (currentbitmap != null) {
                 files = new HashMap<>();

@@ -169,7 +169,7 @@ public class SaleCarFragment extends Fragment implements OnClickListener {
         view.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-				TakePhotoUtil.startTaKePhotoIntent(SaleCarFragment.this, 8481);
+				TakePhotoUtil.startTaKePhotoIntent(SaleCarFragment.this, TakePhotoUtil.REQUEST_CAMERA);
 				photoDialog.dismiss();
             }
         });
@@ -336,7 +336,7 @@ public class SaleCarFragment extends Fragment implements OnClickListener {
 					Log.e("----", picPaths.size()+"      ");
 					mAdapter.notifyDataSetChanged();
 				}
-			}else if(requestCode == 8466||requestCode == 8481){	//TakePhotoUtil 处理的返回结果
+			}else if(requestCode == TakePhotoUtil.REQUEST_ALBUM||requestCode == TakePhotoUtil.REQUEST_CAMERA){	//TakePhotoUtil 处理的返回结果
 				Bitmap currentbitmap = TakePhotoUtil.dealActivityResult(this, requestCode,resultCode, data,true);
 				if(currentbitmap!=null){
 					picPaths.add(picPaths.size()-1, currentbitmap);
