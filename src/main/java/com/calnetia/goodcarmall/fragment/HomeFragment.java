@@ -169,12 +169,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 if (cookieStore.size() == 0) {
                     OkHttpManager.getcookieAsync(OkHttpManager.getUrl(params, "https://www.carmall.example:10080/mobile/get_latest_car_list/"),
                             StorageUtils.getInstance(getActivity()).getSessionId(),
-                            new MyCallBack(1,
+                            new MyCallBack(ASYNC_HOMEDATA,
                                     getActivity(),
                                     new BannerJsonModel(),
                                     handler));
                 } else {
-                    OkHttpManager.getcookieAsync(OkHttpManager.getUrl(params, "https://www.carmall.example:10080/mobile/get_latest_car_list/"), cookieStore, new MyCallBack(1, getActivity(), new BannerJsonModel(),
+                    OkHttpManager.getcookieAsync(OkHttpManager.getUrl(params, "https://www.carmall.example:10080/mobile/get_latest_car_list/"), cookieStore, new MyCallBack(ASYNC_HOMEDATA, getActivity(), new BannerJsonModel(),
                             handler));
                 }
             }
@@ -185,7 +185,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void userDoInUI(Message msg) {
         if (msg != null) {
             switch (msg.what) {
-                case 7:
+                case ASYNC_CITYDATA:
                     StoreCityJsonModel cityListJsonModel = (StoreCityJsonModel) msg.obj;
                     if ("ok".equals(cityListJsonModel.getRes())) {
                         params.put("city", "全国");
@@ -207,7 +207,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         }
                         OkHttpManager.getcookieAsync(OkHttpManager.getUrl(params, "https://www.carmall.example:10080/mobile/get_latest_car_list/"),
                                 StorageUtils.getInstance(getActivity()).getSessionId(),
-                                new MyCallBack(1, getActivity(), new BannerJsonModel(), handler));
+                                new MyCallBack(ASYNC_HOMEDATA, getActivity(), new BannerJsonModel(), handler));
                     }
                     break;
 
@@ -271,7 +271,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         CommonJsonModel commonJsonModel = gson2.fromJson(resp, new CommonJsonModel().getClass());
                         if (commonJsonModel != null && "ok".equals(commonJsonModel.getRes())) {
                             OkHttpManager.getcookieAsync("https://www.carmall.example:10080/mobile/get_latest_car_list/", cookieStore,
-                                    new MyCallBack(1, getActivity(), new BannerJsonModel(), handler));
+                                    new MyCallBack(ASYNC_HOMEDATA, getActivity(), new BannerJsonModel(), handler));
                         } else {
                             dialog.dismiss();
                         }
@@ -364,7 +364,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 || permissionLocationCheck != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(getActivity(),
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission
-                            .ACCESS_FINE_LOCATION}, 10002);
+                            .ACCESS_FINE_LOCATION}, PERMISSION_READ);
         }
     }
 
@@ -375,7 +375,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 10002:
+            case PERMISSION_READ:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // user granted
                 } else {
@@ -414,7 +414,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     } else {
                         //定位失败
                         Log.e("AmapError", "location Error, ErrCode:" + amapLocation.getErrorCode() + ", errInfo:" + amapLocation.getErrorInfo());
-                        OkHttpManager.getcookieAsync("https://www.carmall.example:10080/mobile/get_latest_car_list/", StorageUtils.getInstance(getActivity()).getSessionId(), new MyCallBack(1, getActivity(), new BannerJsonModel(), handler));
+                        OkHttpManager.getcookieAsync("https://www.carmall.example:10080/mobile/get_latest_car_list/", StorageUtils.getInstance(getActivity()).getSessionId(), new MyCallBack(ASYNC_HOMEDATA, getActivity(), new BannerJsonModel(), handler));
                     }
                 }
             }
@@ -463,9 +463,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         drawable_4 = getResources().getDrawable(R.mipmap.search_2);
         drawable_4.setBounds(0, 0, drawable_4.getMinimumWidth(), drawable_4.getMinimumHeight());
         OkHttpManager.getAsync("https://www.carmall.example:10080/mobile/get_search_conditions/",
-                new MyCallBack(4, getActivity(), new HomeSearchJsonModel(), handler));
+                new MyCallBack(ASYNC_SEARCH, getActivity(), new HomeSearchJsonModel(), handler));
         OkHttpManager.getAsync("https://www.carmall.example:10080/mobile/get_version_info/",
-                new MyCallBack(5, getActivity(), new VersionInfoJsonModel(), handler));
+                new MyCallBack(ASYNC_VERSION, getActivity(), new VersionInfoJsonModel(), handler));
         getCookieLoadData("https://www.carmall.example:10080/mobile/get_regs/",
                 new HashMap<String, String>(),
                 ASYNC_PHONE_REG, mContext,
@@ -498,7 +498,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 intent.putExtra("car_image_url", mData.get(position).getCar_image_url());
                 intent.putExtra("sale_phone", mData.get(position).getSale_phone());
                 intent.putExtra("marked", mData.get(position).getMarked());
-                startActivityForResult(intent, 18);
+                startActivityForResult(intent, REQUEST_DETAIL);
             }
         });
         gv_price.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -563,9 +563,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 dialog.show();
                 OkHttpManager.getcookieAsync(OkHttpManager.getUrl(params, "https://www.carmall.example:10080/mobile/get_latest_car_list/"),
                         StorageUtils.getInstance(getActivity()).getSessionId(),
-                        new MyCallBack(1, getActivity(), new BannerJsonModel(), handler));
+                        new MyCallBack(ASYNC_HOMEDATA, getActivity(), new BannerJsonModel(), handler));
                 OkHttpManager.getAsync("https://www.carmall.example:10080/mobile/get_search_conditions/",
-                        new MyCallBack(4, getActivity(), new HomeSearchJsonModel(), handler));
+                        new MyCallBack(ASYNC_SEARCH, getActivity(), new HomeSearchJsonModel(), handler));
                 aMapLocationClient.startLocation();
                 sv_main.onRefreshComplete();
             }
@@ -792,7 +792,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 tv_storeName.setText(cityName);
             OkHttpManager.getcookieAsync(OkHttpManager.getUrl(params, "https://www.carmall.example:10080/mobile/get_latest_car_list/"),
                     StorageUtils.getInstance(getActivity()).getSessionId(),
-                    new MyCallBack(1, getActivity(), new BannerJsonModel(), handler));
+                    new MyCallBack(ASYNC_HOMEDATA, getActivity(), new BannerJsonModel(), handler));
 
         } else if (requestCode == REQUEST_DETAIL && resultCode == Activity.RESULT_OK) {
             if (data != null && "YD".equals(data.getStringExtra("type")))
