@@ -294,7 +294,7 @@ public class BuyCaFragment extends BaseFragment implements View.OnClickListener 
                             Log.e("kkkkkk", "url".equals(type) ? "https://www.shop.example:10080" + content + "&page=" + params.get("page") : OkHttpManager.getUrl(params, "https://www.shop.example:10080/mobile/get_car_list/"));
                             OkHttpManager.getcookieAsync("url".equals(type) ? OkHttpManager.getUrl(params, "https://www.shop.example:10080" + content, true)
                                             : OkHttpManager.getUrl(params, "https://www.shop.example:10080/mobile/get_car_list/"),
-                                    cookieStore, new MyCallBack(1, getActivity(), new SelectCarJsonModel(), handler)
+                                    cookieStore, new MyCallBack(WHAT_BUYCARLIST, getActivity(), new SelectCarJsonModel(), handler)
                             );
                         } else {
                             dialog.dismiss();
@@ -311,16 +311,16 @@ public class BuyCaFragment extends BaseFragment implements View.OnClickListener 
     };
 
     /**
-     * Gets the city list fetched after a location fix. The request uses ASYNC_CITYDATA, whose
-     * value 102 matches this case. Any reply, or a failed request, ends the lookup's progress
-     * dialog; the list reload for the located city shows it again.
+     * Gets the city list fetched after a location fix. The request uses ASYNC_CITYDATA. Any
+     * reply, or a failed request, ends the lookup's progress dialog; the list reload for the
+     * located city shows it again.
      */
     @Override
     public void userDoInUI(Message msg) {
         if(msg!=null){
             dialog.dismiss();
             switch(msg.what){
-                case 102://定位后获取的城市列表
+                case ASYNC_CITYDATA://定位后获取的城市列表
                     StoreCityJsonModel cityListJsonModel = (StoreCityJsonModel) msg.obj;
                     if ("ok".equals(cityListJsonModel.getRes())) {
                         // The default is nationwide, used when the located city matches no listed
@@ -564,17 +564,15 @@ public class BuyCaFragment extends BaseFragment implements View.OnClickListener 
         // With no cookies captured yet, the request carries the stored session id. Once a store
         // has been set through cookieRequest, it carries the cookies from that response instead.
         if (cookieStore.size() == 0) {
-            // Both branches pass the literal what 1, which must stay equal to WHAT_BUYCARLIST so
-            // the handler treats the reply as a list page.
             OkHttpManager.getcookieAsync("url".equals(type) ? OkHttpManager.getUrl(params, "https://www.shop.example:10080" + content, true)
                             : OkHttpManager.getUrl(params, "https://www.shop.example:10080/mobile/get_car_list/"), StorageUtils.getInstance(getActivity()).getSessionId(),
-                    new MyCallBack(1, getActivity(), new SelectCarJsonModel(), handler)
+                    new MyCallBack(WHAT_BUYCARLIST, getActivity(), new SelectCarJsonModel(), handler)
             );
         } else {
             Log.e("------------", OkHttpManager.getUrl(params, "https://www.shop.example:10080/mobile/get_car_list/"));
             OkHttpManager.getcookieAsync("url".equals(type) ? OkHttpManager.getUrl(params, "https://www.shop.example:10080" + content, true)
                             : OkHttpManager.getUrl(params, "https://www.shop.example:10080/mobile/get_car_list/"),
-                    cookieStore, new MyCallBack(1, getActivity(), new SelectCarJsonModel(), handler)
+                    cookieStore, new MyCallBack(WHAT_BUYCARLIST, getActivity(), new SelectCarJsonModel(), handler)
             );
         }
         // isAdd covers a single call. Clearing it here means any later call starts from page 1
