@@ -861,9 +861,8 @@ public class NewCarListActivity extends BaseActivity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            // 10001 is the same value as REQUEST_NEWCAR_SCREEN. The filter screen returns every
-            // bound, so all four replace the current ones.
-            if (requestCode == 10001) {
+            // The filter screen returns every bound, so all four replace the current ones.
+            if (requestCode == REQUEST_NEWCAR_SCREEN) {
                 mTypeName = data.getStringExtra("newcar_brand");
                 mMaxPrice = data.getStringExtra("max_price");
                 mMinPrice = data.getStringExtra("min_price");
