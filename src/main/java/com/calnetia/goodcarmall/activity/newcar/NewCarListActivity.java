@@ -1,5 +1,6 @@
 package com.calnetia.goodcarmall.activity.newcar;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Canvas;
@@ -650,9 +651,9 @@ public class NewCarListActivity extends BaseActivity implements View.OnClickList
                 mSelectView.setVisibility(View.GONE);
 
                 //判断是否有权限
-                if (ContextCompat.checkSelfPermission(this, "android.permission.CALL_PHONE") != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                     //申请权限
-                    ActivityCompat.requestPermissions(this, new String[]{"android.permission.CALL_PHONE"}, CALLPHONECODE);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, CALLPHONECODE);
                 } else {
                     showDialog();
                 }
@@ -744,8 +745,8 @@ public class NewCarListActivity extends BaseActivity implements View.OnClickList
                         Intent intent = new Intent();
                         // ACTION_CALL dials straight away instead of opening the dialer, which is
                         // why the CALL_PHONE permission is checked first.
-                        intent.setAction("android.intent.action.CALL");
-                        intent.addCategory("android.intent.category.DEFAULT");
+                        intent.setAction(Intent.ACTION_CALL);
+                        intent.addCategory(Intent.CATEGORY_DEFAULT);
                         intent.setData(Uri.parse("tel:" + mPhone));
                         startActivity(intent);
                     }
