@@ -41,7 +41,7 @@ public class ListForPopupWindowsManager implements View.OnClickListener {
     private LayoutInflater layoutInflater;
     private EventSureClick eventSureClick;
     private TypeAdapter adapter;
-    private List<String> hashMapList = new ArrayList<>();
+    private List<String> itemList = new ArrayList<>();
 
     public ListForPopupWindowsManager(Context context) {
         this.context = context;
@@ -51,8 +51,8 @@ public class ListForPopupWindowsManager implements View.OnClickListener {
      * height is in dp and goes through dp2px to become the popup height. The given list is kept by
      * reference, not copied.
      */
-    public ListForPopupWindowsManager builder(List<String> hashMapList, EventSureClick eventSureClick, int height, String title) {
-        this.hashMapList = hashMapList;
+    public ListForPopupWindowsManager builder(List<String> itemList, EventSureClick eventSureClick, int height, String title) {
+        this.itemList = itemList;
         eventView = LayoutInflater.from(context).inflate(R.layout.layout_edit_pop, null);
         popupWindow = new BasePopupWindow(context, eventView, ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context, height), true);
         this.eventSureClick = eventSureClick;
@@ -82,13 +82,13 @@ public class ListForPopupWindowsManager implements View.OnClickListener {
         });
     }
 
-    public void setData(List<String> hashMapList) {
+    public void setData(List<String> itemList) {
         // The items are copied first, because the list given here may be the very list passed to
         // builder, which the clear below empties. The old selection means nothing for the new
         // items, so it is reset and tv_sure waits for a new tap.
-        List<String> items = new ArrayList<>(hashMapList);
-        this.hashMapList.clear();
-        this.hashMapList.addAll(items);
+        List<String> items = new ArrayList<>(itemList);
+        this.itemList.clear();
+        this.itemList.addAll(items);
         adapter.setSelectPosition(-1);
         adapter.notifyDataSetChanged();
     }
@@ -102,12 +102,12 @@ public class ListForPopupWindowsManager implements View.OnClickListener {
 
         @Override
         public int getCount() {
-            return hashMapList.size();
+            return itemList.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return hashMapList.get(position);
+            return itemList.get(position);
         }
 
         @Override
@@ -127,7 +127,7 @@ public class ListForPopupWindowsManager implements View.OnClickListener {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            holder.tv_eventName.setText(hashMapList.get(position));
+            holder.tv_eventName.setText(itemList.get(position));
             // Both branches set the icon because a recycled row keeps the previous row's drawable.
             if (position == selectPosition) {
 
@@ -182,7 +182,7 @@ public class ListForPopupWindowsManager implements View.OnClickListener {
                     } else {
                         // initView hides the remark row, yet its text is still passed along with
                         // the chosen item.
-                        eventSureClick.eventClick(hashMapList.get(adapter.selectPosition), et_remark.getText().toString());
+                        eventSureClick.eventClick(itemList.get(adapter.selectPosition), et_remark.getText().toString());
                         if (popupWindow.isShowing()) {
                             popupWindow.dismiss();
                         }
