@@ -161,7 +161,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         photoDialog.findViewById(R.id.takephoto).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The request code 8481 must match the value checked in onActivityResult.
+                // The request code must match the value checked in onActivityResult.
                 TakePhotoUtil.startTaKePhotoIntent(FeedBackActivity.this,TakePhotoUtil.REQUEST_CAMERA);
                 photoDialog.dismiss();
             }
