@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calnetia.goodcarmall.R;
+import com.calnetia.goodcarmall.constant.G;
 import com.calnetia.goodcarmall.model.GroupMemberBean;
 import com.calnetia.goodcarmall.model.HotBrandJsonModel;
 import com.calnetia.goodcarmall.widget.HotBrandGridView;
@@ -172,7 +173,7 @@ public class NewCarSortAdapter extends BaseAdapter{
 
                     // getImageUrl is appended to a fixed host prefix, so it must be a path rather
                     // than a full URL.
-                    Picasso.with(context).load("https://images.example" + person.getImageUrl())
+                    Picasso.with(context).load(G.Host.CAR_PATHS + person.getImageUrl())
                             .placeholder(R.mipmap.pic_no)
                             .error(R.mipmap.pic_no)
                             .into(viewholder.iv_user_item_icon);
