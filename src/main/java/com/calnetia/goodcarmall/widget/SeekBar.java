@@ -69,15 +69,14 @@ public class SeekBar extends View {
         super(context, attrs, defStyle);
         mContext = context;
 
-        // Attributes are read by index, so the declare-styleable order must be total, type, scale
-        // text size, interval text size, car-price flag. total defaults to -1.
+        // total defaults to -1.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.seekBar);
-        total = ta.getInteger(0, -1);
-        type = ta.getString(1);
+        total = ta.getInteger(R.styleable.seekBar_max, -1);
+        type = ta.getString(R.styleable.seekBar_type);
         // Sizes are given in sp and converted to px, with defaults of 14sp and 12sp.
-        scale_text_size = DensityUtil.sp2px(context, ta.getInteger(2, 14));
-        interval_text_size = DensityUtil.sp2px(context, ta.getInteger(3, 12));
-        mCarPrice = ta.getBoolean(4, false);
+        scale_text_size = DensityUtil.sp2px(context, ta.getInteger(R.styleable.seekBar_scale_text_size, 14));
+        interval_text_size = DensityUtil.sp2px(context, ta.getInteger(R.styleable.seekBar_interval_text_size, 12));
+        mCarPrice = ta.getBoolean(R.styleable.seekBar_car_price, false);
         ta.recycle();
 
         Resources resources = getResources();
