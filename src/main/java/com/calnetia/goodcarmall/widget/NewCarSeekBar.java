@@ -194,16 +194,16 @@ public class NewCarSeekBar extends View{
 
         }
         //画底部的线
-        int aaa = mThumbMarginTop + mThumbHeight/2 - mScollBarHeight/2;
-        int bbb = aaa + mScollBarHeight;
-        // aaa to bbb centres the track on the thumbs' vertical middle. The track runs only between
+        int trackTop = mThumbMarginTop + mThumbHeight/2 - mScollBarHeight/2;
+        int trackBottom = trackTop + mScollBarHeight;
+        // These centre the track on the thumbs' vertical middle. The track runs only between
         // the outer thumb centres, so half of each end thumb overhangs it.
-        notScrollBarBg.setBounds(mThumbWidth/2, aaa, mScollBarWidth-mThumbWidth/2, bbb);
+        notScrollBarBg.setBounds(mThumbWidth/2, trackTop, mScollBarWidth-mThumbWidth/2, trackBottom);
         notScrollBarBg.draw(canvas);
 
 
         //画两个滑块之间选中的线
-        hasScrollBarBg.setBounds((int)mOffsetLow,aaa, (int)mOffsetHigh,bbb);
+        hasScrollBarBg.setBounds((int)mOffsetLow,trackTop, (int)mOffsetHigh,trackBottom);
         // The selected segment spans exactly between the two thumb centres. It is drawn over the
         // full track.
         hasScrollBarBg.draw(canvas);
@@ -409,15 +409,15 @@ public class NewCarSeekBar extends View{
      * the left end until onMeasure rebuilds it from defaultScreenLow. The caller keeps low <=
      * high; this method does not compare them.
      */
-    public void setProgressLow(double i){
-        defaultScreenLow = i;
-        mOffsetLow = formatDouble((i/100)*mDistance)+mThumbWidth/2;
+    public void setProgressLow(double progressLow){
+        defaultScreenLow = progressLow;
+        mOffsetLow = formatDouble((progressLow/100)*mDistance)+mThumbWidth/2;
         isEdit = false;
         refresh();
     }
-    public void setProgressHigh(double i){
-        defaultScreenHigh = i;
-        mOffsetHigh = formatDouble((i/100)*mDistance)+mThumbWidth/2;
+    public void setProgressHigh(double progressHigh){
+        defaultScreenHigh = progressHigh;
+        mOffsetHigh = formatDouble((progressHigh/100)*mDistance)+mThumbWidth/2;
         isEdit = false;
         refresh();
     }

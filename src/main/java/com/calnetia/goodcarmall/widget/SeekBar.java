@@ -168,14 +168,14 @@ public class SeekBar extends View {
             canvas.drawText(totalScaleNames[i], (mScollBarWidth - mThumbWidth) / (totalScaleNames.length - 1) * i + mThumbWidth / 2, mThumbMarginTop + mThumbWidth + DensityUtil.dp2px(mContext, 10), text_Paint_2);
         }
         // 滚动条定位
-        int aaa = mThumbMarginTop + (mThumbHeight / 2) - (mScollBarHeight / 2);
-        int bbb = aaa + mScollBarHeight;
+        int trackTop = mThumbMarginTop + (mThumbHeight / 2) - (mScollBarHeight / 2);
+        int trackBottom = trackTop + mScollBarHeight;
         // The full track runs between the extreme thumb centres. The selected segment between the
         // two thumbs is drawn over it.
-        notScrollBarBg.setBounds(mThumbWidth / 2, aaa, mScollBarWidth - mThumbWidth / 2, bbb);
+        notScrollBarBg.setBounds(mThumbWidth / 2, trackTop, mScollBarWidth - mThumbWidth / 2, trackBottom);
         notScrollBarBg.draw(canvas);
 
-        hasScrollBarBg.setBounds((int) mOffsetLow, aaa, (int) mOffsetHigh, bbb);
+        hasScrollBarBg.setBounds((int) mOffsetLow, trackTop, (int) mOffsetHigh, trackBottom);
         hasScrollBarBg.draw(canvas);
 
         // 滑块定位
