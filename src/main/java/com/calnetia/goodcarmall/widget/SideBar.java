@@ -14,7 +14,7 @@ import android.view.View;
  */
 public class SideBar extends View {
 
-    private String[] b = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O",
+    private String[] letters = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O",
             "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#"};
     private int choose = -1;
     private Paint paint = new Paint();
@@ -25,7 +25,7 @@ public class SideBar extends View {
     }
 
     public void setA_Z(String[] letters) {
-        b = letters;
+        this.letters = letters;
         choose = -1;
         requestLayout();
         invalidate();
@@ -34,32 +34,32 @@ public class SideBar extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (b == null || b.length == 0) {
+        if (letters == null || letters.length == 0) {
             return;
         }
         int height = getHeight();
         int width = getWidth();
-        float singleHeight = (float) height / b.length;
+        float singleHeight = (float) height / letters.length;
         float density = getResources().getDisplayMetrics().density;
-        for (int i = 0; i < b.length; i++) {
+        for (int i = 0; i < letters.length; i++) {
             paint.reset();
             paint.setAntiAlias(true);
             paint.setTypeface(Typeface.DEFAULT_BOLD);
             paint.setTextSize(Math.min(singleHeight * 0.7f, 12 * density));
             paint.setColor(i == choose ? Color.parseColor("#FF6600") : Color.parseColor("#666666"));
-            float xPos = width / 2f - paint.measureText(b[i]) / 2f;
+            float xPos = width / 2f - paint.measureText(letters[i]) / 2f;
             float yPos = singleHeight * i + singleHeight / 2f - (paint.descent() + paint.ascent()) / 2f;
-            canvas.drawText(b[i], xPos, yPos, paint);
+            canvas.drawText(letters[i], xPos, yPos, paint);
         }
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        if (b == null || b.length == 0 || getHeight() == 0) {
+        if (letters == null || letters.length == 0 || getHeight() == 0) {
             return false;
         }
         final int action = event.getAction();
-        final int c = (int) (event.getY() / getHeight() * b.length);
+        final int index = (int) (event.getY() / getHeight() * letters.length);
         switch (action) {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -67,10 +67,10 @@ public class SideBar extends View {
                 invalidate();
                 break;
             default:
-                if (c != choose && c >= 0 && c < b.length) {
-                    choose = c;
+                if (index != choose && index >= 0 && index < letters.length) {
+                    choose = index;
                     if (onTouchingLetterChangedListener != null) {
-                        onTouchingLetterChangedListener.onTouchingLetterChanged(b[c]);
+                        onTouchingLetterChangedListener.onTouchingLetterChanged(letters[index]);
                     }
                     invalidate();
                 }
