@@ -144,8 +144,8 @@ public class CityListAdapter extends BaseAdapter {
                 if (hotName.size() > 8){
                     hotName = hotName.subList(0,8);
                 }
-                HotCityAdapter hotBrandGVAdapter = new HotCityAdapter(context, hotName);
-                viewHolderHot.gv_hot.setAdapter(hotBrandGVAdapter);
+                HotCityAdapter hotCityAdapter = new HotCityAdapter(context, hotName);
+                viewHolderHot.gv_hot.setAdapter(hotCityAdapter);
                 // Picking a hot city returns it under "city" and closes the screen. The context
                 // must be a CitySelectActivity or the cast fails.
                 viewHolderHot.gv_hot.setOnItemClickListener(new AdapterView.OnItemClickListener() {
