@@ -13,13 +13,13 @@ import java.util.List;
  * isViewFromObject relies on.
  */
 public class MypageAdapter extends PagerAdapter {
-    private List<ImageView> mPicPaths = new ArrayList<>();
-    public MypageAdapter(List<ImageView> picPaths) {
-        mPicPaths = picPaths;
+    private List<ImageView> mViews = new ArrayList<>();
+    public MypageAdapter(List<ImageView> views) {
+        mViews = views;
     }
     @Override
     public int getCount() {
-        return mPicPaths.size();
+        return mViews.size();
     }
 
     @Override
@@ -31,12 +31,12 @@ public class MypageAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
         // Only detaches the view. It stays in the list and is added again when the page is
         // re-instantiated.
-        container.removeView(mPicPaths.get(position));
+        container.removeView(mViews.get(position));
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        View v = mPicPaths.get(position);
+        View v = mViews.get(position);
         container.addView(v);
         return v;
     }
