@@ -47,7 +47,7 @@ private void initView(){
             "\t\t\t\t星途以实体店为基础，以金融为纽带，以互联网为工具，能够更有效地整合二手车信息和资源，为经销商提供一个更广阔的交易平台，实现二手车的极速营销。星途将努力打造一个以“合作、包容、融合”为发展核心的二手车交易平台，让二手车交易更加诚信、规范。");
     roundImageView= (RoundImageView) findViewById(R.id.riv);
     Log.d("tag", "test");
-    roundImageView.setType(1);
+    roundImageView.setType(RoundImageView.TYPE_ROUND);
 }
 
         @Override

@@ -265,12 +265,12 @@ public class CarInfoDetailActivity extends Activity implements View.OnClickListe
         carInfoModel.setRegister_date(carInfoJsonModel.getResult().getRegister_date());
         // A true result from queryById is treated as "not stored yet", so the record is inserted
         // and the button then offers removal. Otherwise the stored record is deleted. The selector
-        // 2 must match the one used in initData, or the label and the stored state disagree.
-        if(mUtil.queryById(getIntent().getStringExtra("car_id"),2)){
-        mUtil.insert(carInfoModel,2);
+        // TYPE_COLLECT must match initData's, or the label and the stored state disagree.
+        if(mUtil.queryById(getIntent().getStringExtra("car_id"),DatabaseUtil.TYPE_COLLECT)){
+        mUtil.insert(carInfoModel,DatabaseUtil.TYPE_COLLECT);
             rb_collect.setText("取消收藏");
          }else {
-          mUtil.DeleteById(getIntent().getStringExtra("car_id"),2);
+          mUtil.DeleteById(getIntent().getStringExtra("car_id"),DatabaseUtil.TYPE_COLLECT);
             rb_collect.setText("收藏");
         }
     }
@@ -279,7 +279,7 @@ public class CarInfoDetailActivity extends Activity implements View.OnClickListe
         mUtil=new DatabaseUtil(this);
         // This reads queryById the same way as AddCarRecord: true shows the add label, false the
         // remove label. It needs rb_collect, so initView must run first.
-        if(mUtil.queryById(getIntent().getStringExtra("car_id"),2)){
+        if(mUtil.queryById(getIntent().getStringExtra("car_id"),DatabaseUtil.TYPE_COLLECT)){
             rb_collect.setText("收藏");
         }else{
             rb_collect.setText("取消收藏");
